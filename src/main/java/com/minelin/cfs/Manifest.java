@@ -1,0 +1,10 @@
+package com.minelin.cfs;
+
+/**
+ * Permission name strings, as the app's manifest uses them.
+ */
+public final class Manifest {
+    public static final class permission {
+        public static final String BAIDU_LOCATION_SERVICE="android.permission.BAIDU_LOCATION_SERVICE";
+    }
+}

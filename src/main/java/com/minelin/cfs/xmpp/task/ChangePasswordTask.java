@@ -1,0 +1,57 @@
+package com.minelin.cfs.xmpp.task;
+
+import android.util.Log;
+
+import cn.com.honor.qianhong.bean.ChangePasswordBean;
+
+import com.google.gson.Gson;
+import com.minelin.cfs.xmpp.XMPPManager;
+import com.minelin.cfs.xmpp.utils.NotificationIQ;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
+import org.jivesoftware.smack.packet.IQ;
+
+/**
+ * @Description: 修改密码
+ */
+public class ChangePasswordTask implements Runnable {
+    private static final String TAG = "ChangePasswordTask";
+    private XMPPManager mXmppManager;
+    private ChangePasswordBean bean = null;
+    private String token = null;
+
+    public ChangePasswordTask(XMPPManager xmppManager, ChangePasswordBean bean, String token) {
+        this.mXmppManager = xmppManager;
+        this.bean = bean;
+        this.token = token;
+    }
+
+    /**
+     * Sends one GET IQ with id "ChangePassword" and then calls runTask. No reply is awaited here.
+     */
+    @Override
+    public void run() {
+        Log.i(TAG, "ChangePasswordTask run.....start");
+        NotificationIQ niq = new NotificationIQ();
+        niq.setTo("coffee.logic.coffeeapp");
+        niq.setFrom(mXmppManager.getmConnection().getUser());
+        niq.setType(IQ.Type.GET);
+        niq.setId("ChangePassword");
+        niq.setToken(token);
+        String msg = "";
+        Gson mGson = new Gson();
+        // The bean goes out as JSON, GBK percent-encoded: {"a":1} becomes %7B%22a%22%3A1%7D. If
+        // GBK is unsupported, an empty message is sent.
+        try {
+            msg = URLEncoder.encode(mGson.toJson(bean), "gbk");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+        niq.setMessage(msg);
+        mXmppManager.getmConnection().sendPacket(niq);
+        mXmppManager.runTask();
+    }
+
+}

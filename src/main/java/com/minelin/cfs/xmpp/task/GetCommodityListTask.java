@@ -1,0 +1,58 @@
+package com.minelin.cfs.xmpp.task;
+
+import android.util.Log;
+
+import cn.com.honor.qianhong.bean.CommodityBean;
+
+import com.google.gson.Gson;
+import com.minelin.cfs.xmpp.XMPPManager;
+import com.minelin.cfs.xmpp.utils.NotificationIQ;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
+import org.jivesoftware.smack.packet.IQ;
+
+/**
+ * @Description: 获取商品列表
+ */
+public class GetCommodityListTask implements Runnable {
+    private static final String TAG = "GetCommodityListTask";
+    private XMPPManager mXmppManager;
+    private CommodityBean commodityBean = null;
+    private String token = null;
+
+    public GetCommodityListTask(XMPPManager xmppManager, CommodityBean commodityBean, String token) {
+        this.mXmppManager = xmppManager;
+        this.commodityBean = commodityBean;
+        this.token = token;
+    }
+
+    /**
+     * Sends one GET IQ with id "GetCommodityList" and then calls runTask. No reply is awaited
+     * here.
+     */
+    @Override
+    public void run() {
+        Log.i(TAG, "GetCommodityListTask run.....start");
+        NotificationIQ niq = new NotificationIQ();
+        niq.setTo("coffee.logic.coffeeapp");
+        niq.setFrom(mXmppManager.getmConnection().getUser());
+        niq.setType(IQ.Type.GET);
+        niq.setId("GetCommodityList");
+        niq.setToken(token);
+        String msg = "";
+        Gson mGson = new Gson();
+        // The bean goes out as JSON, GBK percent-encoded: {"a":1} becomes %7B%22a%22%3A1%7D. If
+        // GBK is unsupported, an empty message is sent.
+        try {
+            msg = URLEncoder.encode(mGson.toJson(commodityBean), "gbk");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+        niq.setMessage(msg);
+        mXmppManager.getmConnection().sendPacket(niq);
+        mXmppManager.runTask();
+    }
+
+}
