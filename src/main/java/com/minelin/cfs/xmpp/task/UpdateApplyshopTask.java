@@ -2,7 +2,7 @@ package com.minelin.cfs.xmpp.task;
 
 import android.util.Log;
 
-import cn.com.honor.qianhong.bean.UpdateShopBean;
+import cn.dorbebex.cy.bean.UpdateShopBean;
 
 import com.google.gson.Gson;
 import com.minelin.cfs.xmpp.XMPPManager;

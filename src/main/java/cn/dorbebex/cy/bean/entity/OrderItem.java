@@ -1,0 +1,7 @@
+package cn.dorbebex.cy.bean.entity;
+
+import java.io.Serializable;
+
+@SuppressWarnings("serial")
+public class OrderItem implements Serializable {
+}

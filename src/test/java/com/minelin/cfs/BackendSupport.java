@@ -1,0 +1,153 @@
+package com.minelin.cfs;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+
+import com.minelin.cfs.xmpp.NotificationService;
+import com.minelin.cfs.xmpp.PreProccessListener;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import stubs.backend.Backend;
+import stubs.backend.Store;
+
+/**
+ * Base of the tests that go through the real XMPP layer: prosody must run (stubs/servers.sh
+ * start); each test class gets its own backend, freshly seeded.
+ */
+public abstract class BackendSupport {
+
+	protected static Backend backend;
+
+	private ServiceController<NotificationService> service;
+
+	@BeforeClass
+	public static void startBackend() throws Exception {
+		backend = new Backend(Store.seeded());
+		backend.start();
+	}
+
+	@AfterClass
+	public static void stopBackend() throws Exception {
+		backend.stop();
+	}
+
+	@After
+	public void stopService() {
+		if (service != null) {
+			service.destroy();
+		}
+	}
+
+	protected static Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** Does what Android does with the startService that preProccess asked for. */
+	protected void startRequestedService() {
+		Intent intent = shadowOf(app()).getNextStartedService();
+		assertNotNull("nothing asked for NotificationService", intent);
+		service = Robolectric.buildService(NotificationService.class, intent).create().startCommand(0, 1);
+	}
+
+	/** Idles the main looper until the condition holds (replies arrive on other threads). */
+	protected static void waitUntil(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 20000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				fail("timed out");
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** Collects the broadcasts of the given actions that reach the app. */
+	protected static List<Intent> receive(String... actions) {
+		final List<Intent> received = new ArrayList<Intent>();
+		IntentFilter filter = new IntentFilter();
+		for (String action : actions) {
+			filter.addAction(action);
+		}
+		app().registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				received.add(intent);
+			}
+		}, filter);
+		return received;
+	}
+
+	/** The first broadcast of the action, once it has come. */
+	protected static Intent await(final List<Intent> received, final String action) {
+		final Intent[] found = new Intent[1];
+		waitUntil(() -> {
+			for (Intent intent : received) {
+				if (action.equals(intent.getAction())) {
+					found[0] = intent;
+					return true;
+				}
+			}
+			return false;
+		});
+		return found[0];
+	}
+
+	/** A listener that records what preProccess reported: 0 for done, else the reason. */
+	protected static class Outcome extends PreProccessListener {
+		public Integer result;
+		private final Runnable onDone;
+
+		public Outcome(int requestType, Runnable onDone) {
+			this.requestType = requestType;
+			this.onDone = onDone;
+		}
+
+		@Override
+		public void preProccessDone() {
+			result = 0;
+			onDone.run();
+		}
+
+		@Override
+		public void preProccessFailed(int reason) {
+			result = reason;
+		}
+	}
+
+	/** Runs preProccess (starting the service when it is not running) and waits for its outcome. */
+	protected int prepare(int requestType, Runnable onDone) {
+		Outcome outcome = new Outcome(requestType, onDone);
+		boolean starting = NotificationService.getmXMPPManager() == null;
+		NotificationService.preProccess(app(), outcome);
+		if (starting) {
+			startRequestedService();
+		}
+		waitUntil(() -> outcome.result != null);
+		return outcome.result;
+	}
+}
