@@ -1,11 +1,48 @@
 package com.minelin.cfs.utils;
 
+import android.content.Context;
+import android.widget.Toast;
+
+import cn.dorbebex.cy.bean.LoginResult;
+
+import com.google.gson.Gson;
+import com.minelin.cfs.activity.MyApplication;
+
 /**
  * Helpers shared by the screens.
  */
 public class Tools {
 
+	public static void Show(Context context, String text) {
+		Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+	}
+
 	public static boolean isEmptyOrNull(String str) {
 		return str == null || str.length() == 0;
+	}
+
+	public static boolean DoubleEqual(double a, double b) {
+		return Math.abs(a - b) < 0.000001;
+	}
+
+	/**
+	 * Restores the login result that the login screens saved (preferences "MyLoginResult", key
+	 * "LoginResult") when the application has lost it.
+	 */
+	public static void initLoginResult() {
+		MyApplication app = MyApplication.getInstance();
+		String json = app.getSharedPreferences("MyLoginResult", Context.MODE_PRIVATE)
+				.getString("LoginResult", null);
+		if (json != null) {
+			app.setLoginResult(new Gson().fromJson(json, LoginResult.class));
+		}
+	}
+
+	/** The login result of the shop, restored first when it was lost. */
+	public static LoginResult GetLoginResult() {
+		if (MyApplication.getInstance().getLoginResult() == null) {
+			initLoginResult();
+		}
+		return MyApplication.getInstance().getLoginResult();
 	}
 }
