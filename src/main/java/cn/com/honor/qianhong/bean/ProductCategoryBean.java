@@ -1,0 +1,7 @@
+package cn.com.honor.qianhong.bean;
+
+import java.io.Serializable;
+
+@SuppressWarnings("serial")
+public class ProductCategoryBean implements Serializable {
+}

@@ -1,0 +1,17 @@
+package cn.dorbebex.cy.bean.entity;
+
+import java.io.Serializable;
+
+@SuppressWarnings("serial")
+public class ProductCategoryBean implements Serializable {
+	private String classId;
+	private String typeName;
+
+	public String getClassId() {
+		return classId;
+	}
+
+	public void setTypeName(String typeName) {
+		this.typeName = typeName;
+	}
+}
