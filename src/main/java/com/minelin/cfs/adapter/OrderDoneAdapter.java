@@ -126,8 +126,8 @@ public class OrderDoneAdapter extends BaseAdapter implements XListView.IXListVie
 			@Override
 			public void onClick(View arg0) {
 				Log.v("1212113213", "465456465465");
-				// No extras are added, so the review screen gets no order id from this row.
 				Intent in = new Intent();
+				in.putExtra("d_id", ro.getId());
 				in.setClass(context, OrderDiscussActivity.class );
 				context.startActivity(in);
 				Log.v("4564654645646", "8798789798797");

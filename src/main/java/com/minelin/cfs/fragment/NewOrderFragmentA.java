@@ -1237,14 +1237,14 @@ public class NewOrderFragmentA extends SherlockFragment {
 
 								case 0:
 									// 待支付操作
-									mType = "6";
+									mType = "15";
 									getListOrderStatus(mType, str);
 									adapter.getList().remove(
 											adapter.getItem(value));
 									adapter.notifyDataSetChanged();
 									break;
 								case 1:
-									mType = "7";
+									mType = "18";
 									getListOrderStatus(mType, str);
 									adapter1.notifyDataSetChanged();
 

@@ -4,6 +4,9 @@ import android.content.Context;
 import android.widget.Toast;
 
 import cn.dorbebex.cy.bean.LoginResult;
+import cn.dorbebex.cy.bean.entity.Order;
+import cn.dorbebex.cy.bean.entity.OrderItem;
+import cn.dorbebex.cy.bean.entity.VipBtbOrder;
 
 import com.google.gson.Gson;
 import com.minelin.cfs.activity.MyApplication;
@@ -44,5 +47,30 @@ public class Tools {
 			initLoginResult();
 		}
 		return MyApplication.getInstance().getLoginResult();
+	}
+
+	/**
+	 * The shop's order (FindOrdersCompany) in the shape the agency order detail shows: number,
+	 * status, buyer, phone, time, delivery, freight, goods count and total.
+	 */
+	public static VipBtbOrder getVipBtbOrder(Order order) {
+		VipBtbOrder vbo = new VipBtbOrder();
+		vbo.setSn(order.getSn());
+		vbo.setStatus(order.getOrder_status());
+		vbo.setCompany_name(order.getCompanyname());
+		vbo.setContact(order.getConsignee());
+		vbo.setPhone(order.getPhone());
+		vbo.setCreate_date(order.getCreate_date());
+		vbo.setDistribution(order.getDistribution());
+		vbo.setFreight(order.getFreight());
+		int count = 0;
+		if (order.getList() != null) {
+			for (OrderItem item : order.getList()) {
+				count += Integer.valueOf(item.getQuantity());
+			}
+		}
+		vbo.setProduct_count(String.valueOf(count));
+		vbo.setTotal_price(order.getTotal_amount());
+		return vbo;
 	}
 }

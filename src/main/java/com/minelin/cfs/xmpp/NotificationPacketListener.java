@@ -1055,6 +1055,14 @@ public class NotificationPacketListener implements PacketListener {
 					}
 				}
 
+				//-----UpdateOrderStatusFlowA
+				if ("UpdateOrderStatusFlowA".equals(chatType)) {
+					intent = new Intent("com.minelin.cfs.UpdateOrderStatusFlowA_back_action");
+					if ("1".equals(iqcode)) {
+						intent.putExtra("UpdateOrderStatusFlowA_bean", message);
+					}
+				}
+
 				//-----GetRouteSkip
 				if ("GetRouteSkip".equals(chatType)) {
 					// This action uses a different prefix from the other blocks. A receiver must

@@ -73,4 +73,16 @@ public class ReservationRecord implements Serializable {
 	public void setMsg(String msg) {
 		this.msg = msg;
 	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public void setMember_id(String member_id) {
+		this.member_id = member_id;
+	}
+
+	public void setProduct_id(String product_id) {
+		this.product_id = product_id;
+	}
 }

@@ -54,4 +54,44 @@ public class VipBtbOrder implements Serializable {
 	public String getTotal_price() {
 		return total_price;
 	}
+
+	public void setSn(String sn) {
+		this.sn = sn;
+	}
+
+	public void setStatus(String status) {
+		this.status = status;
+	}
+
+	public void setCompany_name(String company_name) {
+		this.company_name = company_name;
+	}
+
+	public void setContact(String contact) {
+		this.contact = contact;
+	}
+
+	public void setPhone(String phone) {
+		this.phone = phone;
+	}
+
+	public void setCreate_date(String create_date) {
+		this.create_date = create_date;
+	}
+
+	public void setDistribution(String distribution) {
+		this.distribution = distribution;
+	}
+
+	public void setFreight(String freight) {
+		this.freight = freight;
+	}
+
+	public void setProduct_count(String product_count) {
+		this.product_count = product_count;
+	}
+
+	public void setTotal_price(String total_price) {
+		this.total_price = total_price;
+	}
 }
