@@ -556,6 +556,7 @@ public class OrderManagerFragment extends SherlockFragment {
             }
             lv_listview.stopLoadMore();
         } else if (loadMode == 2) {
+            list = mlist;
             adapter = new OrderManagerAdapter(OrderManagerFragment.this, list);
 
             lv_listview.setAdapter(adapter);
@@ -566,6 +567,7 @@ public class OrderManagerFragment extends SherlockFragment {
                 lv_listview.setPullLoadEnable(false);
             }
         } else {
+            list = mlist;
             adapter = new OrderManagerAdapter(OrderManagerFragment.this, list);
             lv_listview.setAdapter(adapter);
             lv_listview.setXListViewListener(adapter);
