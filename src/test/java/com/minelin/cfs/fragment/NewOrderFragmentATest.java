@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.minelin.cfs.OrderScreens;
 import com.minelin.cfs.R;
 import com.minelin.cfs.activity.NewOrderDetailsActivityA;
 

@@ -16,6 +16,7 @@ import cn.dorbebex.cy.bean.order.OrderManagerBean;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.minelin.cfs.OrderScreens;
 import com.minelin.cfs.R;
 import com.minelin.cfs.activity.NewOrderDetailsActivity;
 

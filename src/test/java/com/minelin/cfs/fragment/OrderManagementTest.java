@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.minelin.cfs.OrderScreens;
 import com.minelin.cfs.R;
 import com.minelin.cfs.activity.AgencyOrderDetialsActivity;
 

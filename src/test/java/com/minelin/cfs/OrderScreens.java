@@ -1,4 +1,4 @@
-package com.minelin.cfs.fragment;
+package com.minelin.cfs;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,7 +16,6 @@ import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.minelin.cfs.BackendSupport;
 import com.minelin.cfs.activity.MyApplication;
 import com.minelin.cfs.utils.IntentUtil;
 import com.minelin.cfs.xmpp.NotificationService;
@@ -36,7 +35,7 @@ import stubs.backend.Store;
  * What the order screens' tests share: the seeded shop's login, a host for the fragments with
  * the extras MainSlidingActivity's launchers put, the rows a list shows, a pull on a list.
  */
-abstract class OrderScreens extends BackendSupport {
+public abstract class OrderScreens extends BackendSupport {
 
 	/** Each test starts from the seeded orders: the tests move orders from status to status. */
 	@Before
@@ -47,30 +46,29 @@ abstract class OrderScreens extends BackendSupport {
 	}
 
 	/** The shop's LoginResult as the login answers it, kept where the login keeps it. */
-	static LoginResult login(String username) {
+	protected static LoginResult login(String username) {
 		LoginResult result = new Gson().fromJson(backend.store.find("shops", "username", username), LoginResult.class);
 		MyApplication.getInstance().setLoginResult(result);
 		return result;
 	}
 
-	/** Starts the fragment the way the side menu does (LoginResult, OrderJump) and waits until it asked the backend. */
-	<T extends Fragment> T host(T fragment, String username, int orderJump) {
+	/** Starts the fragment the way the side menu does (LoginResult, OrderJump), and the service it asks for. */
+	protected <T extends Fragment> T host(T fragment, String username, int orderJump) {
 		Intent intent = new Intent(app(), SherlockFragmentActivity.class);
 		intent.putExtra(IntentUtil.LoginResult, login(username));
 		intent.putExtra(IntentUtil.MainJump, 4);
 		intent.putExtra(IntentUtil.OrderJump, orderJump);
 		SherlockFragmentActivity activity = Robolectric.buildActivity(SherlockFragmentActivity.class, intent).setup().get();
-		boolean starting = NotificationService.getmXMPPManager() == null;
 		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
 		activity.getSupportFragmentManager().executePendingTransactions();
-		if (starting) {
+		if (NotificationService.getmXMPPManager() == null && shadowOf(app()).peekNextStartedService() != null) {
 			startRequestedService();
 		}
 		return fragment;
 	}
 
 	/** The rows the list's adapter shows now (headers and footers left out). */
-	static List<View> rows(ListView list) {
+	protected static List<View> rows(ListView list) {
 		List<View> rows = new ArrayList<View>();
 		ListAdapter adapter = list.getAdapter();
 		for (int i = list.getHeaderViewsCount(); adapter != null && i < adapter.getCount() - list.getFooterViewsCount(); i++) {
@@ -80,7 +78,7 @@ abstract class OrderScreens extends BackendSupport {
 	}
 
 	/** The text of the view with that id in each row. */
-	static List<String> texts(ListView list, int id) {
+	protected static List<String> texts(ListView list, int id) {
 		List<String> texts = new ArrayList<String>();
 		for (View row : rows(list)) {
 			texts.add(((TextView) row.findViewById(id)).getText().toString());
@@ -89,18 +87,18 @@ abstract class OrderScreens extends BackendSupport {
 	}
 
 	/** Waits until the list shows these values in the views of that id. */
-	static void awaitRows(ListView list, int id, List<String> expected) {
+	protected static void awaitRows(ListView list, int id, List<String> expected) {
 		waitUntil(() -> expected.equals(texts(list, id)));
 	}
 
 	/** Waits for a toast with this text. */
-	static void awaitToast(String text) {
+	protected static void awaitToast(String text) {
 		waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** What a pull from the start or the end of the list does (PullToRefresh calls its listener on release). */
 	@SuppressWarnings({ "rawtypes", "unchecked" })
-	static void pull(PullToRefreshBase list, PullToRefreshBase.Mode mode) throws Exception {
+	protected static void pull(PullToRefreshBase list, PullToRefreshBase.Mode mode) throws Exception {
 		Field current = PullToRefreshBase.class.getDeclaredField("mCurrentMode");
 		current.setAccessible(true);
 		current.set(list, mode);
@@ -111,7 +109,7 @@ abstract class OrderScreens extends BackendSupport {
 	}
 
 	/** A record of the backend's store. */
-	static JsonObject record(String table, String field, String value) {
+	protected static JsonObject record(String table, String field, String value) {
 		return backend.store.find(table, field, value);
 	}
 }
