@@ -4,4 +4,9 @@ import java.io.Serializable;
 
 @SuppressWarnings("serial")
 public class ProductCategoryBean implements Serializable {
+	private String name;
+
+	public String getName() {
+		return name;
+	}
 }

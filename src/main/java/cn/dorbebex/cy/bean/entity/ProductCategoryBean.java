@@ -11,6 +11,10 @@ public class ProductCategoryBean implements Serializable {
 		return classId;
 	}
 
+	public String getTypeName() {
+		return typeName;
+	}
+
 	public void setTypeName(String typeName) {
 		this.typeName = typeName;
 	}

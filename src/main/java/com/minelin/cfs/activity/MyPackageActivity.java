@@ -1,0 +1,124 @@
+package com.minelin.cfs.activity;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import cn.dorbebex.cy.bean.comm.CommPacket;
+import cn.dorbebex.cy.bean.entity.ShoppingCartParam;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.minelin.cfs.R;
+import com.minelin.cfs.utils.MTool;
+import com.minelin.cfs.xmpp.NotificationService;
+import com.minelin.cfs.xmpp.PreProccessListener;
+import com.minelin.cfs.xmpp.utils.TagUtil;
+
+import java.util.List;
+
+/**
+ * 我的进货单: the purchase cart of the shop that is logged in (what the "add to cart" buttons
+ * filled), line by line with its total.
+ */
+public class MyPackageActivity extends BaseFlingRightActivity {
+
+	private View loadingView;
+	private ListView lv_cart;
+	private TextView tv_total;
+	private CartReceiver receiver = null;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		getSupportActionBar().setTitle(R.string.title_my_packge);
+		setContentView(R.layout.my_package);
+		loadingView = findViewById(R.id.loading_view);
+		lv_cart = (ListView) findViewById(R.id.lv_cart);
+		lv_cart.setEmptyView(findViewById(R.id.tv_empty));
+		tv_total = (TextView) findViewById(R.id.tv_total);
+		receiver = new CartReceiver();
+		registerReceiver(receiver, new IntentFilter(TagUtil.FINDB2BSHOPPINGCART_BACK_ACTION));
+		findShoppingCart();
+	}
+
+	@Override
+	public void onDestroy() {
+		unregisterReceiver(receiver);
+		super.onDestroy();
+	}
+
+	private void findShoppingCart() {
+		loadingView.setVisibility(View.VISIBLE);
+		PreProccessListener mPreProccessListener = new PreProccessListener() {
+			@Override
+			public void preProccessDone() {
+				Gson gson = new Gson();
+				ShoppingCartParam param = new ShoppingCartParam();
+				param.setUserId(MyApplication.getInstance().getLoginResult().getShopId());
+				CommPacket commPacket = new CommPacket();
+				commPacket.setSvcCont(gson.toJson(param));
+				NotificationService.getmXMPPManager().requestServerData(gson.toJson(commPacket),
+						TagUtil.FINDB2BSHOPPINGCART);
+			}
+
+			@Override
+			public void preProccessFailed(int failType) {
+				loadingView.setVisibility(View.GONE);
+				Toast.makeText(getApplicationContext(), failType == 101 ? R.string.network_conn_failed
+						: R.string.xmpp_login_failed, Toast.LENGTH_SHORT).show();
+			}
+		};
+		mPreProccessListener.requestType = 0;
+		NotificationService.preProccess(this, mPreProccessListener);
+	}
+
+	/** Shows the cart's lines and what they cost together. */
+	protected void showCart(List<ShoppingCartParam> lines) {
+		double total = 0;
+		for (ShoppingCartParam line : lines) {
+			total += Double.parseDouble(line.getPrice()) * line.getNum();
+		}
+		tv_total.setText("合计：￥" + MTool.doubleFormat(String.valueOf(total)));
+		lv_cart.setAdapter(new ArrayAdapter<ShoppingCartParam>(this, 0, lines) {
+			@Override
+			public View getView(int position, View convertView, ViewGroup parent) {
+				if (convertView == null) {
+					convertView = LayoutInflater.from(getContext()).inflate(R.layout.my_package_item, null);
+				}
+				ShoppingCartParam line = getItem(position);
+				((TextView) convertView.findViewById(R.id.tv_name)).setText(line.getProductName());
+				((TextView) convertView.findViewById(R.id.tv_price)).setText("￥" + MTool.doubleFormat(line.getPrice()));
+				((TextView) convertView.findViewById(R.id.tv_num)).setText("×" + line.getNum());
+				return convertView;
+			}
+		});
+	}
+
+	private class CartReceiver extends BroadcastReceiver {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			loadingView.setVisibility(View.GONE);
+			String data = intent.getStringExtra(TagUtil.FINDB2BSHOPPINGCART_RESPONSE_MODEL);
+			CommPacket commPacket = TextUtils.isEmpty(data) ? null : new Gson().fromJson(data, CommPacket.class);
+			if (commPacket != null && "1".equals(commPacket.getIsSuccess())) {
+				List<ShoppingCartParam> lines = new Gson().fromJson(commPacket.getSvcCont(),
+						new TypeToken<List<ShoppingCartParam>>() {
+						}.getType());
+				showCart(lines);
+			} else {
+				toastShort(getString(R.string.server_response_error));
+			}
+		}
+	}
+}
