@@ -48,12 +48,16 @@ public abstract class CatalogueScreens extends BackendSupport {
 
 	/** Starts the screen as Android would for the intent, and the XMPP service it asks for. */
 	protected <T extends Activity> T start(Class<T> screen, Intent intent) {
-		boolean starting = NotificationService.getmXMPPManager() == null;
 		T activity = Robolectric.buildActivity(screen, intent).setup().get();
-		if (starting && shadowOf(app()).peekNextStartedService() != null) {
+		startAskedService();
+		return activity;
+	}
+
+	/** Creates the XMPP service when a screen's first request asked for it. */
+	protected void startAskedService() {
+		if (NotificationService.getmXMPPManager() == null && shadowOf(app()).peekNextStartedService() != null) {
 			startRequestedService();
 		}
-		return activity;
 	}
 
 	protected <T extends Activity> T start(Class<T> screen) {
