@@ -54,6 +54,7 @@ class OrderRequests {
 		handlers.put("FindOrdersCompany", this::findOrdersCompany);
 		handlers.put("QueryReservationRecordbycompany", this::reservations);
 		handlers.put("UpdateReservationRecord", this::updateReservation);
+		handlers.put("FindBtbOrdersItem", this::agencyOrderItems);
 	}
 
 	/**
@@ -186,6 +187,12 @@ class OrderRequests {
 			record.add("msg", change.get("msg"));
 		}
 		return ok(null);
+	}
+
+	/** CP{svcCont: VipBtbOrder{sn...}} → CP{svcCont: the goods lines of that agency order}. */
+	private Reply agencyOrderItems(Request request) {
+		JsonObject order = svcCont(request.json.getAsJsonObject()).getAsJsonObject();
+		return ok(store.select("btbOrderItems", "order_sn", order.get("sn").getAsString()));
 	}
 
 	/** The records of the page the packet asks for (currentPage from 1, pageSize records each). */

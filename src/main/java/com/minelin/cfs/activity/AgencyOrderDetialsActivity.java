@@ -1,20 +1,34 @@
 package com.minelin.cfs.activity;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.dorbebex.cy.bean.comm.CommPacket;
 import cn.dorbebex.cy.bean.entity.Order;
 import cn.dorbebex.cy.bean.entity.VipBtbOrder;
+import cn.dorbebex.cy.bean.entity.VipBtbOrderItem;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.minelin.cfs.R;
+import com.minelin.cfs.adapter.AgencyOrderDetialsAdapter;
 import com.minelin.cfs.adapter.OrderDetialsAdapter;
+import com.minelin.cfs.xmpp.NotificationService;
+import com.minelin.cfs.xmpp.PreProccessListener;
+
+import java.util.List;
 
 /**
  * The detail of an order opened from the order lists: "agencyorder" is the order as a VipBtbOrder
  * (JSON), "type" says whose it is (0 an agency order the shop bought, 1 one it sold, 2 the shop's
- * own order, which also comes whole as "order"). It answers 2457, on which the agency order list
+ * own order, which also comes whole as "order"; an agency order's goods are asked for with
+ * FindBtbOrdersItem). It answers 2457, on which the agency order list
  * reloads when it is back.
  */
 public class AgencyOrderDetialsActivity extends BaseFlingRightActivity {
@@ -25,6 +39,8 @@ public class AgencyOrderDetialsActivity extends BaseFlingRightActivity {
 	public int type;
 
 	private ListView lv;
+
+	private BroadcastReceiver receiver;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -46,7 +62,51 @@ public class AgencyOrderDetialsActivity extends BaseFlingRightActivity {
 			if (shopOrder != null && shopOrder.getList() != null) {
 				lv.setAdapter(new OrderDetialsAdapter(this, shopOrder.getList()));
 			}
+		} else {
+			findItems(getIntent().getStringExtra("agencyorder"));
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (receiver != null) {
+			unregisterReceiver(receiver);
+		}
+		super.onDestroy();
+	}
+
+	/** Asks for the goods lines of the agency order (given as its JSON) and lists them. */
+	private void findItems(final String orderJson) {
+		receiver = new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				findViewById(R.id.loading).setVisibility(View.GONE);
+				CommPacket packet = new Gson().fromJson(intent.getStringExtra("FINDBTBORDERSITEM_RESPONSE_MODEL"), CommPacket.class);
+				if ("1".equals(packet.getIsSuccess())) {
+					List<VipBtbOrderItem> items = new Gson().fromJson(packet.getSvcCont(), new TypeToken<List<VipBtbOrderItem>>() {
+					}.getType());
+					lv.setAdapter(new AgencyOrderDetialsAdapter(AgencyOrderDetialsActivity.this, items));
+				}
+			}
+		};
+		registerReceiver(receiver, new IntentFilter("com.minelin.cfs.FINDBTBORDERSITEM_BACK_ACTION"));
+		findViewById(R.id.loading).setVisibility(View.VISIBLE);
+		PreProccessListener listener = new PreProccessListener() {
+			@Override
+			public void preProccessDone() {
+				CommPacket packet = new CommPacket();
+				packet.setSvcCont(orderJson);
+				NotificationService.getmXMPPManager().requestServerData(new Gson().toJson(packet), "FindBtbOrdersItem");
+			}
+
+			@Override
+			public void preProccessFailed(int failType) {
+				findViewById(R.id.loading).setVisibility(View.GONE);
+				toastShort(getString(failType == 101 ? R.string.network_conn_failed : R.string.xmpp_login_failed));
+			}
+		};
+		listener.requestType = 0;
+		NotificationService.preProccess(this, listener);
 	}
 
 	/** The status as the order lists name it (the shop's own orders: 1 new ... 5 delay asked). */
