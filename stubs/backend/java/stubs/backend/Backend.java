@@ -87,6 +87,7 @@ public class Backend {
 	public Backend(Store store) {
 		this.store = store;
 		new AccountRequests(store).register(handlers);
+		new ShopRequests(store).register(handlers);
 	}
 
 	public static void main(String[] args) throws Exception {

@@ -22,6 +22,10 @@ public class LoginResult implements Serializable {
 	private String unConfirmOrder;
 	private String confirmOrder;
 	private String closeOrder;
+	private String toCount;
+	private String waitorder;
+	private String sellCommodity;
+	private String haswin;
 
 	public String getStatus() {
 		return status;
@@ -93,5 +97,21 @@ public class LoginResult implements Serializable {
 
 	public String getCloseOrder() {
 		return closeOrder;
+	}
+
+	public String getToCount() {
+		return toCount;
+	}
+
+	public String getWaitorder() {
+		return waitorder;
+	}
+
+	public String getSellCommodity() {
+		return sellCommodity;
+	}
+
+	public String getHaswin() {
+		return haswin;
 	}
 }

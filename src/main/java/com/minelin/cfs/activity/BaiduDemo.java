@@ -54,10 +54,10 @@ public class BaiduDemo extends Activity implements OnGetGeoCoderResultListener {
 			public void onClick(View v) {
 				String str = et_content.getText().toString();
 				// Requires "市" after at least one character, so the city is never empty. Only the
-				// first "市" counts: "杭州市西湖区" gives city "杭州".
+				// first "市" counts: "杭州市西湖区" gives city "杭州" and address "西湖区".
 				if(str.indexOf("市")>0){
 					String city = str.substring(0, str.indexOf("市"));
-					String address = str.substring(str.indexOf("市"), str.length() - 1);
+					String address = str.substring(str.indexOf("市") + 1);
 					mSearch.geocode(new GeoCodeOption().city(city).address(address));
 				}else{
 					Toast.makeText(BaiduDemo.this, "请按照以下格式输入:\nXXX市XXX县", Toast.LENGTH_LONG).show();

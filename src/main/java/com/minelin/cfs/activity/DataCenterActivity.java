@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.widget.TextView;
 
-import cn.com.honor.qianhong.bean.LoginResult;
+import cn.dorbebex.cy.bean.LoginResult;
 
 import com.minelin.cfs.R;
 import com.minelin.cfs.utils.IntentUtil;

@@ -15,7 +15,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import cn.com.honor.qianhong.bean.ChangePasswordBean;
-import cn.com.honor.qianhong.bean.RegisterBean;
+import cn.dorbebex.cy.bean.RegisterBean;
 import cn.com.honor.qianhong.bean.ResponseYzmBean;
 import cn.com.honor.qianhong.bean.StatusBean;
 import cn.com.honor.qianhong.bean.YzmBean;

@@ -566,9 +566,9 @@ public class Review extends BaseFlingRightActivity {
 						et_tell.setText(search.getShopLeaderPhone());
 						et_person.setText(search
 								.getShopLeader());
-						// The grid shows this same list, and submission sends it, so toggles below
-						// go straight into the submitted items.
-						list=search.getServiceItems();
+						// The grid shows its own copy of the items (parsed again), so listchange can
+						// compare the toggles with the loaded ones; submission sends this copy.
+						list=gson.fromJson(SearchCompanyBean, UpdateApplyBean.class).getServiceItems();
 						adapter = new MyAdapter(Review.this, list);
 						gridView.setAdapter(adapter);
 						setListViewHeightBasedOnChildren(gridView);

@@ -465,7 +465,7 @@ public class ApplyshopNewFragment extends SherlockFragment implements View.OnCli
 							} else {
 								tv_tianjia2.setText("18:00");
 							}
-							list = search.getServiceItems();
+							list = gson.fromJson(intent.getStringExtra("SearchCompanyBean"), UpdateApplyBean.class).getServiceItems();
 							adapter = new MyAdapter(getSherlockActivity(), list);
 							gridView.setAdapter(adapter);
 							setListViewHeightBasedOnChildren(gridView);
