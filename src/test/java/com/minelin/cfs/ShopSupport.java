@@ -88,9 +88,10 @@ public abstract class ShopSupport extends BackendSupport {
 	 * Taps a field that opens the area popup and, once the backend's list is in it, the row of
 	 * that name.
 	 */
-	protected static void pick(View field, String name) {
+	protected void pick(View field, String name) {
 		final PopupWindow before = shadowOf(app()).getLatestPopupWindow();
 		assertTrue(field.performClick());
+		serviceStarted();
 		final ListView[] list = new ListView[1];
 		waitUntil(() -> {
 			PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
