@@ -66,6 +66,7 @@ public class ApplyForShopTest extends ShopSupport {
 		JsonObject company = backend.store.find("companies", "name", "新鲜水果店");
 		assertEquals("浙江省杭州市西湖区文三路99号", company.get("address").getAsString());
 		assertEquals("330106", company.get("areaId").getAsString());
+		assertEquals("30.2774", company.get("latitude").getAsString());
 		assertTrue(company.getAsJsonArray("serviceItems").get(0).getAsJsonObject().get("selected").getAsBoolean());
 
 		JsonObject login = login("newshop", "abc123");
