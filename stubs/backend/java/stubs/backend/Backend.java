@@ -89,6 +89,7 @@ public class Backend {
 		new AccountRequests(store).register(handlers);
 		new OrderRequests(store).register(handlers);
 		new CatalogueRequests(store).register(handlers);
+		new ShopRequests(store).register(handlers);
 	}
 
 	public static void main(String[] args) throws Exception {
