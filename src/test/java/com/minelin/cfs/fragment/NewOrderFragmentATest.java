@@ -127,8 +127,9 @@ public class NewOrderFragmentATest extends OrderScreens {
 
 		Activity detail = Robolectric.buildActivity(NewOrderDetailsActivityA.class, opened).setup().get();
 		ListView goods = (ListView) detail.findViewById(R.id.details_listview1);
+		waitUntil(() -> goods.getAdapter() != null);
 		View head = goods.getAdapter().getView(0, null, goods);
-		waitUntil(() -> "已支付".equals(((TextView) head.findViewById(R.id.order_status)).getText().toString()));
+		assertEquals("已支付", ((TextView) head.findViewById(R.id.order_status)).getText().toString());
 		assertEquals("￥26.50", ((TextView) head.findViewById(R.id.order_money)).getText().toString());
 		assertEquals(Arrays.asList("香蕉", "纯牛奶 250ml"), texts(goods, R.id.tv_name));
 		TextView pickedUp = (TextView) detail.findViewById(R.id.cancel);
