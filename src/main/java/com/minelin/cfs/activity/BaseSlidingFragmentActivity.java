@@ -123,6 +123,7 @@ public class BaseSlidingFragmentActivity extends SlidingFragmentActivity {
 		if (receiver == null) {
 			IntentFilter filter = new IntentFilter();
 			filter.addAction("com.minelin.chb.jump.first");
+			filter.addAction("com.minelin.chb.jump.show");
 			receiver = new Base_Receiver();
 			registerReceiver(receiver, filter);
 		}

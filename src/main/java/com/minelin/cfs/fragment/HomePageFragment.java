@@ -55,7 +55,7 @@ import com.minelin.cfs.activity.AdWebviewActivity;
 import com.minelin.cfs.activity.FindSourcesActivity;
 import com.minelin.cfs.activity.MainSlidingActivity;
 import com.minelin.cfs.activity.MyApplication;
-import com.minelin.cfs.activity.SendGoodsActivity;
+import com.minelin.cfs.activity.AddNewGoodsActivity;
 import com.minelin.cfs.adapter.HomePageGridViewAdapter;
 import com.minelin.cfs.bean.NaviBean;
 import com.minelin.cfs.callback.RespCallback;
@@ -355,7 +355,7 @@ public class HomePageFragment extends SherlockFragment {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
-                intent.setClass(getActivity(), SendGoodsActivity.class);
+                intent.setClass(getActivity(), AddNewGoodsActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 startActivity(intent);
             }

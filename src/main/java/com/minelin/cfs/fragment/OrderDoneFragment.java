@@ -99,6 +99,8 @@ public class OrderDoneFragment extends SherlockFragment {
 				Intent intent = new Intent();
 				intent.setClass(getSherlockActivity(),
 						OrderDetialsActivity.class);
+				intent.putExtra("orderid", ((RespOrderformBean) parent.getItemAtPosition(position)).getId());
+				intent.putExtra("shopId", MyApplication.getInstance().getLoginResult().getShopId());
 				// REORDER_TO_FRONT brings an existing OrderDetialsActivity forward instead of
 				// stacking a new one.
 				intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);

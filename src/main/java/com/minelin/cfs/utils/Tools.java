@@ -3,7 +3,10 @@ package com.minelin.cfs.utils;
 import android.content.Context;
 import android.widget.Toast;
 
+import cn.dorbebex.cy.bean.CommodityResult;
 import cn.dorbebex.cy.bean.LoginResult;
+import cn.dorbebex.cy.bean.Nostock;
+import cn.dorbebex.cy.bean.RespExamineBean;
 import cn.dorbebex.cy.bean.entity.Order;
 import cn.dorbebex.cy.bean.entity.OrderItem;
 import cn.dorbebex.cy.bean.entity.VipBtbOrder;
@@ -72,5 +75,32 @@ public class Tools {
 		vbo.setProduct_count(String.valueOf(count));
 		vbo.setTotal_price(order.getTotal_amount());
 		return vbo;
+	}
+
+	/**
+	 * A goods found by a search, as the review tab lists it: its review (type) as the status, the
+	 * review of its wholesale offer as the audit flag.
+	 */
+	public static RespExamineBean getRespExamineBean(CommodityResult cr) {
+		RespExamineBean bean = new RespExamineBean();
+		bean.setnId(cr.getnId());
+		bean.setName(cr.getName());
+		bean.setLogoUrl(cr.getLogoUrl());
+		bean.setPublish_type(cr.getPublish_type());
+		bean.setPublish_id(cr.getPublish_id());
+		bean.setStatus(cr.getType());
+		bean.setAudit_flag(cr.getAudit_flag());
+		return bean;
+	}
+
+	/** A goods found by a search, as the low-stock tab lists it. */
+	public static Nostock getNostock(CommodityResult cr) {
+		Nostock nostock = new Nostock();
+		nostock.setCommodityId(cr.getnId());
+		nostock.setNum(cr.getStock());
+		nostock.setPrice(cr.getPrice());
+		nostock.setLogo(cr.getLogo());
+		nostock.setName(cr.getName());
+		return nostock;
 	}
 }

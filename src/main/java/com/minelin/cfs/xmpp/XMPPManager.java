@@ -48,6 +48,7 @@ import com.minelin.cfs.xmpp.task.SearchCompanyTask;
 import com.minelin.cfs.xmpp.task.SearchListCompanyTask;
 import com.minelin.cfs.xmpp.task.SearchOrderListTask;
 import com.minelin.cfs.xmpp.task.UpdateShopStatusTask;
+import com.minelin.cfs.xmpp.utils.LoginConflictReceiver;
 import com.minelin.cfs.xmpp.utils.NetworkReceiver;
 import com.minelin.cfs.xmpp.utils.NotificationIQ;
 import com.minelin.cfs.xmpp.utils.NotificationIQProvider;
@@ -60,9 +61,11 @@ import java.util.concurrent.Executors;
 
 import org.jivesoftware.smack.AccountManager;
 import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.ConnectionListener;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.XMPPException;
 import org.jivesoftware.smack.filter.PacketTypeFilter;
+import org.jivesoftware.smack.packet.StreamError;
 import org.jivesoftware.smack.provider.ProviderManager;
 
 /**
@@ -169,8 +172,46 @@ public class XMPPManager {
 		}
 		connection.addPacketListener(mNotificationPacketListener,
 				new PacketTypeFilter(NotificationIQ.class));
+		connection.addConnectionListener(new ConnectionListener() {
+			/**
+			 * The server closed the session: another login of the account took it over (a
+			 * conflict), which sends the user back to the login, or the connection broke.
+			 */
+			@Override
+			public void connectionClosedOnError(Exception e) {
+				StreamError error = e instanceof XMPPException ? ((XMPPException) e).getStreamError() : null;
+				if (error != null && "conflict".equals(error.getCode())) {
+					broadcast(LoginConflictReceiver.ACTION_LOGIN_CONFLICT);
+					broadcast(TagUtil.JUMP_FIRST);
+				} else {
+					broadcast(TagUtil.JUMP_SHOW);
+				}
+			}
+
+			@Override
+			public void connectionClosed() {
+			}
+
+			@Override
+			public void reconnectingIn(int seconds) {
+			}
+
+			@Override
+			public void reconnectionSuccessful() {
+			}
+
+			@Override
+			public void reconnectionFailed(Exception e) {
+			}
+		});
 		mConnection = connection;
 		return true;
+	}
+
+	private void broadcast(String action) {
+		Intent intent = new Intent(action);
+		intent.setPackage(mNotificationService.getPackageName());
+		mNotificationService.sendBroadcast(intent);
 	}
 
 	/**

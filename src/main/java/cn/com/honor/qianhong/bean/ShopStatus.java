@@ -4,4 +4,14 @@ import java.io.Serializable;
 
 @SuppressWarnings("serial")
 public class ShopStatus implements Serializable {
+	private String shopId;
+	private String status;
+
+	public void setShopId(String shopId) {
+		this.shopId = shopId;
+	}
+
+	public void setStatus(String status) {
+		this.status = status;
+	}
 }

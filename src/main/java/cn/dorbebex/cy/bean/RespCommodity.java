@@ -1,0 +1,7 @@
+package cn.dorbebex.cy.bean;
+
+import java.io.Serializable;
+
+@SuppressWarnings("serial")
+public class RespCommodity implements Serializable {
+}
