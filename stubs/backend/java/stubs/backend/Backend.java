@@ -90,6 +90,7 @@ public class Backend {
 		new OrderRequests(store).register(handlers);
 		new CatalogueRequests(store).register(handlers);
 		new ShopRequests(store).register(handlers);
+		new MainRequests(store).register(handlers);
 	}
 
 	public static void main(String[] args) throws Exception {
