@@ -95,4 +95,16 @@ public class CommodityResult implements Serializable {
 	public String getProductCategory() {
 		return productCategory;
 	}
+
+	public void setnId(String nId) {
+		this.nId = nId;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public void setLogo(String logo) {
+		this.logo = logo;
+	}
 }

@@ -1034,7 +1034,7 @@ public class GoodDetailActivity extends BaseFlingRightActivity {
 									isChange = true ;
 									Intent mIntent = new Intent();
 									mIntent.putExtra("state", state);
-									setResult(4369, mIntent);
+									GoodDetailActivity.this.setResult(4369, mIntent);
 									GoodDetailActivity.this.finish();
 
 								}
@@ -1048,7 +1048,7 @@ public class GoodDetailActivity extends BaseFlingRightActivity {
 									isChange = true ;
 									Intent mIntent = new Intent();
 									mIntent.putExtra("state", state);
-									setResult(4369, mIntent);
+									GoodDetailActivity.this.setResult(4369, mIntent);
 									GoodDetailActivity.this.finish();
 								}
 							}

@@ -534,7 +534,7 @@ public class GoodsDetailsAgentActivity extends BaseFlingRightActivity {
 								isChange = true;
 								Intent mIntent = new Intent();
 								mIntent.putExtra("state", state);
-								setResult(4369, mIntent);
+								GoodsDetailsAgentActivity.this.setResult(4369, mIntent);
 								finish();
 							} else if (dz == 2) {
 								if (MyApplication.getInstance()
@@ -548,7 +548,7 @@ public class GoodsDetailsAgentActivity extends BaseFlingRightActivity {
 								isChange = true;
 								Intent mIntent = new Intent();
 								mIntent.putExtra("state", state);
-								setResult(4369, mIntent);
+								GoodsDetailsAgentActivity.this.setResult(4369, mIntent);
 								finish();
 							}
 						} else {

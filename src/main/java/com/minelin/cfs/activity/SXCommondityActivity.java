@@ -130,7 +130,7 @@ public class SXCommondityActivity extends BaseFlingRightActivity{
 		switch (requestCode) {
 		case 911:
 			if (resultCode == RESULT_OK) {
-				new_c_id = data.getStringExtra("classid");
+				new_c_id = data.getStringExtra("sort_id");
 				new_c_name = data.getStringExtra("classname");
 				searchgood();
 			}

@@ -332,7 +332,7 @@ public class SXNewCommondityActivity extends BaseFlingRightActivity{
 		switch (requestCode) {
 		case 911:
 			if (resultCode == RESULT_OK) {
-				new_c_id = data.getStringExtra("classid");
+				new_c_id = data.getStringExtra("sort_id");
 				new_c_name = data.getStringExtra("classname");
 				// Picking a category restarts paging at page 1.
 				current_page = 1;

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.com.honor.qianhong.bean.AddStorageBean;
+import cn.dorbebex.cy.bean.AddStorageBean;
 
 import com.minelin.cfs.R;
 import com.minelin.cfs.bean.GoodBean;

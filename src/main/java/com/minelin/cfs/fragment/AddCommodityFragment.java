@@ -10,7 +10,7 @@ import android.widget.Button;
 
 import com.actionbarsherlock.app.SherlockFragment;
 import com.minelin.cfs.R;
-import com.minelin.cfs.activity.SSCommondityActivity;
+import com.minelin.cfs.activity.AddNewCommodityActivity;
 import com.minelin.cfs.activity.SXNewCommondityActivity;
 import com.minelin.cfs.activity.SaoMiaoActivity;
 
@@ -73,7 +73,7 @@ public class AddCommodityFragment extends SherlockFragment {
 		btn3_shouShuRu.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				Intent intent = new Intent(getSherlockActivity(), SSCommondityActivity.class);
+				Intent intent = new Intent(getSherlockActivity(), AddNewCommodityActivity.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 				startActivity(intent);
 				getSherlockActivity().overridePendingTransition(

@@ -3,6 +3,10 @@ package com.minelin.cfs.utils;
 import android.content.Context;
 import android.widget.Toast;
 
+import cn.com.honor.qianhong.bean.BarBean;
+import cn.com.honor.qianhong.bean.NumBean;
+import cn.com.honor.qianhong.bean.RespListCompany;
+import cn.dorbebex.cy.bean.CommodityResult;
 import cn.dorbebex.cy.bean.LoginResult;
 
 import com.google.gson.Gson;
@@ -44,5 +48,35 @@ public class Tools {
 			initLoginResult();
 		}
 		return MyApplication.getInstance().getLoginResult();
+	}
+
+	/** A library product found by its barcode, as a shop's goods with the given stock and state. */
+	public static CommodityResult getCommodityResult(BarBean bean, String stock, String state) {
+		CommodityResult result = new CommodityResult();
+		result.setnId(bean.getnId());
+		result.setName(bean.getName());
+		result.setLogo(bean.getLogo());
+		result.setPrice(bean.getPrice());
+		result.setStock(stock);
+		result.setState(state);
+		return result;
+	}
+
+	/** A library product as a shop's goods at the price and stock the shop gives it. */
+	public static CommodityResult getCommodityResult(RespListCompany company, NumBean numBean) {
+		CommodityResult result = getCommodityResult(company);
+		result.setPrice(String.valueOf(numBean.getPrice()));
+		result.setStock(numBean.getNum());
+		return result;
+	}
+
+	/** A library product as a shop's goods, at the library's price. */
+	public static CommodityResult getCommodityResult(RespListCompany company) {
+		CommodityResult result = new CommodityResult();
+		result.setnId(company.getProductId());
+		result.setName(company.getProductName());
+		result.setLogo(company.getLogo());
+		result.setPrice(company.getPrice());
+		return result;
 	}
 }

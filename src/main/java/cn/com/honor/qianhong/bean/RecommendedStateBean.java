@@ -4,4 +4,14 @@ import java.io.Serializable;
 
 @SuppressWarnings("serial")
 public class RecommendedStateBean implements Serializable {
+	private String commodityId;
+	private String shopId;
+
+	public void setCommodityId(String commodityId) {
+		this.commodityId = commodityId;
+	}
+
+	public void setShopId(String shopId) {
+		this.shopId = shopId;
+	}
 }
