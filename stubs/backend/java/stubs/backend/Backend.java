@@ -88,6 +88,7 @@ public class Backend {
 		this.store = store;
 		new AccountRequests(store).register(handlers);
 		new CatalogueRequests(store).register(handlers);
+		new GoodsRequests(store).register(handlers);
 	}
 
 	public static void main(String[] args) throws Exception {
