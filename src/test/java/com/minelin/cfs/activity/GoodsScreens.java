@@ -98,12 +98,21 @@ public abstract class GoodsScreens extends CatalogueScreens {
 		return started;
 	}
 
-	/** The picked category, as GoodKindActivity gives it back. */
-	protected void chooseCategory(Activity screen, String id, String name) {
-		click(screen, R.id.et_kinds);
+	/** Hands the screen the result of what it started (and creates the XMPP service if that asks for it). */
+	protected void giveResult(Activity screen, Intent started, int code, Intent result) {
+		shadowOf(screen).receiveResult(started, code, result);
+		startAskedService();
+	}
+
+	/** The category picked in the screen that the view opens, as GoodKindActivity gives it back. */
+	protected void chooseCategory(Activity screen, int view, String id, String name) {
+		click(screen, view);
 		IntentForResult kinds = startedForResult(screen, GoodKindActivity.class);
-		shadowOf(screen).receiveResult(kinds.intent, Activity.RESULT_OK,
-				new Intent().putExtra("sort_id", id).putExtra("classname", name));
+		giveResult(screen, kinds.intent, Activity.RESULT_OK, new Intent().putExtra("sort_id", id).putExtra("classname", name));
+	}
+
+	protected void chooseCategory(Activity screen, String id, String name) {
+		chooseCategory(screen, R.id.et_kinds, id, name);
 	}
 
 	/** Picks a photo from the gallery, has the system crop it and waits until it is uploaded. */
