@@ -1,9 +1,7 @@
 package com.minelin.cfs.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 
 import cn.dorbebex.cy.bean.CommodityResult;
@@ -14,7 +12,6 @@ import com.minelin.cfs.ui.control.XListView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 @RunWith(RobolectricTestRunner.class)
 public class SXNewCommondityActivityTest extends GoodsScreens {
