@@ -39,10 +39,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.backend.Backend;
 import stubs.backend.Store;
+import stubs.upload.UploadServer;
 
 /**
  * The program's start (README: "Starting the program"; run by stubs/start.sh): joins a freshly
- * seeded backend to prosody, launches the app's launcher activity under Robolectric as Android
+ * seeded backend to prosody, starts the upload server, launches the app's launcher activity under Robolectric as Android
  * would (from the manifest), prints what each screen shows, and carries out the user's steps:
  * from -Dsteps="step; step; ..." or, without it, typed at the terminal. Steps:
  *   click ID | type ID TEXT | item ID POSITION | dialog BUTTON_TEXT | back | home | show | quit
@@ -61,6 +62,8 @@ public class ProgramStart {
 	public void run() throws Exception {
 		Backend backend = new Backend(Store.seeded());
 		backend.start();
+		UploadServer upload = new UploadServer(UploadServer.PORT);
+		upload.start();
 		try {
 			Application app = RuntimeEnvironment.getApplication();
 			Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -101,6 +104,7 @@ public class ProgramStart {
 				show();
 			}
 		} finally {
+			upload.stop();
 			backend.stop();
 		}
 	}
