@@ -43,8 +43,9 @@ import stubs.upload.UploadServer;
 
 /**
  * The program's start (README: "Starting the program"; run by stubs/start.sh): joins a freshly
- * seeded backend to prosody, starts the upload server, launches the app's launcher activity under Robolectric as Android
- * would (from the manifest), prints what each screen shows, and carries out the user's steps:
+ * seeded backend to prosody, starts the upload server, launches the app's launcher activity
+ * under Robolectric as Android would (from the manifest), prints what each screen shows, and
+ * carries out the user's steps:
  * from -Dsteps="step; step; ..." or, without it, typed at the terminal. Steps:
  *   click ID | type ID TEXT | item ID POSITION | dialog BUTTON_TEXT | back | home | show | quit
  * ("home" is the action bar's home button: the side menu on the main screen, "up" elsewhere.)
