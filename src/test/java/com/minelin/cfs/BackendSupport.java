@@ -10,7 +10,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 
+import com.minelin.cfs.activity.MainSlidingActivity;
 import com.minelin.cfs.xmpp.NotificationService;
 import com.minelin.cfs.xmpp.PreProccessListener;
 
@@ -23,6 +25,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 import stubs.backend.Backend;
@@ -115,6 +118,18 @@ public abstract class BackendSupport {
 			return false;
 		});
 		return found[0];
+	}
+
+	/**
+	 * Opens the main screen as its launchers do (their extras: the shop's login result, the jumps)
+	 * with the fragment as its content at once, as a menu row or a home page tile switches it
+	 * (switchContent): the first content gives way before it starts.
+	 */
+	protected static MainSlidingActivity main(Intent launcher, Fragment fragment) {
+		ActivityController<MainSlidingActivity> main = Robolectric.buildActivity(MainSlidingActivity.class,
+				launcher.setClass(app(), MainSlidingActivity.class)).create();
+		main.get().switchContent(fragment);
+		return main.start().postCreate(null).resume().visible().get();
 	}
 
 	/** A listener that records what preProccess reported: 0 for done, else the reason. */

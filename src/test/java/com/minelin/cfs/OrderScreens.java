@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import cn.dorbebex.cy.bean.LoginResult;
 
-import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -25,15 +24,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.backend.Backend;
 import stubs.backend.Store;
 
 /**
- * What the order screens' tests share: the seeded shop's login, a host for the fragments with
- * the extras MainSlidingActivity's launchers put, the rows a list shows, a pull on a list.
+ * What the order screens' tests share: the seeded shop's login, the fragments on the main screen
+ * with the extras its launchers put, the rows a list shows, a pull on a list.
  */
 public abstract class OrderScreens extends BackendSupport {
 
@@ -52,15 +50,13 @@ public abstract class OrderScreens extends BackendSupport {
 		return result;
 	}
 
-	/** Starts the fragment the way the side menu does (LoginResult, OrderJump), and the service it asks for. */
+	/** Opens the fragment on the main screen started with its launchers' extras (LoginResult, OrderJump), and the service it asks for. */
 	protected <T extends Fragment> T host(T fragment, String username, int orderJump) {
-		Intent intent = new Intent(app(), SherlockFragmentActivity.class);
+		Intent intent = new Intent();
 		intent.putExtra(IntentUtil.LoginResult, login(username));
 		intent.putExtra(IntentUtil.MainJump, 4);
 		intent.putExtra(IntentUtil.OrderJump, orderJump);
-		SherlockFragmentActivity activity = Robolectric.buildActivity(SherlockFragmentActivity.class, intent).setup().get();
-		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
-		activity.getSupportFragmentManager().executePendingTransactions();
+		main(intent, fragment);
 		if (NotificationService.getmXMPPManager() == null && shadowOf(app()).peekNextStartedService() != null) {
 			startRequestedService();
 		}

@@ -22,11 +22,11 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.minelin.cfs.activity.MyApplication;
+import com.minelin.cfs.utils.IntentUtil;
 import com.minelin.cfs.xmpp.NotificationService;
 
 import java.util.List;
 
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /** What the tests of the shop and account screens share: typing, picking, toasts, the login. */
@@ -112,11 +112,13 @@ public abstract class ShopSupport extends BackendSupport {
 		fail("no " + name + " in the popup");
 	}
 
-	/** Hosts a fragment as MainSlidingActivity would, with its launcher's intent. */
+	/** The intent MainSlidingActivity's launchers give it: the shop's login result. */
+	protected static Intent launcher(String username) {
+		return new Intent().putExtra(IntentUtil.LoginResult, logIn(username));
+	}
+
+	/** Opens the fragment on the main screen started with the launcher's intent. */
 	protected static SherlockFragmentActivity host(Fragment fragment, Intent intent) {
-		SherlockFragmentActivity activity = Robolectric.buildActivity(SherlockFragmentActivity.class, intent).setup().get();
-		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
-		activity.getSupportFragmentManager().executePendingTransactions();
-		return activity;
+		return main(intent, fragment);
 	}
 }

@@ -28,7 +28,6 @@ import java.nio.file.Files;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -65,13 +64,9 @@ public abstract class GoodsScreens extends CatalogueScreens {
 		}
 	}
 
-	/** Hosts the fragment as the main screen does, with the extras its launchers put. */
+	/** Opens the fragment on the main screen, started with the extras its launchers put. */
 	protected SherlockFragmentActivity host(Fragment fragment) {
-		Intent intent = new Intent(app(), SherlockFragmentActivity.class).putExtra(IntentUtil.LoginResult, shop1)
-				.putExtra(IntentUtil.MainJump, 4);
-		SherlockFragmentActivity host = Robolectric.buildActivity(SherlockFragmentActivity.class, intent).setup().get();
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
-		host.getSupportFragmentManager().executePendingTransactions();
+		SherlockFragmentActivity host = main(new Intent().putExtra(IntentUtil.LoginResult, shop1), fragment);
 		waitUntil(() -> fragment.getView() != null);
 		return host;
 	}

@@ -73,7 +73,7 @@ public class ShopPagesTest extends ShopSupport {
 	@Test
 	public void theDemoListsShowTheirSampleRows() {
 		HomeRightFragmentDemo3 demo = new HomeRightFragmentDemo3();
-		SherlockFragmentActivity host = host(demo, new Intent());
+		SherlockFragmentActivity host = host(demo, launcher("shop1"));
 		assertEquals(30, rows(demo));
 		assertEquals("订单管理", host.getTitle().toString());
 		View row = demo.getListAdapter().getView(29, null, demo.getListView());
@@ -81,13 +81,13 @@ public class ShopPagesTest extends ShopSupport {
 		assertEquals("Desc 30", text(row, R.id.row_title));
 
 		HomeRightFragmentDemo1 one = new HomeRightFragmentDemo1();
-		host(one, new Intent());
+		host(one, launcher("shop1"));
 		assertEquals(1, rows(one));
 		HomeRightFragmentDemo2 four = new HomeRightFragmentDemo2();
-		host(four, new Intent());
+		host(four, launcher("shop1"));
 		assertEquals(4, rows(four));
 		MarketListFragment market = new MarketListFragment();
-		host(market, new Intent());
+		host(market, launcher("shop1"));
 		assertEquals(19, rows(market));
 		assertEquals("Name 19", text(market.getListAdapter().getView(18, null, market.getListView()), R.id.name));
 	}
@@ -95,7 +95,7 @@ public class ShopPagesTest extends ShopSupport {
 	@Test
 	public void theFavouritesSwitchBetweenShopsAndGoods() {
 		MyFavoriteFragment favourites = new MyFavoriteFragment();
-		SherlockFragmentActivity host = host(favourites, new Intent());
+		SherlockFragmentActivity host = host(favourites, launcher("shop1"));
 		assertEquals("我的收藏", host.getTitle().toString());
 		View shopRow = favourites.getListAdapter().getView(0, null, favourites.getListView());
 		assertEquals(null, shopRow.findViewById(R.id.sales_count));
@@ -107,7 +107,7 @@ public class ShopPagesTest extends ShopSupport {
 
 	@Test
 	public void theHelpPageHasItsTitle() {
-		SherlockFragmentActivity host = host(new HelpFragment(), new Intent());
+		SherlockFragmentActivity host = host(new HelpFragment(), launcher("shop1"));
 		assertEquals("帮助", host.getTitle().toString());
 	}
 }

@@ -32,10 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ShopFragmentsTest extends ShopSupport {
 
-	/** The intent MainSlidingActivity's launchers give it: the shop's login result. */
-	private static Intent launcher(String username) {
-		return new Intent().putExtra(IntentUtil.LoginResult, logIn(username));
-	}
 
 	@Test
 	public void changedShopSettingsAreSaved() {
