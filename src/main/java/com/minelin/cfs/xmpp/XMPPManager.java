@@ -65,7 +65,6 @@ import org.jivesoftware.smack.ConnectionListener;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.XMPPException;
 import org.jivesoftware.smack.filter.PacketTypeFilter;
-import org.jivesoftware.smack.packet.StreamError;
 import org.jivesoftware.smack.provider.ProviderManager;
 
 /**
@@ -174,13 +173,14 @@ public class XMPPManager {
 				new PacketTypeFilter(NotificationIQ.class));
 		connection.addConnectionListener(new ConnectionListener() {
 			/**
-			 * The server closed the session: another login of the account took it over (a
-			 * conflict), which sends the user back to the login, or the connection broke.
+			 * The server closed the session with a stream error, as prosody does when another
+			 * login of the account replaces it (a conflict; Smack 3.2.1 names the error by the
+			 * last element inside it, prosody's text), which sends the user back to the login;
+			 * or the connection broke.
 			 */
 			@Override
 			public void connectionClosedOnError(Exception e) {
-				StreamError error = e instanceof XMPPException ? ((XMPPException) e).getStreamError() : null;
-				if (error != null && "conflict".equals(error.getCode())) {
+				if (e instanceof XMPPException && ((XMPPException) e).getStreamError() != null) {
 					broadcast(LoginConflictReceiver.ACTION_LOGIN_CONFLICT);
 					broadcast(TagUtil.JUMP_FIRST);
 				} else {
