@@ -15,6 +15,7 @@ import android.widget.ListView;
 import cn.dorbebex.cy.bean.LoginResult;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
+import com.actionbarsherlock.internal.view.menu.MenuBuilder;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.minelin.cfs.R;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** The side menu's screens of the shop: settings, messages, promotion, and a new address. */
@@ -114,8 +116,14 @@ public class ShopFragmentsTest extends ShopSupport {
 	}
 
 	@Test
-	public void anAddressIsAddedFromTheFragment() {
-		SherlockFragmentActivity host = host(new AddRessNewFragment(), launcher("shop3"));
+	public void anAddressIsAddedFromTheAddressPagesIcon() {
+		AddressFragment addresses = new AddressFragment();
+		SherlockFragmentActivity host = host(addresses, launcher("shop3"));
+		MenuBuilder menu = new MenuBuilder(host);
+		addresses.onCreateOptionsMenu(menu, host.getSupportMenuInflater());
+		menu.findItem(1).getActionView().performClick();
+		ShadowLooper.idleMainLooper();
+		assertTrue(host.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof AddRessNewFragment);
 		View root = root(host);
 		click(root, R.id.address_save_new);
 		assertEquals("请选择省份", ShadowToast.getTextOfLatestToast());
