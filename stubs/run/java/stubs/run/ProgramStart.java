@@ -154,11 +154,15 @@ public class ProgramStart {
 			} else if (started != null) {
 				System.out.println("(outside the app: " + started + ")");
 			}
-			while (!stack.isEmpty() && current().isFinishing()) {
-				stack.pop().pause().stop().destroy();
-				if (!stack.isEmpty()) {
-					stack.peek().resume();
+			boolean topFinished = !stack.isEmpty() && current().isFinishing();
+			for (ActivityController<? extends Activity> finished : new ArrayList<>(stack)) {
+				if (finished.get().isFinishing()) {
+					stack.remove(finished);
+					finished.pause().stop().destroy();
 				}
+			}
+			if (topFinished && !stack.isEmpty()) {
+				stack.peek().resume();
 			}
 			if (stack.isEmpty()) {
 				break;
@@ -222,22 +226,44 @@ public class ProgramStart {
 		}
 	}
 
-	/** The shown view of that id name: in a dialog that is showing, else in the activity. */
+	/** The first shown view of that id name (the app's, else Android's): in a dialog, else on the screen. */
 	private View view(String idName) {
 		Activity activity = current();
 		int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+		if (id == 0) {
+			id = activity.getResources().getIdentifier(idName, "id", "android");
+		}
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		View found = null;
 		if (id != 0 && dialog != null && dialog.isShowing()) {
-			found = dialog.findViewById(id);
+			found = shown(dialog.getWindow().getDecorView(), id);
 		}
 		if (found == null && id != 0) {
-			found = activity.getWindow().getDecorView().findViewById(id);
+			found = shown(activity.getWindow().getDecorView(), id);
 		}
 		if (found == null) {
-			throw new IllegalArgumentException("no view " + idName + " on this screen");
+			throw new IllegalArgumentException("no view " + idName + " shows on this screen");
 		}
 		return found;
+	}
+
+	private static View shown(View view, int id) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (view.getId() == id) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				View found = shown(group.getChildAt(i), id);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	private void show() {
@@ -266,15 +292,16 @@ public class ProgramStart {
 		return out.toString();
 	}
 
-	/** One line per shown view that has an id name of the app's or a text. */
+	/** One line per shown view that has a text or an id name (the app's, or Android's for a field). */
 	private static void describe(View view, StringBuilder out, String indent) {
 		if (view.getVisibility() != View.VISIBLE) {
 			return;
 		}
 		String name = null;
-		if (view.getId() > 0) {
+		if (view.getId() >= 0x01000000) {
 			try {
-				if (view.getContext().getPackageName().equals(view.getResources().getResourcePackageName(view.getId()))) {
+				if (view instanceof EditText
+						|| view.getContext().getPackageName().equals(view.getResources().getResourcePackageName(view.getId()))) {
 					name = view.getResources().getResourceEntryName(view.getId());
 				}
 			} catch (RuntimeException e) {

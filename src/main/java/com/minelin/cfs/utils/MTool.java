@@ -113,6 +113,7 @@ public class MTool {
 	private static void showInputDialog(Context context, String title, String text,
 			int inputType, final RespCallback callback) {
 		final EditText input = new EditText(context);
+		input.setId(android.R.id.edit);
 		input.setInputType(inputType);
 		input.setText(text);
 		new AlertDialog.Builder(context).setTitle(title).setView(input)
