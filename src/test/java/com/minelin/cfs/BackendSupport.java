@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -13,13 +14,22 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 
 import com.minelin.cfs.activity.MainSlidingActivity;
+import com.minelin.cfs.activity.MyApplication;
 import com.minelin.cfs.xmpp.NotificationService;
 import com.minelin.cfs.xmpp.PreProccessListener;
+import com.minelin.cfs.xmpp.XMPPManager;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Timer;
 import java.util.function.BooleanSupplier;
 
+import org.jivesoftware.smack.AccountManager;
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.XMPPException;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -52,10 +62,71 @@ public abstract class BackendSupport {
 		backend.stop();
 	}
 
+	/**
+	 * Stops what outlives a test and would otherwise post to the next test's main looper: the XMPP
+	 * session (however the service was created; its last replies are delivered here) and the image
+	 * loader's threads (MyApplication sets the loader up again for the next test).
+	 */
 	@After
-	public void stopService() {
+	public void stopService() throws InterruptedException {
+		XMPPManager manager = NotificationService.getmXMPPManager();
 		if (service != null) {
 			service.destroy();
+		} else if (manager != null) {
+			Robolectric.buildService(NotificationService.class).destroy();
+		}
+		ImageLoader.getInstance().destroy();
+		for (Activity activity : MyApplication.setActivities) {
+			cancelTimers(activity);
+		}
+		MyApplication.setActivities.clear();
+		if (manager != null) {
+			waitUntil(() -> !manager.isConnected());
+		}
+		for (int i = 0; i < 5; i++) {
+			Thread.sleep(60);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	/** Cancels the screen's countdown timers (the code-request screens run one for 60 s). */
+	private static void cancelTimers(Activity activity) {
+		for (Field field : activity.getClass().getDeclaredFields()) {
+			if (field.getType() == Timer.class) {
+				try {
+					field.setAccessible(true);
+					Timer timer = (Timer) field.get(activity);
+					if (timer != null) {
+						timer.cancel();
+					}
+				} catch (IllegalAccessException e) {
+					throw new AssertionError(e);
+				}
+			}
+		}
+	}
+
+	/** A connection to prosody, not logged in, as the tests' own client. */
+	protected static XMPPConnection xmppConnection() throws XMPPException {
+		ConnectionConfiguration config = new ConnectionConfiguration("127.0.0.1", 5222, "shop.example");
+		config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+		XMPPConnection connection = new XMPPConnection(config);
+		connection.connect();
+		return connection;
+	}
+
+	/**
+	 * Makes the shop's XMPP account on prosody, as its first login from the app does (prosody
+	 * keeps accounts across runs, so it may be there already).
+	 */
+	protected static void registerXmppAccount(String username, String password) throws XMPPException {
+		XMPPConnection connection = xmppConnection();
+		try {
+			new AccountManager(connection).createAccount(username, password);
+		} catch (XMPPException e) {
+			// there already
+		} finally {
+			connection.disconnect();
 		}
 	}
 

@@ -146,7 +146,8 @@ public class MainActivityTest extends ShopSupport {
 	}
 
 	@Test
-	public void aShopThatLoggedInBeforeGoesStraightToTheMainScreen() {
+	public void aShopThatLoggedInBeforeGoesStraightToTheMainScreen() throws Exception {
+		registerXmppAccount("shop1", "123456");
 		prefs("LOGIN_SHARED").edit().putBoolean("AUTO_LOGIN", true).putString("ywuserName", "shop1")
 				.putString("ywpassWord", "123456").putString("userName", "shop1").putString("passWord", "123456").commit();
 		MainActivity start = launch().get();

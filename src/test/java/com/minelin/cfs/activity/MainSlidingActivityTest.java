@@ -39,7 +39,6 @@ import java.io.StringReader;
 import java.net.URLEncoder;
 import java.security.Permission;
 
-import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.util.PacketParserUtils;
 import org.junit.Test;
@@ -184,16 +183,14 @@ public class MainSlidingActivityTest extends ShopSupport {
 
 	@Test
 	public void aSecondLoginOfTheShopsAccountSendsThisOneBackToTheStart() throws Exception {
+		registerXmppAccount("shop1", "123456");
 		app().getSharedPreferences("LOGIN_SHARED", Context.MODE_PRIVATE).edit().putBoolean("AUTO_LOGIN", true)
 				.putString("userName", "shop1").putString("passWord", "123456").commit();
 		MainSlidingActivity main = start(launcher("shop1")).get();
 		awaitHome(main);
 		assertEquals("shop1", NotificationService.getmXMPPManager().getUsername());
 
-		ConnectionConfiguration config = new ConnectionConfiguration("127.0.0.1", 5222, "shop.example");
-		config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
-		XMPPConnection other = new XMPPConnection(config);
-		other.connect();
+		XMPPConnection other = xmppConnection();
 		other.login("shop1", "123456", "AndroidpnClient");
 		try {
 			waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);

@@ -14,7 +14,6 @@ import com.minelin.cfs.xmpp.PreProccessListener;
 import com.minelin.cfs.xmpp.XMPPManager;
 
 import org.jivesoftware.smack.AccountManager;
-import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.XMPPException;
 import org.junit.Test;
@@ -31,20 +30,12 @@ public class PasswordTest extends ShopSupport {
 		return NotificationService.getmXMPPManager();
 	}
 
-	private static XMPPConnection connection() throws XMPPException {
-		ConnectionConfiguration config = new ConnectionConfiguration("127.0.0.1", 5222, "shop.example");
-		config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
-		XMPPConnection connection = new XMPPConnection(config);
-		connection.connect();
-		return connection;
-	}
-
 	/**
 	 * Prosody keeps its accounts across runs: the shop's XMPP account is set back to its seed
 	 * password (from the one a test gave it), or made with it.
 	 */
 	private static void resetXmppAccount(String username, String changed) throws XMPPException {
-		XMPPConnection connection = connection();
+		XMPPConnection connection = xmppConnection();
 		try {
 			connection.login(username, changed, "test");
 			new AccountManager(connection).changePassword("123456");
@@ -53,14 +44,7 @@ public class PasswordTest extends ShopSupport {
 		} finally {
 			connection.disconnect();
 		}
-		connection = connection();
-		try {
-			new AccountManager(connection).createAccount(username, "123456");
-		} catch (XMPPException e) {
-			// there already
-		} finally {
-			connection.disconnect();
-		}
+		registerXmppAccount(username, "123456");
 	}
 
 	private static String code(String mobile) {
