@@ -7,8 +7,9 @@ import java.util.Map;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
+
+import static stubs.backend.Packets.*;
 
 import stubs.backend.Backend.Handler;
 import stubs.backend.Backend.Reply;
@@ -497,36 +498,5 @@ class GoodsRequests {
 		}
 		return String.valueOf(next);
 	}
-
-	private static JsonArray page(JsonArray all, int skip, int size) {
-		JsonArray page = new JsonArray();
-		for (int i = Math.max(skip, 0); i < all.size() && i < skip + size; i++) {
-			page.add(all.get(i));
-		}
-		return page;
-	}
-
-	/** The CommPacket the screens read: isSuccess and the inner JSON as a string. */
-	private static Reply packet(String isSuccess, JsonElement svcCont) {
-		JsonObject packet = new JsonObject();
-		packet.addProperty("isSuccess", isSuccess);
-		if (svcCont != null) {
-			packet.addProperty("svcCont", svcCont.toString());
-		}
-		return Reply.ok(packet.toString());
-	}
-
-	private static String svcCont(Request request) {
-		return string(request.json.getAsJsonObject(), "svcCont");
-	}
-
-	private static JsonObject svcJson(Request request) {
-		return JsonParser.parseString(svcCont(request)).getAsJsonObject();
-	}
-
 	/** The field as text, or null when absent, null or empty. */
-	private static String string(JsonObject object, String field) {
-		JsonElement value = object.get(field);
-		return value == null || value.isJsonNull() || value.getAsString().isEmpty() ? null : value.getAsString();
-	}
 }

@@ -10,6 +10,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import static stubs.backend.Packets.*;
+
 import stubs.backend.Backend.Handler;
 import stubs.backend.Backend.Reply;
 import stubs.backend.Backend.Request;
@@ -371,18 +373,6 @@ class MainRequests {
 		JsonObject goods = store.find("goods", "nId", nId == null ? "" : nId);
 		return goods != null && string(goods, "shopId").equals(shopId) ? goods : null;
 	}
-
-	/** The records of the page the packet asks for (currentPage from 1, pageSize records each). */
-	private static JsonArray page(JsonArray records, JsonObject packet) {
-		int size = Integer.parseInt(string(packet, "pageSize"));
-		int from = (Integer.parseInt(string(packet, "currentPage")) - 1) * size;
-		JsonArray page = new JsonArray();
-		for (int i = from; i < records.size() && i < from + size; i++) {
-			page.add(records.get(i));
-		}
-		return page;
-	}
-
 	private static Reply status(boolean done, String property1) {
 		JsonObject status = new JsonObject();
 		status.addProperty("status", done ? "1" : "0");
@@ -391,32 +381,11 @@ class MainRequests {
 		}
 		return Reply.ok(status.toString());
 	}
-
-	/** The CommPacket the screens read: isSuccess and the inner JSON as a string. */
-	private static Reply packet(String isSuccess, JsonElement svcCont) {
-		JsonObject packet = new JsonObject();
-		packet.addProperty("isSuccess", isSuccess);
-		if (svcCont != null) {
-			packet.addProperty("svcCont", svcCont.toString());
-		}
-		return Reply.ok(packet.toString());
-	}
-
-	private static JsonObject svcJson(Request request) {
-		return JsonParser.parseString(string(request.json.getAsJsonObject(), "svcCont")).getAsJsonObject();
-	}
-
 	private static double number(JsonObject object, String field) {
 		try {
 			return Double.parseDouble(string(object, field));
 		} catch (RuntimeException e) {
 			return 0;
 		}
-	}
-
-	/** The field as text, or null when absent, null or empty. */
-	private static String string(JsonObject object, String field) {
-		JsonElement value = object.get(field);
-		return value == null || value.isJsonNull() || value.getAsString().isEmpty() ? null : value.getAsString();
 	}
 }

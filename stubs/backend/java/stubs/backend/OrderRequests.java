@@ -12,6 +12,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import static stubs.backend.Packets.*;
+
 import stubs.backend.Backend.Handler;
 import stubs.backend.Backend.Reply;
 import stubs.backend.Backend.Request;
@@ -73,13 +75,13 @@ class OrderRequests {
 				orders.add(shown(o));
 			}
 		}
-		return ok(page(orders, page));
+		return packet("1", page(orders, page));
 	}
 
 	/** CP{svcCont: "<id>"} → CP{svcCont: the order with its goods and address}. */
 	private Reply detail(Request request) {
 		JsonObject order = store.find("orders", "id", svcCont(request.json.getAsJsonObject()).getAsString());
-		return order == null ? Reply.fail("no such order") : ok(shown(order));
+		return order == null ? Reply.fail("no such order") : packet("1", shown(order));
 	}
 
 	/**
@@ -100,7 +102,7 @@ class OrderRequests {
 			return failed("验证码错误");
 		}
 		order.addProperty("orderStatus", "3");
-		return ok(null);
+		return packet("1", null);
 	}
 
 	/**
@@ -128,7 +130,7 @@ class OrderRequests {
 				orders.get(i).add("paymentMethod", change.get("paymentMethod"));
 			}
 		}
-		return ok(null);
+		return packet("1", null);
 	}
 
 	/** "<text>" → the orders (Order) whose number holds the text. */
@@ -157,13 +159,13 @@ class OrderRequests {
 				orders.add(o);
 			}
 		}
-		return ok(page(orders, page));
+		return packet("1", page(orders, page));
 	}
 
 	/** CP{svcCont: "<companyId>", pageSize, currentPage} → CP{svcCont: that page of its reservations}. */
 	private Reply reservations(Request request) {
 		JsonObject page = request.json.getAsJsonObject();
-		return ok(page(store.select("reservations", "company_id", svcCont(page).getAsString()), page));
+		return packet("1", page(store.select("reservations", "company_id", svcCont(page).getAsString()), page));
 	}
 
 	/**
@@ -186,26 +188,14 @@ class OrderRequests {
 		if (change.has("msg")) {
 			record.add("msg", change.get("msg"));
 		}
-		return ok(null);
+		return packet("1", null);
 	}
 
 	/** CP{svcCont: VipBtbOrder{sn...}} → CP{svcCont: the goods lines of that agency order}. */
 	private Reply agencyOrderItems(Request request) {
 		JsonObject order = svcCont(request.json.getAsJsonObject()).getAsJsonObject();
-		return ok(store.select("btbOrderItems", "order_sn", order.get("sn").getAsString()));
+		return packet("1", store.select("btbOrderItems", "order_sn", order.get("sn").getAsString()));
 	}
-
-	/** The records of the page the packet asks for (currentPage from 1, pageSize records each). */
-	private static JsonArray page(JsonArray records, JsonObject packet) {
-		int size = Integer.parseInt(packet.get("pageSize").getAsString());
-		int from = (Integer.parseInt(packet.get("currentPage").getAsString()) - 1) * size;
-		JsonArray page = new JsonArray();
-		for (int i = from; i < records.size() && i < from + size; i++) {
-			page.add(records.get(i));
-		}
-		return page;
-	}
-
 	/** An order as the shop sees it: without the flow tag and the buyer's pickup code. */
 	private static JsonObject shown(JsonObject order) {
 		JsonObject copy = order.deepCopy();
@@ -217,15 +207,6 @@ class OrderRequests {
 	/** The svcCont of a CommPacket, parsed (it holds JSON as text, or a plain value). */
 	private static JsonElement svcCont(JsonObject packet) {
 		return JsonParser.parseString(packet.get("svcCont").getAsString());
-	}
-
-	private static Reply ok(JsonElement content) {
-		JsonObject packet = new JsonObject();
-		packet.addProperty("isSuccess", "1");
-		if (content != null) {
-			packet.addProperty("svcCont", content.toString());
-		}
-		return Reply.ok(packet.toString());
 	}
 
 	private static Reply failed(String errorText) {
