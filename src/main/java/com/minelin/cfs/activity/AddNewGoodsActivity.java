@@ -420,7 +420,7 @@ public class AddNewGoodsActivity extends BaseFlingRightActivity {
 			return false;
 		}
 
-		if (str_productFlag == null) {
+		if (Tools.isEmptyOrNull(str_productFlag)) {
 			Tools.Show(AddNewGoodsActivity.this, "请选择商品类型");
 			return false;
 		}
