@@ -534,7 +534,7 @@ public class AddNewCommodityActivity extends BaseFlingRightActivity {
 						if (Tools.isEmptyOrNull(new_c_id)) {
 							Tools.Show(AddNewCommodityActivity.this, "请选择商品分类");
 							return false;
-						} else if (Tools.isEmptyOrNull(str_productFlag)) {
+						} else if (str_productFlag == null) {
 							Tools.Show(AddNewCommodityActivity.this, "请选择商品类型");
 							return false;
 						} else {

@@ -420,7 +420,7 @@ public class AddNewGoodsActivity extends BaseFlingRightActivity {
 			return false;
 		}
 
-		if (Tools.isEmptyOrNull(str_productFlag)) {
+		if (str_productFlag == null) {
 			Tools.Show(AddNewGoodsActivity.this, "请选择商品类型");
 			return false;
 		}

@@ -671,7 +671,7 @@ public class AddNewCommodityFragment extends SherlockFragment {
 					if (Tools.isEmptyOrNull(new_c_id)) {
 						Tools.Show(getActivity(), "请选择商品分类");
 						b = false;
-					} else if (Tools.isEmptyOrNull(str_productFlag)) {
+					} else if (str_productFlag == null) {
 						Tools.Show(getActivity(), "请选择商品类型");
 						b = false;
 					} else {
