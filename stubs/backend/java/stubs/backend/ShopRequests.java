@@ -103,6 +103,8 @@ class ShopRequests {
 			store.table("verifyCodes").add(code);
 		}
 		code.addProperty("code", String.format("%06d", random.nextInt(1000000)));
+		// The SMS gateway is not rebuilt: the message it would send shows on the backend's output.
+		System.out.println("[sms to " + mobile + "] code " + code.get("code").getAsString());
 		reply.addProperty("bs", "1");
 		return Reply.ok(reply.toString());
 	}

@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import com.minelin.cfs.R;
 import com.minelin.cfs.activity.ScanCommodityActivity;
 
 /**
@@ -24,9 +25,11 @@ public class CaptureActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setTitle("扫描条码");
 		final EditText code = new EditText(this);
+		code.setId(R.id.capture_code);
 		code.setHint("条码");
 		code.setInputType(InputType.TYPE_CLASS_NUMBER);
 		Button done = new Button(this);
+		done.setId(R.id.capture_done);
 		done.setText("确定");
 		done.setOnClickListener(new View.OnClickListener() {
 			@Override
