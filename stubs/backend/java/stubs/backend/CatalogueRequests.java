@@ -109,7 +109,7 @@ class CatalogueRequests {
 	private Reply productsByIds(Request request) {
 		JsonArray result = new JsonArray();
 		for (JsonElement id : JsonParser.parseString(svcCont(request)).getAsJsonArray()) {
-			JsonObject publish = auditedPublish(id.getAsString());
+			JsonObject publish = auditedPublish(store, id.getAsString());
 			if (publish != null) {
 				result.add(offer(publish, null));
 			}
@@ -145,7 +145,7 @@ class CatalogueRequests {
 		JsonObject bean = svcJson(request);
 		String publishId = string(bean, "publish_id");
 		JsonObject publish = publishId != null ? store.find("publishes", "publish_id", publishId)
-				: auditedPublish(string(bean, "product_id"));
+				: auditedPublish(store, string(bean, "product_id"));
 		if (publish == null) {
 			return packet("0", null);
 		}
@@ -181,7 +181,7 @@ class CatalogueRequests {
 		JsonArray result = new JsonArray();
 		for (JsonElement element : store.select("cart", "userId", string(svcJson(request), "userId"))) {
 			JsonObject line = element.getAsJsonObject().deepCopy();
-			JsonObject publish = auditedPublish(string(line, "productId"));
+			JsonObject publish = auditedPublish(store, string(line, "productId"));
 			JsonObject product = store.find("supplierProducts", "product_id", string(line, "productId"));
 			line.add("productName", product.get("full_name"));
 			line.add("price", publish != null ? publish.get("batch_price") : product.get("price"));
@@ -275,7 +275,7 @@ class CatalogueRequests {
 		return result;
 	}
 
-	private JsonObject auditedPublish(String productId) {
+	static JsonObject auditedPublish(Store store, String productId) {
 		for (JsonElement publish : store.select("publishes", "product_id", productId)) {
 			if ("1".equals(string(publish.getAsJsonObject(), "audit_flag"))) {
 				return publish.getAsJsonObject();

@@ -1,7 +1,10 @@
 package stubs.backend;
 
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -23,7 +26,8 @@ import stubs.backend.Backend.Request;
  * status "1" on sale; audit_flag the goods' review, "0" in review, "1" passed, "2" refused; a
  * wholesale offer's review in "publishes"), the orders of the old order screens (on "orders"),
  * feedback ("feedbacks") and the shop's purchase orders ("btbOrderParents", each made of the
- * "btbOrders" named in its orders, one a seller).
+ * "btbOrders" named in its orders, one a seller, and their goods in "btbOrderItems"), which the
+ * shop's purchase cart ("cart") becomes.
  */
 class MainRequests {
 
@@ -70,6 +74,7 @@ class MainRequests {
 		handlers.put("ConfirmRefund", request -> moveOrder(request, "13", "14", "已同意退款"));
 		handlers.put("AddFeedback", this::feedback);
 		handlers.put("FindBtbOrdersBuyer", this::purchaseOrders);
+		handlers.put("AddBtbOrder", this::addPurchaseOrder);
 		handlers.put("FindBtbOrdersSeller", this::soldOrders);
 		handlers.put("UpdBtbOrderParent", this::changePurchaseOrder);
 	}
@@ -329,6 +334,83 @@ class MainRequests {
 			parents.add(parent);
 		}
 		return packet("1", page(parents, request.json.getAsJsonObject()));
+	}
+
+	/**
+	 * CP{svcCont: VipBtbOrderParent{company_id}} → CP{svcCont: the new purchase order}: the shop's
+	 * cart lines, at the price the cart shows, become an unpaid purchase order made of one agency
+	 * order a seller, delivered to the shop's default address; the cart is emptied. Refused when
+	 * the cart is empty.
+	 */
+	private Reply addPurchaseOrder(Request request) {
+		String shopId = string(svcJson(request), "company_id");
+		JsonArray lines = store.select("cart", "userId", shopId == null ? "" : shopId);
+		if (lines.size() == 0) {
+			return packet("0", null);
+		}
+		Date now = new Date();
+		String id = String.valueOf(8001 + store.table("btbOrderParents").size());
+		String sn = new SimpleDateFormat("yyyyMMdd").format(now) + id;
+		JsonObject buyer = store.find("shops", "shopId", shopId);
+		JsonObject address = null;
+		for (JsonElement book : store.select("areaBooks", "companyId", shopId)) {
+			if (book.getAsJsonObject().get("isDefault").getAsBoolean()) {
+				address = book.getAsJsonObject();
+			}
+		}
+		JsonObject parent = new JsonObject();
+		parent.addProperty("id", id);
+		parent.addProperty("company_id", shopId);
+		parent.addProperty("sn", "CG" + sn);
+		parent.addProperty("status", "1");
+		parent.addProperty("distribution", "0");
+		parent.addProperty("freight", "");
+		parent.addProperty("create_date", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(now));
+		parent.add("orders", new JsonArray());
+		Map<String, JsonObject> bySeller = new LinkedHashMap<String, JsonObject>();
+		double total = 0;
+		for (JsonElement element : lines) {
+			JsonObject line = element.getAsJsonObject();
+			JsonObject product = store.find("supplierProducts", "product_id", string(line, "productId"));
+			JsonObject publish = CatalogueRequests.auditedPublish(store, string(line, "productId"));
+			double price = number(publish != null ? publish : product, publish != null ? "batch_price" : "price");
+			int quantity = line.get("num").getAsInt();
+			JsonObject order = bySeller.get(string(product, "company_id"));
+			if (order == null) {
+				order = parent.deepCopy();
+				order.remove("id");
+				order.remove("company_id");
+				order.remove("orders");
+				order.addProperty("sn", "B2B" + sn + (bySeller.size() + 1));
+				order.add("seller_id", product.get("company_id"));
+				order.add("company_name", product.get("company_name"));
+				order.addProperty("buyer_id", shopId);
+				order.add("buyer_name", buyer.get("shopname"));
+				order.add("contact", address != null ? address.get("name") : buyer.get("shopname"));
+				order.add("phone", address != null ? address.get("phone") : buyer.get("phone"));
+				order.addProperty("product_count", "0");
+				order.addProperty("total_price", "0.00");
+				bySeller.put(string(product, "company_id"), order);
+				parent.getAsJsonArray("orders").add(string(order, "sn"));
+				store.table("btbOrders").add(order);
+			}
+			JsonObject item = new JsonObject();
+			item.add("order_sn", order.get("sn"));
+			item.add("product_id", product.get("product_id"));
+			item.add("name", product.get("full_name"));
+			item.add("min_image", product.get("min_image"));
+			item.addProperty("price", String.format("%.2f", price));
+			item.add("product_price", product.get("price"));
+			item.addProperty("quantity", String.valueOf(quantity));
+			store.table("btbOrderItems").add(item);
+			order.addProperty("product_count", String.valueOf(Integer.parseInt(string(order, "product_count")) + quantity));
+			order.addProperty("total_price", String.format("%.2f", number(order, "total_price") + price * quantity));
+			total += price * quantity;
+			store.table("cart").remove(line);
+		}
+		parent.addProperty("total_price", String.format("%.2f", total));
+		store.table("btbOrderParents").add(parent);
+		return packet("1", parent);
 	}
 
 	/** CP{svcCont: VipBtbOrderParent{company_id}, currentPage, pageSize} → CP{svcCont: that page of the agency orders the shop sells}. */

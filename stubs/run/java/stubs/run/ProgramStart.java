@@ -308,17 +308,17 @@ public class ProgramStart {
 		}
 		switch (words[0]) {
 		case "click":
-			View clicked = view(words[1], words.length > 2 ? Integer.parseInt(words[2]) : 0);
+			View clicked = view(words[1], words.length > 2 ? Integer.parseInt(words[2]) : 0, View.class);
 			if (!clicked.performClick()) {
 				clicked.callOnClick();
 			}
 			break;
 		case "type":
-			((EditText) view(words[1], 0)).setText(words.length > 2 ? words[2] : "");
+			view(words[1], 0, EditText.class).setText(words.length > 2 ? words[2] : "");
 			break;
 		case "item":
 		case "long":
-			AdapterView<?> list = (AdapterView<?>) view(words[1], 0);
+			AdapterView<?> list = view(words[1], 0, AdapterView.class);
 			int position = Integer.parseInt(words[2]);
 			View row = list.getAdapter().getView(position, null, list);
 			long rowId = list.getAdapter().getItemId(position);
@@ -492,10 +492,10 @@ public class ProgramStart {
 	}
 
 	/**
-	 * The Nth shown view of that id name (the app's, else Android's): in a dropdown popup, else in
-	 * a dialog, else on the screen.
+	 * The Nth shown view of that id name and type (the app's id, else Android's): in a dropdown
+	 * popup, else in a dialog, else on the screen.
 	 */
-	private View view(String idName, int n) {
+	private <T extends View> T view(String idName, int n, Class<T> type) {
 		Activity activity = current();
 		List<View> roots = new ArrayList<>();
 		if (popup() != null) {
@@ -511,8 +511,9 @@ public class ProgramStart {
 			for (View root : roots) {
 				List<View> found = new ArrayList<>();
 				shown(root, id, found);
+				found.removeIf(view -> !type.isInstance(view));
 				if (id != 0 && n < found.size()) {
-					return found.get(n);
+					return type.cast(found.get(n));
 				}
 			}
 		}

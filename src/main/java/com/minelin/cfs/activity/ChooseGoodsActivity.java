@@ -75,8 +75,8 @@ public class ChooseGoodsActivity extends BaseFlingRightActivity {
 	DisplayImageOptions options = null;
 
 	/**
-	 * Static and shared by every instance. The radio buttons set it to "1" or "2", and it is sent
-	 * as findType on later queries.
+	 * Static and shared by every instance: set from the ticked radio button when the screen opens,
+	 * and by the radio buttons to "1" or "2"; it is sent as findType on later queries.
 	 */
 	public static String RADIO = "1";
 	@SuppressWarnings("unchecked")
@@ -92,6 +92,7 @@ public class ChooseGoodsActivity extends BaseFlingRightActivity {
 		loadingView = findViewById(R.id.loading_view);
 		radioButton1 = (RadioButton) findViewById(R.id.radio0);
 		radioButton2 = (RadioButton) findViewById(R.id.radio1);
+		RADIO = radioButton2.isChecked() ? "2" : "1";
 		cet_edit = (ClearEditText) findViewById(R.id.search_et);
 		tv_search = (TextView) findViewById(R.id.tv_search);
 		// Each extra sends its own first-page query. When both keyword and sort_id are present,
@@ -174,8 +175,12 @@ public class ChooseGoodsActivity extends BaseFlingRightActivity {
 					if (goods_list != null) {
 						goods_list.clear();
 					}
+					if (goods_adapter != null) {
+						goods_adapter.notifyDataSetChanged();
+					}
 					SupplierBean sb = new SupplierBean();
 					sb.setFull_name(keyword);
+					sb.setFindType(RADIO);
 					sb.setCompany_id(MyApplication.getInstance().getLoginResult().getShopId());
 					sb.setPageIndex(pageIndex);
 					sb.setProduct_category(classId);

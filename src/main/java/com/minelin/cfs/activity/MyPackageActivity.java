@@ -29,11 +29,13 @@ import java.util.List;
 
 /**
  * 我的进货单: the purchase cart of the shop that is logged in (what the "add to cart" buttons
- * filled), line by line with its total.
+ * filled), line by line with its total; 提交订单 leads to ordering it.
  */
 public class MyPackageActivity extends BaseFlingRightActivity {
 
-	private View loadingView;
+	private static final int ORDER = 1;
+
+	protected View loadingView;
 	private ListView lv_cart;
 	private TextView tv_total;
 	private CartReceiver receiver = null;
@@ -49,7 +51,26 @@ public class MyPackageActivity extends BaseFlingRightActivity {
 		tv_total = (TextView) findViewById(R.id.tv_total);
 		receiver = new CartReceiver();
 		registerReceiver(receiver, new IntentFilter(TagUtil.FINDB2BSHOPPINGCART_BACK_ACTION));
+		findViewById(R.id.btn_submit).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				submit();
+			}
+		});
 		findShoppingCart();
+	}
+
+	/** 提交订单: the order screen shows what will be ordered; once ordered, the cart is listed again. */
+	protected void submit() {
+		startActivityForResult(new Intent(this, SubmitOrderActivity.class), ORDER);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == ORDER && resultCode == RESULT_OK) {
+			findShoppingCart();
+		}
 	}
 
 	@Override
@@ -59,17 +80,21 @@ public class MyPackageActivity extends BaseFlingRightActivity {
 	}
 
 	private void findShoppingCart() {
+		ShoppingCartParam param = new ShoppingCartParam();
+		param.setUserId(MyApplication.getInstance().getLoginResult().getShopId());
+		request(param, TagUtil.FINDB2BSHOPPINGCART);
+	}
+
+	/** Sends the bean in a CommPacket as the request id, with the loading view up until its reply. */
+	protected void request(final Object svcCont, final String id) {
 		loadingView.setVisibility(View.VISIBLE);
 		PreProccessListener mPreProccessListener = new PreProccessListener() {
 			@Override
 			public void preProccessDone() {
 				Gson gson = new Gson();
-				ShoppingCartParam param = new ShoppingCartParam();
-				param.setUserId(MyApplication.getInstance().getLoginResult().getShopId());
 				CommPacket commPacket = new CommPacket();
-				commPacket.setSvcCont(gson.toJson(param));
-				NotificationService.getmXMPPManager().requestServerData(gson.toJson(commPacket),
-						TagUtil.FINDB2BSHOPPINGCART);
+				commPacket.setSvcCont(gson.toJson(svcCont));
+				NotificationService.getmXMPPManager().requestServerData(gson.toJson(commPacket), id);
 			}
 
 			@Override

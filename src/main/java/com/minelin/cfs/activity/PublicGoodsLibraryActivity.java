@@ -217,6 +217,9 @@ public class PublicGoodsLibraryActivity extends BaseFlingRightActivity {
 				if (BaseProductPublicEntityList != null) {
 					BaseProductPublicEntityList.clear();
 				}
+				if (lAdapter != null) {
+					lAdapter.notifyDataSetChanged();
+				}
 				cet_edit.setText("");
 				// 设置enabled
 				tv_all_goods.setEnabled(false);
@@ -241,6 +244,9 @@ public class PublicGoodsLibraryActivity extends BaseFlingRightActivity {
 
 					if (BaseProductPublicEntityList != null) {
 						BaseProductPublicEntityList.clear();
+					}
+					if (lAdapter != null) {
+						lAdapter.notifyDataSetChanged();
 					}
 
 					tv_all_goods.setEnabled(false);

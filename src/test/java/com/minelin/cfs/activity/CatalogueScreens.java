@@ -41,9 +41,8 @@ public abstract class CatalogueScreens extends BackendSupport {
 	public void logInShop1() {
 		shop1 = GSON.fromJson(backend.store.find("shops", "username", "shop1"), LoginResult.class);
 		MyApplication.getInstance().setLoginResult(shop1);
-		// Statics that outlive a screen: the web addresses GetConfig fills in and the find type.
+		// Statics that outlive a screen: the web addresses GetConfig fills in.
 		TagUtil.PIC_BASE_URL = TagUtil.UPLOAD_URL1 = TagUtil.GOODS_DETAILS_URL = TagUtil.PUBLIC_GOODS_DETAILS_URL = "";
-		ChooseGoodsActivity.RADIO = "1";
 	}
 
 	/** Starts the screen as Android would for the intent, and the XMPP service it asks for. */

@@ -19,6 +19,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.minelin.cfs.R;
 
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,6 +76,21 @@ public class ChooseGoodsActivityTest extends CatalogueScreens {
 	}
 
 	@Test
+	public void theSearchButtonSearchesWhatTheTickedRadioSays() {
+		ChooseGoodsActivity.RADIO = "2"; // as 找商家 on an earlier screen left it
+		ChooseGoodsActivity screen = open("keyword", "牛肉");
+		ListView list = list(screen);
+		waitForItems(list, 1);
+
+		screen.findViewById(R.id.radio1).performClick();
+		waitForToast("未搜索到相应商品");
+		((TextView) screen.findViewById(R.id.search_et)).setText("鲜丰");
+		screen.findViewById(R.id.tv_search).performClick();
+		waitForItems(list, 3);
+		assertEquals("商家名称：鲜丰果业", text(row(list, 0), R.id.tv_shopname));
+	}
+
+	@Test
 	public void aSearchNeedsAWordAndSaysWhenNothingMatches() {
 		ChooseGoodsActivity screen = open("keyword", "牛肉");
 		waitForItems(list(screen), 1);
@@ -90,6 +106,7 @@ public class ChooseGoodsActivityTest extends CatalogueScreens {
 		screen.findViewById(R.id.tv_search).performClick();
 		waitForToast("未搜索到相应商品");
 		assertEquals(0, items(list(screen)).getCount());
+		assertEquals("the list shows the rows it has", list(screen).getAdapter().getCount(), list(screen).getCount());
 	}
 
 	@Test
@@ -157,5 +174,28 @@ public class ChooseGoodsActivityTest extends CatalogueScreens {
 		assertEquals("红富士苹果 5kg", text(row(lines, 0), R.id.tv_name));
 		assertEquals("×7", text(row(lines, 0), R.id.tv_num));
 		assertEquals("合计：￥266.00", text(cart.getWindow().getDecorView(), R.id.tv_total));
+	}
+
+	@Test
+	public void theCartIsOrderedAsAnUnpaidPurchaseOrderAndEmptied() {
+		synchronized (backend.store) {
+			backend.store.table("cart").asList().removeIf(line -> line.getAsJsonObject().get("userId").getAsString().equals("1001"));
+			backend.store.table("cart").add(GSON.toJsonTree(Map.of("userId", "1001", "productId", "201", "num", 4)));
+			backend.store.table("cart").add(GSON.toJsonTree(Map.of("userId", "1001", "productId", "101", "num", 10)));
+		}
+		MyPackageActivity cart = start(MyPackageActivity.class);
+		waitForItems((ListView) cart.findViewById(R.id.lv_cart), 2);
+		cart.findViewById(R.id.btn_submit).performClick();
+		SubmitOrderActivity submit = start(SubmitOrderActivity.class, started(cart, SubmitOrderActivity.class));
+		waitForItems((ListView) submit.findViewById(R.id.lv_cart), 2);
+		submit.findViewById(R.id.btn_submit).performClick();
+		waitUntil(submit::isFinishing);
+
+		List<JsonObject> orders = records("btbOrderParents", "company_id", "1001");
+		JsonObject order = orders.get(orders.size() - 1);
+		assertEquals("下单成功，订单号：" + order.get("sn").getAsString() + "，合计：￥352.00", toast());
+		assertEquals("1", order.get("status").getAsString());
+		assertEquals(2, order.getAsJsonArray("orders").size());
+		assertEquals(0, records("cart", "userId", "1001").size());
 	}
 }

@@ -55,6 +55,7 @@ public class PublicGoodsLibraryActivityTest extends GoodsScreens {
 		type(screen, R.id.cet_edit, "榴莲");
 		click(screen, R.id.tv_search);
 		waitForToast("未加载到数据");
+		assertEquals("the list shows the rows it has", products(screen).getAdapter().getCount(), products(screen).getCount());
 		click(screen, R.id.tv_all_goods);
 		waitForItems(products(screen), 6);
 		assertEquals("", text(screen, R.id.cet_edit));
