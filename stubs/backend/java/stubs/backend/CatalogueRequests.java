@@ -140,12 +140,16 @@ class CatalogueRequests {
 		return packet("1", page(matches, query.get("pageIndex").getAsInt(), query.get("pageSize").getAsInt()));
 	}
 
-	/** SupplierBean{product_id, company_id: the viewing shop, publish_id?} → the offer of the product. */
+	/**
+	 * SupplierBean{product_id, company_id: the viewing shop, publish_id?} → that offer of the
+	 * product, else the offer its own company made of it, whatever its audit state (a shop's
+	 * wholesale good in review is edited so).
+	 */
 	private Reply productDetail(Request request) {
 		JsonObject bean = svcJson(request);
 		String publishId = string(bean, "publish_id");
 		JsonObject publish = publishId != null ? store.find("publishes", "publish_id", publishId)
-				: auditedPublish(store, string(bean, "product_id"));
+				: ownPublish(string(bean, "product_id"));
 		if (publish == null) {
 			return packet("0", null);
 		}
@@ -273,6 +277,16 @@ class CatalogueRequests {
 		}
 		result.addProperty("isHaveProduct", hasProduct(shopId, string(publish, "product_id")) ? 1 : 0);
 		return result;
+	}
+
+	private JsonObject ownPublish(String productId) {
+		JsonObject product = store.find("supplierProducts", "product_id", String.valueOf(productId));
+		for (JsonElement publish : store.select("publishes", "product_id", String.valueOf(productId))) {
+			if (product != null && string(product, "company_id").equals(string(publish.getAsJsonObject(), "company_id"))) {
+				return publish.getAsJsonObject();
+			}
+		}
+		return null;
 	}
 
 	static JsonObject auditedPublish(Store store, String productId) {

@@ -499,7 +499,7 @@ public class AddNewCommodityActivity extends BaseFlingRightActivity {
 						// A NumberFormatException here is only logged, and validation continues
 						// past the zero checks.
 						try {
-							int weighted = Integer.valueOf(et_weight.getText()
+							double weighted = Double.valueOf(et_weight.getText()
 									.toString().trim());
 							int count = Integer.valueOf(et_kucun.getText()
 									.toString().trim());

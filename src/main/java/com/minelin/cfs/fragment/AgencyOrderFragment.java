@@ -122,6 +122,9 @@ public class AgencyOrderFragment extends SherlockFragment {
 			if (vipBtbOrderParent_list != null) {
 				vipBtbOrderParent_list.clear();
 			}
+			if (mAdapter != null) {
+				mAdapter.notifyDataSetChanged();
+			}
 			notificationJump();
 		}
 		super.onResume();
@@ -256,6 +259,12 @@ public class AgencyOrderFragment extends SherlockFragment {
 				VipBtbOrder_list.clear();
 			} else {
 				VipBtbOrder_list = new ArrayList<VipBtbOrder>();
+			}
+			if (mAdapter != null) {
+				mAdapter.notifyDataSetChanged();
+			}
+			if (mAdapterSeller != null) {
+				mAdapterSeller.notifyDataSetChanged();
 			}
 			pageNoSeller = 1;
 			pageNoBuyer = 1;

@@ -33,6 +33,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.minelin.cfs.R;
 import com.minelin.cfs.activity.MyApplication;
 import com.minelin.cfs.activity.NewOrderDetailsActivity;
+import com.minelin.cfs.activity.OrderDiscussActivity;
 import com.minelin.cfs.utils.IntentUtil;
 import com.minelin.cfs.utils.MTool;
 import com.minelin.cfs.xmpp.NotificationService;
@@ -1071,6 +1072,15 @@ public class NewOrderFragment extends SherlockFragment{
 			TextView tView6 = (TextView) convertView.findViewById(R.id.true_order_time);//订单时间
 			TextView evaluate = (TextView) convertView.findViewById(R.id.evaluate);
 			TextView view = (TextView) convertView.findViewById(R.id.look_evaluation);
+			view.setOnClickListener(new View.OnClickListener() {
+
+				@Override
+				public void onClick(View v) {
+					Intent intent = new Intent(getActivity(), OrderDiscussActivity.class);
+					intent.putExtra("d_id", String.valueOf(listBeans.get(position).getId()));
+					startActivity(intent);
+				}
+			});
 			TextView peisong = (TextView) convertView.findViewById(R.id.peisong);
 			peisong.setText(MTool.doubleFormat(""+getItem(position).getShipment()));
 			tView1.setText(""+getItem(position).getOrderSn());

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import cn.dorbebex.cy.bean.LoginResult;
@@ -38,6 +39,7 @@ public class AddNewCommodityActivityTest extends GoodsScreens {
 		type(screen, R.id.et_et_kucun, "20");
 		type(screen, R.id.et_weight, "1");
 		type(screen, R.id.scan_number1, "6909999000028");
+		assertEquals("产品", text(screen, R.id.shangjia_RadioButton_1)); // the type 1
 		click(screen, R.id.shangjia_RadioButton_1);
 	}
 
@@ -114,7 +116,9 @@ public class AddNewCommodityActivityTest extends GoodsScreens {
 		choosePhoto(screen);
 		fill(screen, "手工皂");
 		chooseCategory(screen, "32", "个人护理");
+		assertEquals(View.GONE, screen.findViewById(R.id.ll_pf_item).getVisibility());
 		click(screen, R.id.ll_pf);
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_pf_item).getVisibility());
 		assertEquals("申请发布", text(screen, R.id.btn_shangjia));
 		click(screen, R.id.btn_ruku);
 		started(screen, AddHelpActivity.class);
@@ -142,7 +146,7 @@ public class AddNewCommodityActivityTest extends GoodsScreens {
 		String[][] steps = { { null, null, "请上传商品图片" }, { "photo", null, "输入商品名称" },
 				{ "name", "香皂", "输入商品价格" }, { "price", "0", "输入商品原价" }, { "original", "3", "输入商品库存" },
 				{ "stock", "0", "输入商品重量" }, { "weight", "0", "输入条码" }, { "barcode", "6909999000035", "商品库存不能为零" },
-				{ "stock", "5", "商品重量不能为零" }, { "weight", "1", "商品价格不能为零" }, { "price", "3", "请选择商品分类" },
+				{ "stock", "5", "商品重量不能为零" }, { "weight", "0.5", "商品价格不能为零" }, { "price", "3", "请选择商品分类" },
 				{ "category", null, "请选择商品类型" }, { "stock", "100000", "商品库存，请控制在99999之内" } };
 		int[] ids = { R.id.et_name, R.id.et_price, R.id.et_original_price, R.id.et_et_kucun, R.id.et_weight, R.id.scan_number1 };
 		String[] names = { "name", "price", "original", "stock", "weight", "barcode" };

@@ -29,10 +29,10 @@ public class GoodsLibraryActivityTest extends CatalogueScreens {
 		assertEquals("库存:20件", text(row(list, 0), R.id.tv_ku));
 
 		pull(pullList, PullToRefreshBase.Mode.PULL_FROM_END);
-		waitForItems(list, 11);
+		waitForItems(list, 12);
 		pull(pullList, PullToRefreshBase.Mode.PULL_FROM_END);
 		waitForToast("已加载到底部");
-		assertEquals(11, items(list).getCount());
+		assertEquals(12, items(list).getCount());
 
 		row(list, 10).performClick();
 		SupplierBean bean = (SupplierBean) started(screen, AddNewGoodsDetails.class).getSerializableExtra("supplierBean");

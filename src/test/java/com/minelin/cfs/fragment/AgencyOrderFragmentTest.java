@@ -74,6 +74,10 @@ public class AgencyOrderFragmentTest extends OrderScreens {
 		Intent detail = shadowOf(fragment.getActivity()).getNextStartedActivityForResult().intent;
 		assertEquals(AgencyOrderDetialsActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(0, detail.getIntExtra("type", -1));
+		list.expandGroup(2);
+		fragment.onResume(); // back from the detail: the list is loaded again
+		assertEquals("the list shows the rows it has", list.getAdapter().getCount(), list.getCount());
+		waitUntil(() -> groups(list, R.id.tv_OM_order).size() == 3);
 
 		group(list, 1).findViewById(R.id.cancel).performClick();
 		waitUntil(() -> groups(list, R.id.tv_OM_state).equals(Arrays.asList("已发货", "已取消", "已支付")));
@@ -107,6 +111,7 @@ public class AgencyOrderFragmentTest extends OrderScreens {
 		fragment.getView().findViewById(R.id.radio1).performClick();
 		ListView sold = ((PullToRefreshListView) fragment.getView().findViewById(R.id.list_seller)).getRefreshableView();
 		awaitRows(sold, R.id.tv_OM_seller_order, Arrays.asList("B2B20261201"));
+		assertEquals(View.VISIBLE, sold.getVisibility());
 		assertEquals(Arrays.asList("陈默"), texts(sold, R.id.tv_OM_seller_name));
 
 		AgencyOrderFragment none = open("shop3");

@@ -68,14 +68,14 @@ public class GoodOrderFragmentTest extends OrderScreens {
 		assertEquals("0", record("goods", "nId", "9001").get("status").getAsString());
 
 		tab(fragment, R.id.radio1);
-		awaitRows(list, R.id.name, Arrays.asList("酸梅汤 500ml", "酸梅粉 200g"));
+		awaitRows(list, R.id.name, Arrays.asList("酸梅汤 500ml", "酸梅粉 200g", "竹制砧板"));
 		View removed = rows(list).get(0);
 		assertEquals("删除", ((TextView) removed.findViewById(R.id.tv_down)).getText().toString());
 		removed.findViewById(R.id.tv_down).performClick();
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("您确定要删除该商品吗？", shadowOf(confirm).getTitle().toString());
 		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		awaitRows(list, R.id.name, Arrays.asList("酸梅粉 200g"));
+		awaitRows(list, R.id.name, Arrays.asList("酸梅粉 200g", "竹制砧板"));
 		assertNull(record("goods", "nId", "9001"));
 
 		rows(list).get(0).findViewById(R.id.tv_save).performClick();
@@ -89,8 +89,8 @@ public class GoodOrderFragmentTest extends OrderScreens {
 		ListView list = list(fragment);
 		awaitRows(list, R.id.name, Arrays.asList("酸梅汤 500ml", "农夫山泉 550ml", "送货上门"));
 		tab(fragment, R.id.radio2);
-		awaitRows(list, R.id.name, Arrays.asList("农夫山泉 550ml"));
-		assertEquals(Arrays.asList("商品发布审核中"), texts(list, R.id.tv_check));
+		awaitRows(list, R.id.name, Arrays.asList("农夫山泉 550ml", "竹制砧板"));
+		assertEquals(Arrays.asList("商品发布审核中", "商品已通过审核"), texts(list, R.id.tv_check));
 
 		tab(fragment, R.id.radio3);
 		waitUntil(() -> rows(list).size() == 1 && rows(list).get(0).findViewById(R.id.tv_name) != null);
@@ -132,7 +132,7 @@ public class GoodOrderFragmentTest extends OrderScreens {
 		assertEquals(View.VISIBLE, fragment.getView().findViewById(R.id.empty).getVisibility());
 		fragment.getView().findViewById(R.id.btn_clear).performClick();
 		assertEquals("已切换至普通模式", ShadowToast.getTextOfLatestToast());
-		awaitRows(list, R.id.name, Arrays.asList("酸梅粉 200g"));
+		awaitRows(list, R.id.name, Arrays.asList("酸梅粉 200g", "竹制砧板"));
 	}
 
 	@Test

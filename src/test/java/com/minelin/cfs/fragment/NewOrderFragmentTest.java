@@ -19,6 +19,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.minelin.cfs.OrderScreens;
 import com.minelin.cfs.R;
 import com.minelin.cfs.activity.NewOrderDetailsActivity;
+import com.minelin.cfs.activity.OrderDiscussActivity;
 
 import java.util.Arrays;
 
@@ -41,6 +42,10 @@ public class NewOrderFragmentTest extends OrderScreens {
 		ListView list = list(fragment);
 		awaitRows(list, R.id.ture_order_number, Arrays.asList("DD20261205005"));
 		assertEquals(Arrays.asList("交易成功"), texts(list, R.id.evaluate));
+		rows(list).get(0).findViewById(R.id.look_evaluation).performClick();
+		Intent reviews = shadowOf(fragment.getActivity()).getNextStartedActivity();
+		assertEquals(OrderDiscussActivity.class.getName(), reviews.getComponent().getClassName());
+		assertEquals("5005", reviews.getStringExtra("d_id"));
 
 		fragment.getView().findViewById(R.id.radio3).performClick();
 		awaitRows(list, R.id.ture_order_number, Arrays.asList("DD20261205006", "DD20261205007"));
