@@ -9,7 +9,9 @@ interfaces = { "127.0.0.1" }
 c2s_ports = { 5222 }
 component_interfaces = { "127.0.0.1" }
 component_ports = { 5347 }
-modules_enabled = { "roster"; "saslauth"; "register"; "disco"; "ping"; "posix" }
+-- servers.sh names the folder of the stand-in's own module (keep_sessions) in CFS_PROSODY_MODULES.
+plugin_paths = { ENV_CFS_PROSODY_MODULES }
+modules_enabled = { "roster"; "saslauth"; "register"; "disco"; "ping"; "posix"; "keep_sessions" }
 modules_disabled = { "s2s"; "s2s_auth_certs" }
 c2s_require_encryption = false
 allow_unencrypted_plain_auth = true

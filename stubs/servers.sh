@@ -1,6 +1,7 @@
 #!/usr/bin/env bash
-# Starts or stops the XMPP server the app talks to: Debian's prosody with stubs/prosody.cfg.lua,
-# its data and logs in $TMPDIR/cfs-prosody (/tmp by default). The backend (stubs/backend) joins it as a component:
+# Starts or stops the XMPP server the app talks to: Debian's prosody with stubs/prosody.cfg.lua
+# and its module in stubs/prosody-modules, its data (fresh at each start) and logs in
+# $TMPDIR/cfs-prosody (/tmp by default). The backend (stubs/backend) joins it as a component:
 # the tests start their own; run one by hand as the README says.
 #   bash stubs/servers.sh start|stop
 set -eu
@@ -14,9 +15,11 @@ start)
 			exit 1
 		fi
 	done
+	# A fresh server: no accounts left from earlier runs (the seeded shops' passwords are the seed's).
+	rm -rf "$dir/data"
 	mkdir -p "$dir/data"
 	cd "$dir"
-	prosody -F --config "$top/stubs/prosody.cfg.lua" > console.out 2>&1 &
+	CFS_PROSODY_MODULES="$top/stubs/prosody-modules" prosody -F --config "$top/stubs/prosody.cfg.lua" > console.out 2>&1 &
 	echo $! > prosody.pid.run
 	for _ in $(seq 100); do
 		if (exec 3<>/dev/tcp/127.0.0.1/5222) 2>/dev/null && (exec 3<>/dev/tcp/127.0.0.1/5347) 2>/dev/null; then

@@ -14,5 +14,5 @@ trap '[ -z "$started" ] || bash stubs/servers.sh stop' EXIT
 steps=()
 [ $# -eq 0 ] || steps=("-Dsteps=$*")
 mvn -q -B test -Dtest=ProgramStart -Dsurefire.failIfNoSpecifiedTests=false -DredirectTestOutputToFile=false \
-	"${steps[@]}" 2>&1 | grep -v -e 'libpng warning' -e '^Error! A startup class' -e 'Matching wrappers' -e '^\[Robolectric\] WARN' \
-	| sed 's/\x1b\[[0-9;]*m//g'
+	"${steps[@]}" 2>&1 | grep --line-buffered -v -e 'libpng warning' -e '^Error! A startup class' -e 'Matching wrappers' -e '^\[Robolectric\] WARN' \
+	| sed -u 's/\x1b\[[0-9;]*m//g'

@@ -34,10 +34,14 @@ public class Backend {
 
 	static final String NAMESPACE = "androidpn:iq:notification";
 
-	/** What a request handler answers: the iqcode and the JSON payload (or a failure text). */
+	/**
+	 * What a request handler answers: the iqcode and the JSON payload (or a failure text), and
+	 * what is done once the answer has gone (null for nothing).
+	 */
 	public static final class Reply {
 		final String iqcode;
 		final String message;
+		Runnable after;
 
 		Reply(String iqcode, String message) {
 			this.iqcode = iqcode;
@@ -181,6 +185,9 @@ public class Backend {
 				+ (token == null ? "" : "<token>" + escape(token) + "</token>") + "<message>"
 				+ URLEncoder.encode(reply.message == null ? "" : reply.message, "GBK")
 				+ "</message></notification></iq>");
+		if (reply.after != null) {
+			reply.after.run();
+		}
 	}
 
 	/** Decodes the request and runs its handler; an unknown id or a bad request fails. */

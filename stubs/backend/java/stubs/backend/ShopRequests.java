@@ -1,8 +1,13 @@
 package stubs.backend;
 
+import java.awt.image.BufferedImage;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.security.SecureRandom;
 import java.util.Iterator;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import org.jivesoftware.smack.AccountManager;
 import org.jivesoftware.smack.ConnectionConfiguration;
@@ -13,10 +18,15 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import stubs.backend.Backend.Handler;
 import stubs.backend.Backend.Reply;
 import stubs.backend.Backend.Request;
+import stubs.upload.UploadServer;
 
 /**
  * The requests of the shop and account screens: applying for a shop (service items, areas,
@@ -215,8 +225,7 @@ class ShopRequests {
 		if (!useCode(string(bean, "phone"), string(bean, "verCode"))) {
 			return status("3", null);
 		}
-		setPassword(shop, password);
-		return status("1", null);
+		return setPassword(shop, password);
 	}
 
 	/**
@@ -233,30 +242,36 @@ class ShopRequests {
 		if (!string(shop, "phone").equals(string(bean, "phone")) || !useCode(string(bean, "phone"), string(bean, "verCode"))) {
 			return status("0", "验证码错误");
 		}
-		setPassword(shop, string(bean, "newpassword1"));
-		return status("1", null);
+		return setPassword(shop, string(bean, "newpassword1"));
 	}
 
 	/**
-	 * Gives the shop its new password, and its XMPP account on prosody too (the app logs in to
-	 * XMPP as the shop). An account that isn't on prosody yet is left to the app, which registers
-	 * it with the new password at its next login.
+	 * Gives the shop its new password and answers "1"; its XMPP account on prosody (the app logs
+	 * in to XMPP as the shop) follows once the answer has gone, since prosody closes the shop's
+	 * sessions when the account changes. An account that isn't on prosody yet is left to the app,
+	 * which registers it with the new password at its next login.
 	 */
-	private void setPassword(JsonObject shop, String password) {
-		ConnectionConfiguration config = new ConnectionConfiguration("127.0.0.1", 5222, "shop.example");
-		config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
-		config.setSASLAuthenticationEnabled(true);
-		XMPPConnection connection = new XMPPConnection(config);
-		try {
-			connection.connect();
-			connection.login(string(shop, "username"), string(shop, "password"), "backend");
-			new AccountManager(connection).changePassword(password);
-		} catch (XMPPException e) {
-			System.out.println("backend: no XMPP account changed for " + string(shop, "username") + ": " + e.getMessage());
-		} finally {
-			connection.disconnect();
-		}
+	private Reply setPassword(JsonObject shop, final String password) {
+		final String username = string(shop, "username");
+		final String old = string(shop, "password");
 		shop.addProperty("password", password);
+		Reply reply = status("1", null);
+		reply.after = () -> {
+			ConnectionConfiguration config = new ConnectionConfiguration("127.0.0.1", 5222, "shop.example");
+			config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+			config.setSASLAuthenticationEnabled(true);
+			XMPPConnection connection = new XMPPConnection(config);
+			try {
+				connection.connect();
+				connection.login(username, old, "backend");
+				new AccountManager(connection).changePassword(password);
+			} catch (XMPPException e) {
+				System.out.println("backend: no XMPP account changed for " + username + ": " + e.getMessage());
+			} finally {
+				connection.disconnect();
+			}
+		};
+		return reply;
 	}
 
 	/** CP{svcCont=AreaBook{companyId}} → CP{svcCont=[AreaBook...]}: the shop's address book. */
@@ -349,10 +364,27 @@ class ShopRequests {
 		return Reply.ok(reply.toString());
 	}
 
-	/** CP{svcCont="username"} → CP{svcCont=the address of the shop's promotion QR code}. */
+	/**
+	 * CP{svcCont="username"} → CP{svcCont=the address of the shop's promotion QR code}: the code of
+	 * the shop's promotion page, drawn into the folder the upload stand-in serves it from.
+	 */
 	private Reply qrCode(Request request) {
 		String username = request.json.getAsJsonObject().get("svcCont").getAsString();
 		if (store.find("shops", "username", username) == null) {
+			return packet("0", null);
+		}
+		try {
+			BitMatrix code = new QRCodeWriter().encode("http://app.example/cyjlb/down/down_ewm.jsp?username=" + username,
+					BarcodeFormat.QR_CODE, 300, 300);
+			BufferedImage picture = new BufferedImage(code.getWidth(), code.getHeight(), BufferedImage.TYPE_INT_RGB);
+			for (int x = 0; x < code.getWidth(); x++) {
+				for (int y = 0; y < code.getHeight(); y++) {
+					picture.setRGB(x, y, code.get(x, y) ? 0x000000 : 0xFFFFFF);
+				}
+			}
+			Files.createDirectories(UploadServer.QR_CODES);
+			ImageIO.write(picture, "jpg", UploadServer.QR_CODES.resolve(username + ".jpg").toFile());
+		} catch (WriterException | IOException e) {
 			return packet("0", null);
 		}
 		return packet("1", "http://images.example/qrcode/" + username + ".jpg");

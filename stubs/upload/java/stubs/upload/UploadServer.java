@@ -9,6 +9,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.UUID;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -17,7 +18,8 @@ import com.sun.net.httpserver.HttpServer;
 /**
  * Stand-in for the upload server behind images.example, files.example and shop.example (which
  * can't be had): a photo POSTed as multipart/form-data to /api/services/UploadFile (field "file")
- * is stored under a new name, which is the answer; GET /extImage/<name> serves it back. The tests
+ * is stored under a new name, which is the answer; GET /extImage/<name> serves it back, and GET
+ * /qrcode/<name> a shop's promotion QR code that the backend stand-in drew (QR_CODES). The tests
  * reach it as their HTTP proxy (surefire's -Dhttp.proxyHost/-Dhttp.proxyPort), so it takes
  * absolute request URIs for any of those hosts. Run it alone with: mvn -q test-compile exec:java
  * -Dexec.mainClass=stubs.upload.UploadServer -Dexec.classpathScope=test [-Dexec.args=port]
@@ -25,6 +27,9 @@ import com.sun.net.httpserver.HttpServer;
 public class UploadServer {
 
 	public static final int PORT = 18089;
+
+	/** The folder of the shops' promotion QR codes, which the backend stand-in draws: served at /qrcode/<name>. */
+	public static final Path QR_CODES = Paths.get(System.getProperty("java.io.tmpdir"), "cfs-qrcode");
 
 	private final HttpServer server;
 
@@ -35,6 +40,7 @@ public class UploadServer {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/api/services/UploadFile", this::upload);
 		server.createContext("/extImage/", this::download);
+		server.createContext("/qrcode/", this::download);
 	}
 
 	public static void main(String[] args) throws Exception {
@@ -83,10 +89,11 @@ public class UploadServer {
 		answer(exchange, 400, "no file in the form".getBytes(StandardCharsets.UTF_8));
 	}
 
-	/** Serves a stored file by its name. */
+	/** Serves a stored file (or a QR code) by its name. */
 	private void download(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath();
-		Path file = file(path.substring(path.lastIndexOf('/') + 1));
+		String name = path.substring(path.lastIndexOf('/') + 1);
+		Path file = path.startsWith("/qrcode/") ? QR_CODES.resolve(name) : file(name);
 		if (Files.isRegularFile(file)) {
 			answer(exchange, 200, Files.readAllBytes(file));
 		} else {

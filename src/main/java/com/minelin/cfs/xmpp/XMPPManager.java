@@ -181,6 +181,7 @@ public class XMPPManager {
 			@Override
 			public void connectionClosedOnError(Exception e) {
 				if (e instanceof XMPPException && ((XMPPException) e).getStreamError() != null) {
+					forgetShop();
 					broadcast(LoginConflictReceiver.ACTION_LOGIN_CONFLICT);
 					broadcast(TagUtil.JUMP_FIRST);
 				} else {
@@ -216,8 +217,8 @@ public class XMPPManager {
 
 	/**
 	 * Logs in with the temporary account (registered first) for a re-login, else with the
-	 * account kept in the login preferences, else as a guest registered in-band once and kept
-	 * there too.
+	 * account kept in the login preferences (until a conflict or a logout), else as a guest
+	 * registered in-band once and kept there too.
 	 */
 	private boolean login(boolean relogin) {
 		String user = mLoginSharedPreferences.getString(Constants.XMPP_USERNAME_TEMP, "");
@@ -303,7 +304,13 @@ public class XMPPManager {
 	}
 
 	public void logout() {
+		forgetShop();
 		addTask(new DisConnectTask(this, true));
+	}
+
+	/** After a conflict or a logout, the next login is the guest's until the shop logs in again. */
+	private void forgetShop() {
+		mLoginSharedPreferences.edit().remove(Constants.XMPP_USERNAME_TEMP).remove(Constants.XMPP_PASSWORD_TEMP).commit();
 	}
 
 	/** Disconnects and stops the worker; the service calls this when it is destroyed. */

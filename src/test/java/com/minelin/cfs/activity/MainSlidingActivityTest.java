@@ -33,6 +33,7 @@ import com.minelin.cfs.fragment.ReserveOrdeListFragment;
 import com.minelin.cfs.fragment.SystemSettingFragment;
 import com.minelin.cfs.utils.IntentUtil;
 import com.minelin.cfs.xmpp.NotificationService;
+import com.minelin.cfs.xmpp.utils.TagUtil;
 import com.minelin.cfs.xmpp.utils.NotificationIQ;
 
 import java.io.StringReader;
@@ -198,6 +199,8 @@ public class MainSlidingActivityTest extends ShopSupport {
 			assertTrue(main.isFinishing());
 			assertFalse(app().getSharedPreferences("LOGIN_SHARED", Context.MODE_PRIVATE).getBoolean("AUTO_LOGIN", true));
 			assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
+			assertEquals(0, prepare(0, () -> {})); // the start screen's login is the guest's, not the shop's again
+			assertTrue(NotificationService.getmXMPPManager().getUsername().startsWith(TagUtil.GUEST_TYPE_START));
 		} finally {
 			other.disconnect();
 		}

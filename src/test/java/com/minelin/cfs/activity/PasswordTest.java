@@ -16,6 +16,7 @@ import com.minelin.cfs.xmpp.XMPPManager;
 import org.jivesoftware.smack.AccountManager;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.XMPPException;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,6 +46,13 @@ public class PasswordTest extends ShopSupport {
 			connection.disconnect();
 		}
 		registerXmppAccount(username, "123456");
+	}
+
+	/** Leaves the shops' XMPP accounts with their seed passwords, for what runs next on this prosody. */
+	@After
+	public void restoreAccounts() throws XMPPException {
+		resetXmppAccount("shop5", "654321");
+		resetXmppAccount("shop6", "abcdef");
 	}
 
 	private static String code(String mobile) {
