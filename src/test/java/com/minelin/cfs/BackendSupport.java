@@ -1,6 +1,7 @@
 package com.minelin.cfs;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,8 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.jivesoftware.smack.AccountManager;
@@ -64,18 +67,18 @@ public abstract class BackendSupport {
 
 	/**
 	 * Stops what outlives a test and would otherwise post to the next test's main looper: the XMPP
-	 * session (however the service was created; its last replies are delivered here) and the image
-	 * loader's threads (MyApplication sets the loader up again for the next test).
+	 * session (however the service was created; its last replies are delivered here), then the
+	 * image loader (MyApplication sets it up again for the next test). The loader goes last, once
+	 * the screens have laid out what the replies brought (a layout asks it for pictures).
 	 */
 	@After
-	public void stopService() throws InterruptedException {
+	public void stopService() throws Exception {
 		XMPPManager manager = NotificationService.getmXMPPManager();
 		if (service != null) {
 			service.destroy();
 		} else if (manager != null) {
 			Robolectric.buildService(NotificationService.class).destroy();
 		}
-		ImageLoader.getInstance().destroy();
 		for (Activity activity : MyApplication.setActivities) {
 			cancelTimers(activity);
 		}
@@ -86,6 +89,33 @@ public abstract class BackendSupport {
 		for (int i = 0; i < 5; i++) {
 			Thread.sleep(60);
 			shadowOf(Looper.getMainLooper()).idle();
+		}
+		stopImageLoader();
+	}
+
+	/**
+	 * ImageLoader.destroy() stops its loading threads but leaves its task distributor running,
+	 * whose queued jobs start loading threads again; each load posts its picture (or its failure)
+	 * to the main looper, where it reached the next test and laid out a view of this test's window.
+	 * The distributor is stopped first, then the loading threads it may have started, and all are
+	 * waited for: what they post stays with this test.
+	 */
+	private static void stopImageLoader() throws Exception {
+		Field engineField = ImageLoader.class.getDeclaredField("engine");
+		engineField.setAccessible(true);
+		Object engine = engineField.get(ImageLoader.getInstance());
+		ImageLoader.getInstance().destroy();
+		if (engine == null) {
+			return;
+		}
+		for (String name : new String[] { "taskDistributor", "taskExecutor", "taskExecutorForCachedImages" }) {
+			Field field = engine.getClass().getDeclaredField(name);
+			field.setAccessible(true);
+			ExecutorService executor = (ExecutorService) field.get(engine);
+			if (executor != null) {
+				executor.shutdown();
+				assertTrue("the image loader's threads did not end", executor.awaitTermination(10, TimeUnit.SECONDS));
+			}
 		}
 	}
 
