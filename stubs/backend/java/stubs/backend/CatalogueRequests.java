@@ -185,10 +185,9 @@ class CatalogueRequests {
 		JsonArray result = new JsonArray();
 		for (JsonElement element : store.select("cart", "userId", string(svcJson(request), "userId"))) {
 			JsonObject line = element.getAsJsonObject().deepCopy();
-			JsonObject publish = auditedPublish(store, string(line, "productId"));
 			JsonObject product = store.find("supplierProducts", "product_id", string(line, "productId"));
 			line.add("productName", product.get("full_name"));
-			line.add("price", publish != null ? publish.get("batch_price") : product.get("price"));
+			line.add("price", cartPrice(store, product));
 			result.add(line);
 		}
 		return packet("1", result);
@@ -289,7 +288,13 @@ class CatalogueRequests {
 		return null;
 	}
 
-	static JsonObject auditedPublish(Store store, String productId) {
+	/** What the product costs in a shop's purchase cart: its audited wholesale price, else its price. */
+	static JsonElement cartPrice(Store store, JsonObject product) {
+		JsonObject publish = auditedPublish(store, string(product, "product_id"));
+		return publish != null ? publish.get("batch_price") : product.get("price");
+	}
+
+	private static JsonObject auditedPublish(Store store, String productId) {
 		for (JsonElement publish : store.select("publishes", "product_id", productId)) {
 			if ("1".equals(string(publish.getAsJsonObject(), "audit_flag"))) {
 				return publish.getAsJsonObject();

@@ -372,8 +372,7 @@ class MainRequests {
 		for (JsonElement element : lines) {
 			JsonObject line = element.getAsJsonObject();
 			JsonObject product = store.find("supplierProducts", "product_id", string(line, "productId"));
-			JsonObject publish = CatalogueRequests.auditedPublish(store, string(line, "productId"));
-			double price = number(publish != null ? publish : product, publish != null ? "batch_price" : "price");
+			double price = CatalogueRequests.cartPrice(store, product).getAsDouble();
 			int quantity = line.get("num").getAsInt();
 			JsonObject order = bySeller.get(string(product, "company_id"));
 			if (order == null) {

@@ -247,8 +247,8 @@ class ShopRequests {
 
 	/**
 	 * Gives the shop its new password and answers "1"; its XMPP account on prosody (the app logs
-	 * in to XMPP as the shop) follows once the answer has gone, since prosody closes the shop's
-	 * sessions when the account changes. An account that isn't on prosody yet is left to the app,
+	 * in to XMPP as the shop) follows once the answer has gone, so that the answer reaches the
+	 * app whatever the server then does with the shop's session. An account that isn't on prosody yet is left to the app,
 	 * which registers it with the new password at its next login.
 	 */
 	private Reply setPassword(JsonObject shop, final String password) {

@@ -375,9 +375,7 @@ public class ProgramStart {
 	/** What Android does with the back key: an outside screen, a popup or a dialog goes first. */
 	private void back() {
 		if (!outside.isEmpty()) {
-			Request request = outside.pop();
-			shadowOf(request.caller.get()).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
-			request.caller.resume();
+			answer(outside.pop(), Activity.RESULT_CANCELED, null);
 			return;
 		}
 		PopupWindow popup = popup();
@@ -445,8 +443,12 @@ public class ProgramStart {
 		default:
 			throw new IllegalArgumentException("the outside screen " + action + " takes no photo");
 		}
-		outside.pop();
-		shadowOf(request.caller.get()).receiveResult(request.intent, Activity.RESULT_OK, data);
+		answer(outside.pop(), Activity.RESULT_OK, data);
+	}
+
+	/** The outside screen hands its result to the screen that asked, which comes back to the front. */
+	private static void answer(Request request, int resultCode, Intent data) {
+		shadowOf(request.caller.get()).receiveResult(request.intent, resultCode, data);
 		request.caller.resume();
 	}
 

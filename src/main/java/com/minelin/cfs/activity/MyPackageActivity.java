@@ -35,7 +35,7 @@ public class MyPackageActivity extends BaseFlingRightActivity {
 
 	private static final int ORDER = 1;
 
-	protected View loadingView;
+	private View loadingView;
 	private ListView lv_cart;
 	private TextView tv_total;
 	private CartReceiver receiver = null;
@@ -130,13 +130,19 @@ public class MyPackageActivity extends BaseFlingRightActivity {
 		});
 	}
 
+	/** The reply's CommPacket under that extra when the request succeeded, else null; the loading view goes. */
+	protected CommPacket succeeded(Intent intent, String extra) {
+		loadingView.setVisibility(View.GONE);
+		String data = intent.getStringExtra(extra);
+		CommPacket commPacket = TextUtils.isEmpty(data) ? null : new Gson().fromJson(data, CommPacket.class);
+		return commPacket != null && "1".equals(commPacket.getIsSuccess()) ? commPacket : null;
+	}
+
 	private class CartReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			loadingView.setVisibility(View.GONE);
-			String data = intent.getStringExtra(TagUtil.FINDB2BSHOPPINGCART_RESPONSE_MODEL);
-			CommPacket commPacket = TextUtils.isEmpty(data) ? null : new Gson().fromJson(data, CommPacket.class);
-			if (commPacket != null && "1".equals(commPacket.getIsSuccess())) {
+			CommPacket commPacket = succeeded(intent, TagUtil.FINDB2BSHOPPINGCART_RESPONSE_MODEL);
+			if (commPacket != null) {
 				List<ShoppingCartParam> lines = new Gson().fromJson(commPacket.getSvcCont(),
 						new TypeToken<List<ShoppingCartParam>>() {
 						}.getType());

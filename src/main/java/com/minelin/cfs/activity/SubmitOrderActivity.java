@@ -5,8 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.text.TextUtils;
-import android.view.View;
 import android.widget.Button;
 
 import cn.dorbebex.cy.bean.comm.CommPacket;
@@ -50,10 +48,8 @@ public class SubmitOrderActivity extends MyPackageActivity {
 	private class OrderReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			loadingView.setVisibility(View.GONE);
-			String data = intent.getStringExtra(TagUtil.ADDBTBORDER_RESPONSE_MODEL);
-			CommPacket commPacket = TextUtils.isEmpty(data) ? null : new Gson().fromJson(data, CommPacket.class);
-			if (commPacket != null && "1".equals(commPacket.getIsSuccess())) {
+			CommPacket commPacket = succeeded(intent, TagUtil.ADDBTBORDER_RESPONSE_MODEL);
+			if (commPacket != null) {
 				VipBtbOrderParent order = new Gson().fromJson(commPacket.getSvcCont(), VipBtbOrderParent.class);
 				toastShort(getString(R.string.catalogue_order_done, order.getSn(), order.getTotal_price()));
 				SubmitOrderActivity.this.setResult(RESULT_OK);
