@@ -398,8 +398,8 @@ class MainRequests {
 			item.add("product_id", product.get("product_id"));
 			item.add("name", product.get("full_name"));
 			item.add("min_image", product.get("min_image"));
-			item.addProperty("price", String.format("%.2f", price));
-			item.add("product_price", product.get("price"));
+			item.addProperty("price", String.format("%.2f", number(product, "price")));
+			item.addProperty("product_price", String.format("%.2f", price));
 			item.addProperty("quantity", String.valueOf(quantity));
 			store.table("btbOrderItems").add(item);
 			order.addProperty("product_count", String.valueOf(Integer.parseInt(string(order, "product_count")) + quantity));

@@ -29,6 +29,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -55,7 +56,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.backend.Backend;
 import stubs.backend.Store;
@@ -101,7 +102,7 @@ public class ProgramStart {
 	/** Outside screens (gallery, camera, crop) that the app waits on, the latest first. */
 	private final Deque<Request> outside = new ArrayDeque<>();
 
-	private String lastToast;
+	private int toastsShown;
 
 	/**
 	 * Android's media store, as far as a start of the camera asks it (Android has the photo's file
@@ -146,7 +147,12 @@ public class ProgramStart {
 
 	@Test
 	public void run() throws Exception {
-		Backend backend = new Backend(Store.seeded());
+		Store store = Store.seeded();
+		// CFS_ROUTE=A runs the shop on flow A (pickup) instead of the seed's route.
+		if (System.getenv("CFS_ROUTE") != null) {
+			store.table("routes").get(0).getAsJsonObject().addProperty("route", System.getenv("CFS_ROUTE"));
+		}
+		Backend backend = new Backend(store);
 		backend.start();
 		UploadServer upload = new UploadServer(UploadServer.PORT);
 		upload.start();
@@ -322,7 +328,10 @@ public class ProgramStart {
 			int position = Integer.parseInt(words[2]);
 			View row = list.getAdapter().getView(position, null, list);
 			long rowId = list.getAdapter().getItemId(position);
-			if (words[0].equals("item")) {
+			if (words[0].equals("item") && row.hasOnClickListeners()) {
+				// A row with its own click listener takes the tap, as on Android.
+				row.performClick();
+			} else if (words[0].equals("item")) {
 				list.performItemClick(row, position, rowId);
 			} else if (list.getOnItemLongClickListener() != null) {
 				list.getOnItemLongClickListener().onItemLongClick(list, row, position, rowId);
@@ -539,10 +548,9 @@ public class ProgramStart {
 
 	private void show() {
 		System.out.print(screen());
-		String toast = ShadowToast.getTextOfLatestToast();
-		if (toast != null && !toast.equals(lastToast)) {
-			System.out.println("  [toast] " + toast);
-			lastToast = toast;
+		List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+		for (; toastsShown < toasts.size(); toastsShown++) {
+			System.out.println("  [toast] " + ReflectionHelpers.getField(shadowOf(toasts.get(toastsShown)), "text"));
 		}
 		System.out.println();
 	}

@@ -221,6 +221,7 @@ public class PublicGoodsLibraryActivity extends BaseFlingRightActivity {
 					lAdapter.notifyDataSetChanged();
 				}
 				cet_edit.setText("");
+				classId = null;
 				// 设置enabled
 				tv_all_goods.setEnabled(false);
 				SelectBaseProductPublic(null, null);

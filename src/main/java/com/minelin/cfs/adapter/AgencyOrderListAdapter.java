@@ -183,13 +183,14 @@ public class AgencyOrderListAdapter extends BaseExpandableListAdapter {
 			public void onClick(View v) {
 				Intent i1 = new Intent(ctx, MainSlidingActivity.class);
 				i1.putExtra(IntentUtil.MainJump, 12);
+				i1.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 				i1.putExtra(IntentUtil.LoginResult,//此处传递登陆信息
 						MyApplication.getInstance().getLoginResult());
 				Intent i = new Intent(ctx, PayWebActivity.class);
 				i.putExtra("ddbh", vbop.getSn());
 				i.putExtra("intentPrice", vbop.getTotal_price());
-				// The main screen starts first with jump code 12 and the login result, then the
-				// payment page, so the payment page lands on top of it.
+				// The main screen comes forward first with jump code 12 and the login result, then
+				// the payment page, so the payment page lands on top of it.
 				ctx.startActivity(i1);// 启动应用
 				ctx.startActivity(i);
 			}

@@ -760,6 +760,9 @@ public class AgencyOrderFragment extends SherlockFragment {
 						if (VipBtbOrder_list != null) {
 							VipBtbOrder_list.clear();
 						}
+						if (mAdapter != null) {
+							mAdapter.notifyDataSetChanged();
+						}
 						findBtbOrdersBuyer(loginResult.getShopId());
 
 						Toast.makeText(getActivity(), "操作成功",

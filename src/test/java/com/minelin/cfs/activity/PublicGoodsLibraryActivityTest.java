@@ -81,6 +81,12 @@ public class PublicGoodsLibraryActivityTest extends GoodsScreens {
 		shadowOf(screen).receiveResult(kinds.intent, shadowOf(tree).getResultCode(), shadowOf(tree).getResultIntent());
 		waitForItems(products(screen), 3);
 		assertEquals("农夫山泉 550ml", text(row(products(screen), 2), R.id.name));
+
+		click(screen, R.id.tv_all_goods); // drops the category: a search then looks in all of them
+		waitForItems(products(screen), 6);
+		type(screen, R.id.cet_edit, "牛肉面");
+		click(screen, R.id.tv_search);
+		waitForItems(products(screen), 1);
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.minelin.cfs.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** The shop's purchase orders (grouped, each made of agency orders) and the agency orders it sells. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,8 +82,9 @@ public class AgencyOrderFragmentTest extends OrderScreens {
 		waitUntil(() -> groups(list, R.id.tv_OM_order).size() == 3);
 
 		group(list, 1).findViewById(R.id.cancel).performClick();
+		waitUntil(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("the cleared list is told", list.getAdapter().getCount(), list.getCount());
 		waitUntil(() -> groups(list, R.id.tv_OM_state).equals(Arrays.asList("已发货", "已取消", "已支付")));
-		assertEquals("操作成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 		assertEquals("5", record("btbOrders", "sn", "B2B20261203").get("status").getAsString());
 		group(list, 2).findViewById(R.id.cancel).performClick();
 		waitUntil(() -> groups(list, R.id.tv_OM_state).equals(Arrays.asList("已发货", "已取消", "待退款")));
@@ -99,6 +102,7 @@ public class AgencyOrderFragmentTest extends OrderScreens {
 		Intent main = shadowOf(fragment.getActivity()).getNextStartedActivity();
 		assertEquals(MainSlidingActivity.class.getName(), main.getComponent().getClassName());
 		assertEquals(12, main.getIntExtra(IntentUtil.MainJump, 0));
+		assertTrue("the main screen comes forward", (main.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0);
 		WebView page = (WebView) Robolectric.buildActivity(PayWebActivity.class, pay).setup().get().findViewById(R.id.webView);
 		assertEquals("http://shop.example/PayServiceTest/payService?sn=CG20261202&bank=ZFB&fee=130.00&source=wap",
 				shadowOf(page).getLastLoadedUrl());
