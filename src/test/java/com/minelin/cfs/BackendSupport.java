@@ -119,7 +119,11 @@ public abstract class BackendSupport {
 		}
 	}
 
-	/** Cancels the screen's countdown timers (the code-request screens run one for 60 s). */
+	/**
+	 * Cancels the screen's countdown timers (the code-request screens run one for 60 s). A second
+	 * countdown on one screen would take the field and leave the first posting to the main looper
+	 * for ever, into later tests' setup: a disabled code button takes no tap (ShopSupport.click).
+	 */
 	private static void cancelTimers(Activity activity) {
 		for (Field field : activity.getClass().getDeclaredFields()) {
 			if (field.getType() == Timer.class) {

@@ -68,8 +68,11 @@ public abstract class ShopSupport extends BackendSupport {
 		((TextView) root.findViewById(id)).setText(text);
 	}
 
+	/** Taps the view as a finger would: a disabled one takes no tap. */
 	protected static void click(View root, int id) {
-		assertTrue(root.findViewById(id).performClick());
+		View view = root.findViewById(id);
+		assertTrue("a disabled control was tapped", view.isEnabled());
+		assertTrue(view.performClick());
 	}
 
 	protected static String text(View root, int id) {

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Applying for a shop, waiting for the audit, re-applying after a failed one. */
@@ -26,7 +27,7 @@ public class ApplyForShopTest extends ShopSupport {
 
 	private RegisterCHB openApplication() {
 		RegisterCHB screen = Robolectric.buildActivity(RegisterCHB.class).setup().get();
-		startRequestedService();
+		serviceStarted();
 		GridView services = (GridView) screen.findViewById(R.id.gridView);
 		waitUntil(() -> services.getAdapter() != null && services.getAdapter().getCount() == 3);
 		return screen;
@@ -107,12 +108,16 @@ public class ApplyForShopTest extends ShopSupport {
 
 	@Test
 	public void aWrongCodeOrABadMobileIsRefused() {
-		RegisterCHB screen = openApplication();
-		View root = root(screen);
+		ActivityController<RegisterCHB> first = Robolectric.buildActivity(RegisterCHB.class).setup();
+		serviceStarted();
+		View root = root(first.get());
 		type(root, R.id.et_phone, "1391111");
 		click(root, R.id.bt_authcode);
 		awaitToast("验证码发送失败");
+		first.pause().stop().destroy(); // its code button counts down 60 s: the shop leaves and comes back
 
+		RegisterCHB screen = openApplication();
+		root = root(screen);
 		fill(screen, "wrongcode", "天目山路5号", "13911114444");
 		type(root, R.id.et_authcode, "wrong");
 		click(root, R.id.bt_next);
