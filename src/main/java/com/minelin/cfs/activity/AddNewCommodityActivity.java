@@ -99,7 +99,8 @@ public class AddNewCommodityActivity extends BaseFlingRightActivity {
 
 	public ProgressDialog progressDialog;
 	/**
-	 * Static, so these survive this instance and are shared by every instance of the activity.
+	 * Static, so these survive a recreated instance; onCreate clears shop_photo and introduction
+	 * on a fresh start.
 	 * imagePath and imageName are set in the pick dialog and read back when the camera and crop
 	 * results return.
 	 */
@@ -158,6 +159,10 @@ public class AddNewCommodityActivity extends BaseFlingRightActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState == null) {
+			shop_photo = null;
+			introduction = null;
+		}
 		getSupportActionBar().setTitle("手动添加");
 		getSupportActionBar().setIcon(R.drawable.holder_s);
 		// Registered in onCreate and unregistered in onDestroy, so results are received for the
@@ -333,6 +338,8 @@ public class AddNewCommodityActivity extends BaseFlingRightActivity {
 
 							} catch (Exception e) {
 								e.printStackTrace();
+								pDialog.dismiss();
+								return;
 							}
 							// svcCont carries the bean already serialized as a JSON string, and
 							// the packet is then serialized again. The outer JSON therefore holds
@@ -496,14 +503,15 @@ public class AddNewCommodityActivity extends BaseFlingRightActivity {
 						Tools.Show(AddNewCommodityActivity.this, "输入条码");
 						return false;
 					} else {
-						// A NumberFormatException here is only logged, and validation continues
-						// past the zero checks.
+						// A NumberFormatException here rejects the form.
 						try {
 							double weighted = Double.valueOf(et_weight.getText()
 									.toString().trim());
 							int count = Integer.valueOf(et_kucun.getText()
 									.toString().trim());
 							double price = Double.valueOf(et_price.getText()
+									.toString().trim());
+							Double.valueOf(et_original_price.getText()
 									.toString().trim());
 							if (count == 0) {
 								Tools.Show(AddNewCommodityActivity.this,
@@ -520,6 +528,8 @@ public class AddNewCommodityActivity extends BaseFlingRightActivity {
 							}
 						} catch (NumberFormatException e) {
 							e.printStackTrace();
+							Tools.Show(AddNewCommodityActivity.this, "请输入正确的数字");
+							return false;
 						}
 						try {
 							// Stock up to 99999 passes; 100000 is rejected.
@@ -530,6 +540,7 @@ public class AddNewCommodityActivity extends BaseFlingRightActivity {
 							}
 						} catch (NumberFormatException e) {
 							e.printStackTrace();
+							return false;
 						}
 						if (Tools.isEmptyOrNull(new_c_id)) {
 							Tools.Show(AddNewCommodityActivity.this, "请选择商品分类");
@@ -538,8 +549,8 @@ public class AddNewCommodityActivity extends BaseFlingRightActivity {
 							Tools.Show(AddNewCommodityActivity.this, "请选择商品类型");
 							return false;
 						} else {
-							// Wholesale fields are checked only in wholesale mode. Unlike the
-							// checks above, a non-numeric value here rejects the form.
+							// Wholesale fields are checked only in wholesale mode. As with the
+							// checks above, a non-numeric value here also rejects the form.
 							if (cb_pf.isChecked()) {
 								try {
 									if (Tools.isEmptyOrNull(et_purchase_num
@@ -586,7 +597,7 @@ public class AddNewCommodityActivity extends BaseFlingRightActivity {
 
 	/**
 	 * str is the complete packet JSON. It is sent only after preProccess reports success; on
-	 * failure nothing is sent and pDialog stays up.
+	 * failure nothing is sent and pDialog is dismissed.
 	 */
 	private void AddProjectAndPublish(String str) {
 		PreProccessListener mPreProccessListener = new PreProccessListener() {
@@ -599,6 +610,7 @@ public class AddNewCommodityActivity extends BaseFlingRightActivity {
 
 			@Override
 			public void preProccessFailed(int failType) {
+				pDialog.dismiss();
 			}
 		};
 		mPreProccessListener.requestType = 0;
@@ -623,7 +635,7 @@ public class AddNewCommodityActivity extends BaseFlingRightActivity {
 
 			@Override
 			public void preProccessFailed(int failType) {
-
+				pDialog.dismiss();
 			}
 
 		};
@@ -821,6 +833,8 @@ public class AddNewCommodityActivity extends BaseFlingRightActivity {
 			break;
 		case CAMERA_WITH_DATA_1:// 调用相机拍照
 			Log.i(tag, "onActivityResult 调用相机拍照");
+			if (resultCode != RESULT_OK)
+				break;
 			try {
 				// Relies on the static imagePath and imageName still holding the values from the
 				// pick dialog.
@@ -1046,8 +1060,13 @@ public class AddNewCommodityActivity extends BaseFlingRightActivity {
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			}
-			if (bmp != null)
-				return bmp.compress(format, quality, stream);
+			try {
+				if (bmp != null)
+					return bmp.compress(format, quality, stream);
+			} finally {
+				if (stream != null)
+					stream.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
