@@ -73,7 +73,7 @@ public class AddNewGoodsActivity extends BaseFlingRightActivity {
 	private ProgressDialog pDialog;
 	String new_c_id;// 分类id
 	String new_c_name;// 分类name
-	private static String shop_photo;
+	private String shop_photo;
 	private String[] pickOptions = { "手机相册中选择", "拍照" };
 	private static String imagePath = null;// 图片本地保存目录
 	private static String imageName = null;
@@ -233,6 +233,8 @@ public class AddNewGoodsActivity extends BaseFlingRightActivity {
 
 							} catch (Exception e) {
 								e.printStackTrace();
+								pDialog.dismiss();
+								return;
 							}
 							CommPacket aCommPacket = new CommPacket();
 							aCommPacket.setSvcCont(new Gson().toJson(mSupplierBean));
@@ -383,6 +385,7 @@ public class AddNewGoodsActivity extends BaseFlingRightActivity {
 					.trim());
 			Double count = Double.valueOf(et_kucun.getText().toString().trim());
 			double price = Double.valueOf(et_price.getText().toString().trim());
+			Double.valueOf(et_original_price.getText().toString().trim());
 
 			if (count == 0) {
 				Tools.Show(AddNewGoodsActivity.this, "商品库存不能为零");
@@ -401,6 +404,8 @@ public class AddNewGoodsActivity extends BaseFlingRightActivity {
 
 		} catch (NumberFormatException e1) {
 			e1.printStackTrace();
+			Tools.Show(AddNewGoodsActivity.this, "请输入正确的数字");
+			return false;
 		}
 
 		try {
@@ -413,6 +418,8 @@ public class AddNewGoodsActivity extends BaseFlingRightActivity {
 
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
+			Tools.Show(AddNewGoodsActivity.this, "商品库存，请输入整数");
+			return false;
 		}
 
 		if (Tools.isEmptyOrNull(new_c_id)) {
@@ -531,7 +538,7 @@ public class AddNewGoodsActivity extends BaseFlingRightActivity {
 
 			@Override
 			public void preProccessFailed(int failType) {
-
+				pDialog.dismiss();
 			}
 		};
 		mPreProccessListener.requestType = 0;
@@ -555,7 +562,7 @@ public class AddNewGoodsActivity extends BaseFlingRightActivity {
 
 			@Override
 			public void preProccessFailed(int failType) {
-
+				pDialog.dismiss();
 			}
 		};
 		mPreProccessListener.requestType = 0;
@@ -674,6 +681,8 @@ public class AddNewGoodsActivity extends BaseFlingRightActivity {
 			break;
 		case CAMERA_WITH_DATA_1: // 照相机程序返回的,再次调用图片剪辑程序
 			Log.i(tag, "onActivityResult 调用相机拍照");
+			if (resultCode != RESULT_OK)
+				break;
 			try {
 				File temp = new File(imagePath + "/" + imageName);
 				doCropPhoto(Uri.fromFile(temp));
@@ -877,7 +886,12 @@ public class AddNewGoodsActivity extends BaseFlingRightActivity {
 				e.printStackTrace();
 			}
 			if (bmp != null)
-				return bmp.compress(format, quality, stream);
+				try {
+					return bmp.compress(format, quality, stream);
+				} finally {
+					if (stream != null)
+						stream.close();
+				}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
