@@ -161,8 +161,7 @@ public class AddNewGoodsDetails extends BaseFlingRightActivity
 					SupplierBean mS_Bean = new SupplierBean();
 					try
 					{
-						// Any failure while filling the bean is logged, and the partly filled bean
-						// is still sent.
+						// Any failure while filling the bean is logged, and nothing is sent.
 						mS_Bean.setCompany_id(MyApplication.getInstance().getLoginResult().getShopId());
 						mS_Bean.setMin_order(et_purchase_num.getText().toString().trim());
 						mS_Bean.setBatch_price(et_send_price.getText().toString().trim());
@@ -170,6 +169,8 @@ public class AddNewGoodsDetails extends BaseFlingRightActivity
 					} catch (Exception e)
 					{
 						e.printStackTrace();
+						pDialog.dismiss();
+						return;
 					}
 
 					CommPacket aCommPacket = new CommPacket();
