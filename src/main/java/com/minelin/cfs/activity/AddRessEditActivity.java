@@ -353,11 +353,20 @@ public class AddRessEditActivity extends BaseFlingRightActivity {
                 }
             }
 
-            // If the connection step fails while saving, nothing is shown and the form stays as it
+            // If the connection step fails while saving, a message is shown and the form stays as it
             // was.
             @Override
             public void preProccessFailed(int failType) {
-
+                switch (failType) {
+                    case 101:
+                        Toast.makeText(AddRessEditActivity.this, R.string.network_conn_failed, Toast.LENGTH_SHORT).show();
+                        break;
+                    case 102:
+                        Toast.makeText(AddRessEditActivity.this, R.string.xmpp_login_failed, Toast.LENGTH_SHORT).show();
+                        break;
+                    default:
+                        break;
+                }
             }
         };
         mPreProccessListener.requestType = 0;
