@@ -108,9 +108,10 @@ public class AddRessNewActivity extends BaseFlingRightActivity{
 				if(TextUtils.isEmpty(provinceId)){
 					Toast.makeText(AddRessNewActivity.this, "请先选择省份", Toast.LENGTH_SHORT).show();
 				}else{
-					// The area id is not cleared here, but save() still rejects a missing area
-					// because the area picker needs a fresh pick after the city changes.
+					// The area id is cleared too, so save() rejects the form until an area
+					// of the new city is picked.
 					cityId = "";
+					areaId = "";
 					address_cit_new.setText("请选择");
 					address_area_new.setText("请选择");
 					showPopupWindow(address_cit_new);
@@ -303,6 +304,14 @@ public class AddRessNewActivity extends BaseFlingRightActivity{
 
 			@Override
 			public void preProccessFailed(int failType) {
+				switch (failType) {
+				case 101:
+					Toast.makeText(AddRessNewActivity.this, R.string.network_conn_failed, Toast.LENGTH_SHORT).show();
+					break;
+				case 102:
+					Toast.makeText(AddRessNewActivity.this, R.string.xmpp_login_failed, Toast.LENGTH_SHORT).show();
+					break;
+				}
 			}
 		};
 		mPreProccessListener.requestType = 0;
