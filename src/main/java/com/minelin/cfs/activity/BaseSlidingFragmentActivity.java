@@ -108,10 +108,11 @@ public class BaseSlidingFragmentActivity extends SlidingFragmentActivity {
 		} else {
 			toastShort("再按一次退出应用");
 			isExitApp = true;
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
 				public void run() {
 					isExitApp = false; // 取消退出
+					timer.cancel();
 				}
 			}, 3000);
 		}
