@@ -140,7 +140,7 @@ public class ChooseGoodsActivity extends BaseFlingRightActivity {
 			
 			@Override
 			public void onClick(View v) {
-				// The button stays unclickable until a successful query response, or the
+				// The button stays unclickable until a query response, or the
 				// empty-input path in executeSearch, enables it again. This blocks repeat taps
 				// while a search is running.
 				radioButton1.setClickable(false);
@@ -336,6 +336,7 @@ public class ChooseGoodsActivity extends BaseFlingRightActivity {
 			public void preProccessFailed(int failType) {
 				// 101 and 102 map to the network and login failure messages. Other codes give no
 				// toast, but the loading view is still hidden.
+				mDialog.dismiss();
 				switch (failType) {
 				case 101: {
 					Toast.makeText(getApplicationContext(),
@@ -500,9 +501,10 @@ public class ChooseGoodsActivity extends BaseFlingRightActivity {
 					public void onClick(View v) {
 						if (MyApplication.getInstance().getLoginResult() != null) {
 							SupplierBean sbbean = sblist.get(position);
+							shelfBean = sbbean;
 							addToMyProject(sbbean);
-							// The success broadcast uses this position to mark the row, so it must
-							// still point at the tapped item when the response arrives.
+							// The success broadcast marks the row at this position only if it
+							// still holds the tapped item (shelfBean) when the response arrives.
 							value = position;
 						}
 					}
@@ -594,6 +596,10 @@ public class ChooseGoodsActivity extends BaseFlingRightActivity {
 				// response, whatever its code, so the list never stays stuck in refreshing.
 				loadingView.setVisibility(View.GONE);
 				mPullToRefreshListView.onRefreshComplete();
+				radioButton1.setClickable(true);
+				radioButton2.setClickable(true);
+				tv_search.setClickable(true);
+				tv_search.setBackgroundResource(R.drawable.selector_btn_blue);
 				if( "1".equals(code) ) {
 					String data = intent
 							.getStringExtra("QUERYPUBLISH_RESPONSE_MODEL");
@@ -680,7 +686,8 @@ public class ChooseGoodsActivity extends BaseFlingRightActivity {
 						CommPacket commPacket = gson.fromJson(data,CommPacket.class);
 						if ("1".equals(commPacket.getIsSuccess())) {// 成功
 							toastShort("添加我的货架成功");
-							if( goods_list != null ) {
+							if( goods_list != null && value < goods_list.size()
+									&& goods_list.get(value) == shelfBean ) {
 								// value holds the row position last tapped for the shelf. A
 								// success marks that row as added, and the adapter greys out its
 								// button.
@@ -726,6 +733,7 @@ public class ChooseGoodsActivity extends BaseFlingRightActivity {
 	}
 	
 	private int value;
+	private SupplierBean shelfBean;
 	
 	public void showCustomAlertDialog(final Context context,final SupplierBean sb,final RespCallback callback) {
 		try {
@@ -750,12 +758,17 @@ public class ChooseGoodsActivity extends BaseFlingRightActivity {
 					if( TextUtils.isEmpty(edt_num.getText().toString()) ) {
 						Toast.makeText(context, "购买数量不能为空", Toast.LENGTH_SHORT).show();
 					} else {
-						int num = Integer.valueOf(edt_num.getText().toString().trim());
+						int num;
+						try {
+							num = Integer.valueOf(edt_num.getText().toString().trim());
+						} catch (NumberFormatException e) {
+							e.printStackTrace();
+							return;
+						}
 						num -- ;
 						// The quantity never goes below the minimum. With a minimum of 10,
-						// pressing minus at 11 sets 10 and shows the toast. At 10 or below it
-						// stays at 10.
-						if( num <= Integer.valueOf(sb.getMin_order()) ) {
+						// pressing minus at 11 sets 10; at 10 it shows the toast and stays at 10.
+						if( num < Integer.valueOf(sb.getMin_order()) ) {
 							edt_num.setText(sb.getMin_order());
 							Toast.makeText(context, "购买数量不能少于最低采购量", Toast.LENGTH_SHORT).show();
 						} else {
@@ -774,7 +787,13 @@ public class ChooseGoodsActivity extends BaseFlingRightActivity {
 						// confirm button checks the minimum.
 						edt_num.setText("1");
 					} else {
-						int num = Integer.valueOf(edt_num.getText().toString().trim());
+						int num;
+						try {
+							num = Integer.valueOf(edt_num.getText().toString().trim());
+						} catch (NumberFormatException e) {
+							e.printStackTrace();
+							return;
+						}
 						num ++ ;
 						edt_num.setText(String.valueOf(num));
 					}
@@ -795,12 +814,12 @@ public class ChooseGoodsActivity extends BaseFlingRightActivity {
 				@Override
 				public void onClick(View v) {
 					if( !TextUtils.isEmpty(edt_num.getText().toString().trim()) ) {
-						int num = Integer.valueOf(edt_num.getText().toString().trim());
 						try {
+							int num = Integer.valueOf(edt_num.getText().toString().trim());
 							int minOrder = Integer.valueOf(sb.getMin_order().toString().trim());
 							// Only a quantity at or above the minimum closes the dialog and
-							// reaches the callback. A minimum that cannot be parsed is caught
-							// here, and the dialog stays open.
+							// reaches the callback. A quantity or minimum that cannot be parsed
+							// is caught here, and the dialog stays open.
 							if( num >= minOrder ) {
 								MTool.Close_Keyboard(context);
 								if (dialog != null) {
