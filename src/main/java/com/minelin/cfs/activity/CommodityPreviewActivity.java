@@ -248,6 +248,7 @@ public class CommodityPreviewActivity extends BaseFlingRightActivity {
     
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		if (pager != null) {
 			outState.putInt(STATE_POSITION, pager.getCurrentItem());
 		}
@@ -263,7 +264,7 @@ public class CommodityPreviewActivity extends BaseFlingRightActivity {
     private void getWebUrl() {
     	
     	if (loadingView != null) // 加载中...
-    		loadingView.setVisibility(View.GONE);
+    		loadingView.setVisibility(View.VISIBLE);
     	
 		PreProccessListener mPreProccessListener = new PreProccessListener() {
 
