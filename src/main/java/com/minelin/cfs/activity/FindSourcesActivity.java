@@ -137,6 +137,7 @@ public class FindSourcesActivity extends BaseFlingRightActivity implements
 	public void onDestroy() {
 		Log.i(tag, "onDestroy...");
 		stopReceiver();
+		autoPlayHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
@@ -547,6 +548,11 @@ public class FindSourcesActivity extends BaseFlingRightActivity implements
 							}
 						}
 					}
+				} else {
+					Toast.makeText(
+							FindSourcesActivity.this,
+							getString(R.string.server_response_code_error),
+							Toast.LENGTH_SHORT).show();
 				}
 			}
 			// 展示商品
