@@ -59,7 +59,7 @@ public class GetPWActivity extends BaseFlingRightActivity {
 			} else if (msg.what == 113) {
 				bt_authcode.setText("获取验证码");
 				bt_authcode.setEnabled(true);
-				timerTask.cancel();
+				timer.cancel();
 			}
 			super.handleMessage(msg);
 		};
@@ -98,7 +98,6 @@ public class GetPWActivity extends BaseFlingRightActivity {
 					yzmBean.setMobile(number);
 					yzmBean.setType("1");
 					ResYzmAsync(yzmBean);
-					timeHandler.sendEmptyMessage(909);
 				}
 			}
 		});
@@ -115,6 +114,9 @@ public class GetPWActivity extends BaseFlingRightActivity {
 
 	public void startCount() {
 		count = 60;
+		if (timer != null) {
+			timer.cancel();
+		}
 		timer = new Timer();
 		timerTask = new TimerTask() {
 
@@ -214,10 +216,19 @@ public class GetPWActivity extends BaseFlingRightActivity {
 			@Override
 			public void preProccessDone() {
 				NotificationService.getmXMPPManager().ResYzm(yzmBean);
+				timeHandler.sendEmptyMessage(909);
 			}
 
 			@Override
 			public void preProccessFailed(int failType) {
+				switch (failType) {
+				case 101:
+					Toast.makeText(getApplicationContext(), R.string.network_conn_failed, Toast.LENGTH_SHORT).show();
+					break;
+				case 102:
+					Toast.makeText(getApplicationContext(), R.string.xmpp_login_failed, Toast.LENGTH_SHORT).show();
+					break;
+				}
 			}
 		};
 		mPreProccessListener.requestType = 0;
@@ -226,6 +237,10 @@ public class GetPWActivity extends BaseFlingRightActivity {
 
 	@Override
 	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		timeHandler.removeCallbacksAndMessages(null);
 		stopReceiver();
 		super.onDestroy();
 	}
@@ -292,7 +307,7 @@ public class GetPWActivity extends BaseFlingRightActivity {
 									Toast.LENGTH_SHORT).show();
 							mFlag = false;
 						} else if ("2".equals(str)) {
-							Toast.makeText(GetPWActivity.this, "",
+							Toast.makeText(GetPWActivity.this, "密码未能重置，请重试",
 									Toast.LENGTH_SHORT).show();
 							mFlag = false;
 						} else if ("1".equals(str)) {
