@@ -377,7 +377,8 @@ public class GoodDetailActivity extends BaseFlingRightActivity {
 	 */
 	private void save() {
 		// Runs the same checks in the same order as isEmpty, minus the wholesale fields. The first
-		// failing check shows its message and stops the save.
+		// failing check shows its message and stops the save; a number that does not parse
+		// stops it without a message.
 		if (Tools.isEmptyOrNull(shop_photo)) {
 			Tools.Show(GoodDetailActivity.this, "请上传商品图片");
 			return;
@@ -411,6 +412,7 @@ public class GoodDetailActivity extends BaseFlingRightActivity {
 
 			int count = Integer.valueOf(et_kucun.getText().toString().trim());
 			double price = Double.valueOf(et_price.getText().toString().trim());
+			Double.valueOf(original_price);
 
 			if (count == 0) {
 				Tools.Show(GoodDetailActivity.this, "商品库存不能为零");
@@ -422,6 +424,7 @@ public class GoodDetailActivity extends BaseFlingRightActivity {
 			}
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
+			return;
 		}
 		try {
 			int number = Integer.valueOf(num);
@@ -431,6 +434,7 @@ public class GoodDetailActivity extends BaseFlingRightActivity {
 			}
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
+			return;
 		}
 		if (Tools.isEmptyOrNull(new_c_id)) {
 			Tools.Show(GoodDetailActivity.this, "请选择商品分类");
@@ -712,6 +716,8 @@ public class GoodDetailActivity extends BaseFlingRightActivity {
 			break;
 		case CAMERA_WITH_DATA_1:
 			Log.i(tag, "onActivityResult 调用相机拍照");
+			if (resultCode != RESULT_OK)
+				break;
 			try {
 				// The camera writes to the file given as EXTRA_OUTPUT, so this case rebuilds that
 				// path from the static imagePath and imageName instead of reading data.
@@ -907,8 +913,14 @@ public class GoodDetailActivity extends BaseFlingRightActivity {
 				e.printStackTrace();
 			}
 			// A null bitmap returns false, which setPicToView reports as a crop failure.
-			if (bmp != null) {
-				return bmp.compress(format, quality, stream);
+			try {
+				if (bmp != null) {
+					return bmp.compress(format, quality, stream);
+				}
+			} finally {
+				if (stream != null) {
+					stream.close();
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
