@@ -46,6 +46,7 @@ import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.minelin.cfs.R;
 import com.minelin.cfs.callback.RespCallback;
 import com.minelin.cfs.utils.MTool;
+import com.minelin.cfs.utils.Tools;
 import com.minelin.cfs.xmpp.NotificationService;
 import com.minelin.cfs.xmpp.PreProccessListener;
 import com.minelin.cfs.xmpp.XMPPManager;
@@ -112,10 +113,12 @@ public class GoodDetailsActivity extends   BaseFlingRightActivity {
 				return;
 			} else {
 				supplierBean.setProduct_id(supplierBean.getProduct_id());
-				supplierBean.setCompany_id(MyApplication.getInstance().getLoginResult().getShopId());
+				supplierBean.setCompany_id(Tools.GetLoginResult().getShopId());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			finish();
+			return;
 		}
 
 		Log.d("GoodDetailsActivity", supplierBean.getProduct_id() + "------------------" + supplierBean.getPublish_id() + "------------------" + supplierBean.getCompany_name());
@@ -313,6 +316,7 @@ public class GoodDetailsActivity extends   BaseFlingRightActivity {
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		if (pager != null) {
 			outState.putInt(STATE_POSITION, pager.getCurrentItem());
 		}
@@ -386,6 +390,7 @@ public class GoodDetailsActivity extends   BaseFlingRightActivity {
 			}
 
 			public void preProccessFailed(int failType) {
+				mDialog.dismiss();
 				switch (failType) {
 				case 101:
 					Toast.makeText(getApplicationContext(), R.string.network_conn_failed, Toast.LENGTH_SHORT).show();
@@ -762,10 +767,16 @@ public class GoodDetailsActivity extends   BaseFlingRightActivity {
 						Toast.makeText(context, "购买数量不能为空", Toast.LENGTH_SHORT)
 								.show();
 					} else {
-						int count = Integer.valueOf(edt_num.getText()
-								.toString().trim());
+						int count;
+						try {
+							count = Integer.valueOf(edt_num.getText()
+									.toString().trim());
+						} catch (NumberFormatException e) {
+							e.printStackTrace();
+							return;
+						}
 						count--;
-						if (count <= Integer.valueOf(sb.getMin_order())) {
+						if (count < Integer.valueOf(sb.getMin_order())) {
 							edt_num.setText(sb.getMin_order());
 							Toast.makeText(context, "购买数量不能少于最低采购量",
 									Toast.LENGTH_SHORT).show();
@@ -781,8 +792,14 @@ public class GoodDetailsActivity extends   BaseFlingRightActivity {
 					if (TextUtils.isEmpty(edt_num.getText().toString())) {
 						edt_num.setText("1");
 					} else {
-						int count = Integer.valueOf(edt_num.getText()
-								.toString().trim());
+						int count;
+						try {
+							count = Integer.valueOf(edt_num.getText()
+									.toString().trim());
+						} catch (NumberFormatException e) {
+							e.printStackTrace();
+							return;
+						}
 						count++;
 						edt_num.setText(String.valueOf(count));
 					}
@@ -803,8 +820,8 @@ public class GoodDetailsActivity extends   BaseFlingRightActivity {
 				@Override
 				public void onClick(View v) {
 					if (!TextUtils.isEmpty(edt_num.getText().toString().trim())) {
-						int count = Integer.valueOf(edt_num.getText().toString().trim());
 						try {
+							int count = Integer.valueOf(edt_num.getText().toString().trim());
 							int i = Integer.valueOf(sb.getMin_order().toString().trim());
 							if (count >= i) {
 								MTool.Close_Keyboard(context);
