@@ -192,8 +192,8 @@ public class GoodKindActivity extends BaseFlingRightActivity {
 						}
 					}
 				} else {
-					if ("SERVER_RESPONSE_ERROR".equals(code)) {
-
+					if (!"1".equals(code)) {
+						Toast.makeText(GoodKindActivity.this, "获取商品分类失败", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
