@@ -147,6 +147,10 @@ public class GoodsLibraryActivity extends BaseFlingRightActivity
 					if (SupplierBeanmList != null)
 					{
 						SupplierBeanmList.clear();
+						if (lAdapter != null)
+						{
+							lAdapter.notifyDataSetChanged();
+						}
 					}
 					if(!TextUtils.isEmpty(cet_edit.getText().toString().trim())){
 						QuerySupplierProduct(cet_edit.getText().toString().trim());
@@ -186,6 +190,9 @@ public class GoodsLibraryActivity extends BaseFlingRightActivity
 				pageNo=0;
 				if(SupplierBeanmList!=null){
 					SupplierBeanmList.clear();
+					if(lAdapter!=null){
+						lAdapter.notifyDataSetChanged();
+					}
 				}
 				cet_edit.setText("");
 				//2.请求接口数据
@@ -205,6 +212,9 @@ public class GoodsLibraryActivity extends BaseFlingRightActivity
 					pageNo=0;
 					if(SupplierBeanmList!=null){
 						SupplierBeanmList.clear();
+						if(lAdapter!=null){
+							lAdapter.notifyDataSetChanged();
+						}
 					}
 					//2.请求接口数据
 					QuerySupplierProduct(cet_edit.getText().toString().trim());
@@ -221,7 +231,10 @@ public class GoodsLibraryActivity extends BaseFlingRightActivity
 		if (SupplierBeanmList != null)
 		{
 			SupplierBeanmList.clear();
-
+			if (lAdapter != null)
+			{
+				lAdapter.notifyDataSetChanged();
+			}
 		}
 		pageNo=0;
 		QuerySupplierProduct(null);
@@ -337,6 +350,7 @@ public class GoodsLibraryActivity extends BaseFlingRightActivity
 				{
 					loadingView.setVisibility(View.GONE);
 				}
+				mPullToRefreshListView.onRefreshComplete();
 			}
 
 		};
@@ -465,7 +479,7 @@ public class GoodsLibraryActivity extends BaseFlingRightActivity
 			{
 				if(!TextUtils.isEmpty(cr.getMin_image())){
 					ImageLoader.getInstance().displayImage(cr.getMin_image(),
-							holder.iv_goods);
+							holder.iv_goods, options);
 				}else{
 					// The call still goes through with an empty URI so the loader replaces the
 					// image a recycled row may still be showing.
@@ -585,10 +599,10 @@ public class GoodsLibraryActivity extends BaseFlingRightActivity
 									Toast.makeText(getApplicationContext(), getString(R.string.server_response_code_error), Toast.LENGTH_SHORT).show();
 								} else
 								{
-									// pageNo counts the pages already received, so 0 or 1 gives
-									// the no-data message and 2 or more gives the end-of-list
+									// pageNo counts the pages already received, so 0 gives
+									// the no-data message and 1 or more gives the end-of-list
 									// message.
-									if (pageNo > 1)
+									if (pageNo > 0)
 									{
 										Toast.makeText(getApplicationContext(), "已加载到底部", Toast.LENGTH_SHORT).show();
 									} else
@@ -652,7 +666,7 @@ public class GoodsLibraryActivity extends BaseFlingRightActivity
 									Toast.makeText(getApplicationContext(), getString(R.string.server_response_code_error), Toast.LENGTH_SHORT).show();
 								} else
 								{
-									if (pageNo > 1)
+									if (pageNo > 0)
 									{
 										Toast.makeText(getApplicationContext(), "已加载到底部", Toast.LENGTH_SHORT).show();
 									} else
