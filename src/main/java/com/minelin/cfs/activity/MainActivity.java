@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -340,12 +341,13 @@ public class MainActivity extends Activity {
 		} else {
 			Toast.makeText(this, "再按一次退出应用", Toast.LENGTH_SHORT).show();
 			isExitApp = true;
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
 
 				@Override
 				public void run() {
 					isExitApp = false;
+					timer.cancel();
 				}
 			}, 3000);
 		}
@@ -505,7 +507,7 @@ public class MainActivity extends Activity {
 					if ("1".equals(code)) {
 						Version updateApk = gson.fromJson(intent.getStringExtra("getVersionBean"), Version.class);
 						if (updateApk != null) {
-							if (AutoUpdate.getInstance().getVersionName(MainActivity.this).compareTo(updateApk.getVerCode()) < 0) {// 说明有新版本
+							if (compareVersion(AutoUpdate.getInstance().getVersionName(MainActivity.this), updateApk.getVerCode()) < 0) {// 说明有新版本
 								if (updateApk.getIfUpdate().equals("1")) {// 强制更新
 									AutoUpdate.getInstance().checkUpdate(MainActivity.this, updateApk);
 								} else {// 不强制
@@ -576,7 +578,11 @@ public class MainActivity extends Activity {
 			intentFilter.addAction("com.minelin.cfs.queryhdorhb.back.action");
 			intentFilter.addAction("com.minelin.cfs.getversion.back.action");
 			receiver = new HomeBroadcastReceiver();
-			registerReceiver(receiver, intentFilter);
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+				registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+			} else {
+				registerReceiver(receiver, intentFilter);
+			}
 		}
 	}
 
@@ -586,6 +592,23 @@ public class MainActivity extends Activity {
 	private void stopReceiver() {
 		if (receiver != null) {
 			unregisterReceiver(receiver);
+		}
+	}
+
+	private static int compareVersion(String a, String b) {
+		String[] pa = a.trim().split("\\.");
+		String[] pb = b.trim().split("\\.");
+		try {
+			for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+				int x = i < pa.length ? Integer.parseInt(pa[i].trim()) : 0;
+				int y = i < pb.length ? Integer.parseInt(pb[i].trim()) : 0;
+				if (x != y) {
+					return x < y ? -1 : 1;
+				}
+			}
+			return 0;
+		} catch (NumberFormatException e) {
+			return a.compareTo(b);
 		}
 	}
 }
