@@ -179,6 +179,9 @@ public class OrderDetialsActivity extends BaseFlingRightActivity {
 			@Override
 			public void onClick(View v) {
 				// The number comes from rb, which is filled only by the order-details broadcast.
+				if (rb == null) {
+					return;
+				}
 				MTool.showCallAlertDialog(OrderDetialsActivity.this,
 						"  操作提示",
 						"是否拨打  "+rb.getTel(),new RespCallback() {
