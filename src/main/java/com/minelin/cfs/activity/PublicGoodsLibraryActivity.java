@@ -173,12 +173,10 @@ public class PublicGoodsLibraryActivity extends BaseFlingRightActivity {
 						BaseProductPublicEntityList.clear();
 					}
 
-					// The category is only sent along with a non-empty keyword. With an empty box,
-					// both filters are dropped.
 					if (!TextUtils.isEmpty(cet_edit.getText().toString().trim())) {
 						SelectBaseProductPublic(cet_edit.getText().toString().trim(), classId);
 					} else {
-						SelectBaseProductPublic(null, null);
+						SelectBaseProductPublic(null, classId);
 					}
 
 				} else if (PullToRefreshBase.Mode.PULL_FROM_END == refreshView.getCurrentMode()) {
@@ -186,7 +184,7 @@ public class PublicGoodsLibraryActivity extends BaseFlingRightActivity {
 					if (!TextUtils.isEmpty(cet_edit.getText().toString().trim())) {
 						SelectBaseProductPublic(cet_edit.getText().toString().trim(), classId);
 					} else {
-						SelectBaseProductPublic(null, null);
+						SelectBaseProductPublic(null, classId);
 					}
 				}
 			}
@@ -267,7 +265,7 @@ public class PublicGoodsLibraryActivity extends BaseFlingRightActivity {
 	@Override
 	public void onResume() {
 		Log.i(tag, "onResume");
-		// Read by the receiver to decide whether a response may update the screen.
+		// Marks the activity as being in the foreground.
 		isContent = true;
 		super.onResume();
 	}
@@ -345,6 +343,8 @@ public class PublicGoodsLibraryActivity extends BaseFlingRightActivity {
 				if (loadingView != null) {
 					loadingView.setVisibility(View.GONE);
 				}
+				mPullToRefreshListView.onRefreshComplete();
+				tv_all_goods.setEnabled(true);
 
 			}
 		};
@@ -397,6 +397,9 @@ public class PublicGoodsLibraryActivity extends BaseFlingRightActivity {
 				if (BaseProductPublicEntityList != null) {
 					BaseProductPublicEntityList.clear();
 				}
+				if (lAdapter != null) {
+					lAdapter.notifyDataSetChanged();
+				}
 				pageNo = 1;
 				SelectBaseProductPublic(null, classId);
 			}
@@ -417,12 +420,13 @@ public class PublicGoodsLibraryActivity extends BaseFlingRightActivity {
 			Log.v(tag, "intent.getAction():" + intent.getAction());
 
 			try {
-				// Responses that arrive while the activity is paused are dropped entirely. That
-				// includes hiding the loading view and ending the refresh gesture.
-				if ("com.minelin.cfs.SELECTBASEPRODUCTPUBLIC_BACK_ACTION".equals(intent.getAction()) && isContent) {
+				// Responses are handled even while the activity is paused, so the loading view is
+				// hidden and the refresh gesture ends.
+				if ("com.minelin.cfs.SELECTBASEPRODUCTPUBLIC_BACK_ACTION".equals(intent.getAction())) {
 					loadingView.setVisibility(View.GONE);
 
 					mPullToRefreshListView.onRefreshComplete();
+					tv_all_goods.setEnabled(true);
 					if ("1".equals(code)) {
 						if (intent.getSerializableExtra("SELECTBASEPRODUCTPUBLIC_RESPONSE_MODEL") != null) {
 							CommPacket aCommPacket = gson.fromJson(
@@ -430,8 +434,8 @@ public class PublicGoodsLibraryActivity extends BaseFlingRightActivity {
 									CommPacket.class);
 
 							if ("1".equals(aCommPacket.getIsSuccess())) {
-								// Both buttons are re-enabled only when the server reports
-								// success. A failed reply leaves them as they are.
+								// Both buttons are also re-enabled when the server reports
+								// success.
 								if (!tv_all_goods.isEnabled())
 									tv_all_goods.setEnabled(true);
 								if (!tv_search.isEnabled())
