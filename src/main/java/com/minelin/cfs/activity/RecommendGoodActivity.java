@@ -294,6 +294,7 @@ public class RecommendGoodActivity extends BaseFlingRightActivity {
 									}
 								}else{
 									current_page=current_page-1;
+									listView.stopLoadMore();
 								}
 							}else if(operate.equals("Refresh")){
 								List<CommodityResult> nList=new ArrayList<CommodityResult>();
@@ -343,6 +344,8 @@ public class RecommendGoodActivity extends BaseFlingRightActivity {
 								}
 							}
 							if(datatype==0){
+								current_page=1;
+								operate="";
 								initData();
 							}else if(datatype==1){
 								SearchData();
