@@ -123,7 +123,6 @@ public class RegisterCHB extends BaseFlingRightActivity implements OnGetGeoCoder
 				YzmBean yzmBean=new YzmBean();
 				yzmBean.setMobile(number);
 				ResYzmAsync(yzmBean);
-				timeHandler.sendEmptyMessage(909);
 				MTool.closeKeyboard(RegisterCHB.this, bt_authcode.getWindowToken());
 			}
 		});
@@ -196,6 +195,9 @@ public class RegisterCHB extends BaseFlingRightActivity implements OnGetGeoCoder
    private TimerTask timerTask;
 	public void startCount() {
 		count = 60;
+		if (timer != null) {
+			timer.cancel();
+		}
 		timer = new Timer();
 		timerTask = new TimerTask() {
 
@@ -224,6 +226,7 @@ public class RegisterCHB extends BaseFlingRightActivity implements OnGetGeoCoder
 				bt_authcode.setText("获取验证码");
 				bt_authcode.setEnabled(true);
 				timerTask.cancel();
+				timer.cancel();
 			}
 
 			super.handleMessage(msg);
@@ -329,7 +332,7 @@ public class RegisterCHB extends BaseFlingRightActivity implements OnGetGeoCoder
 					Toast.makeText(this, "请输入正确手机号码", 0).show();
 				}else if (authcode.equals("")) {
 					Toast.makeText(this, "请输入验证码", 0).show();
-					et_username.requestFocus();
+					et_authcode.requestFocus();
 					mFlag = false;
 				} else {
 					System.out.println("!!!!!!!!!!!!!!!!!!!!!!111shopcity               =  " +shopcity);
@@ -459,6 +462,9 @@ public class RegisterCHB extends BaseFlingRightActivity implements OnGetGeoCoder
 	protected void onDestroy() {
 		super.onDestroy();
 		stopReceiver();
+		if (timer != null) {
+			timer.cancel();
+		}
 	}
 	
 	//注册
@@ -513,13 +519,25 @@ public class RegisterCHB extends BaseFlingRightActivity implements OnGetGeoCoder
 			@Override
 			public void preProccessDone() {
 				NotificationService.getmXMPPManager().ResYzm(yzmBean);
+				timeHandler.sendEmptyMessage(909);
 			}			
 			/**
 			 * 预处理失败
 			 */
 			@Override
 			public void preProccessFailed(int failType) {
+				if (loading_view != null) {
+					loading_view.setVisibility(View.GONE);
+				}
+				switch (failType) {
+				case 101:
+					Toast.makeText(getApplicationContext(), R.string.network_conn_failed, Toast.LENGTH_SHORT).show();
+					break;
 
+				case 102:
+					Toast.makeText(getApplicationContext(), R.string.xmpp_login_failed, Toast.LENGTH_SHORT).show();
+					break;
+				}
 			}
 		};		
 		mPreProccessListener.requestType = 0;
