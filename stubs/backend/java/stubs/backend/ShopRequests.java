@@ -170,10 +170,15 @@ class ShopRequests {
 		return status("1", null);
 	}
 
-	/** "shopId" → the shop's details (UpdateApplyBean); an unknown shop fails. */
+	/** "shopId" → the shop's details (UpdateApplyBean, its area as area_id); an unknown shop fails. */
 	private Reply company(Request request) {
 		JsonObject company = store.find("companies", "id", request.string());
-		return company == null ? Reply.fail("no shop " + request.string()) : Reply.ok(company.toString());
+		if (company == null) {
+			return Reply.fail("no shop " + request.string());
+		}
+		JsonObject bean = company.deepCopy();
+		bean.add("area_id", company.get("areaId"));
+		return Reply.ok(bean.toString());
 	}
 
 	/**

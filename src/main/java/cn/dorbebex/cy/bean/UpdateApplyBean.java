@@ -122,6 +122,10 @@ public class UpdateApplyBean implements Serializable {
 		this.bussihour1 = bussihour1;
 	}
 
+	public Long getArea_id() {
+		return area_id;
+	}
+
 	public void setArea_id(long area_id) {
 		this.area_id = area_id;
 	}

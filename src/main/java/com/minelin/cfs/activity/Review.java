@@ -233,8 +233,8 @@ public class Review extends BaseFlingRightActivity {
 				Toast.makeText(this, "请输入街道地址", Toast.LENGTH_SHORT).show();
 			}else{
 				final UpdateApplyBean a=new UpdateApplyBean();//重新申请的信息
-				// Needs search to hold the searchCompany reply; before it arrives this throws, the
-				// catch below ends the method, and nothing is sent.
+				// Needs search to hold the searchCompany reply; before it arrives this throws, and the
+				// catch below tells the user; nothing is sent.
 				a.setId(loginResult.getShopId().trim());
 				a.setShopPhotoUrl(search.getLogoUrl());//将返回的图片信息并进
 				a.setName(et_dpname.getText().toString().trim());
@@ -248,14 +248,15 @@ public class Review extends BaseFlingRightActivity {
 				a.setAccountHolder(search.getAccountHolder());//请求返回的值需要传递进去
 				a.setBussihour(search.getBussihour());//营业时间
 				a.setBussihour1(search.getBussihour1());
-				// A non-numeric areaId throws here and is swallowed by the catch below, so the
-				// request is never sent.
+				// A non-numeric areaId throws here and ends in the catch below, so the request is
+				// never sent.
 				a.setArea_id(Long.parseLong(areaId));
 				
-				// Only name, leader, phone, address and the service-item selection count as a
-				// change; the area and other fields are not compared.
+				// Only name, leader, phone, address, area and the service-item selection count as a
+				// change; other fields are not compared.
 				if(a.getName().equals(search.getName())&&a.getShopLeader().equals(search.getShopLeader())&&a.getShopLeaderPhone().equals(search.getShopLeaderPhone())
-						&&a.getAddress().equals(search.getAddress())&&!listchange(list)){
+						&&a.getAddress().equals(search.getAddress())&&!listchange(list)
+						&&String.valueOf(a.getArea_id()).equals(String.valueOf(search.getArea_id()))){
 					Toast.makeText(this, "您未修改任何信息,无需保存", Toast.LENGTH_SHORT).show();
 				}else{
 					executeApplyShop(a);
@@ -263,6 +264,7 @@ public class Review extends BaseFlingRightActivity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(this, "提交未能成功，请再尝试一次", Toast.LENGTH_SHORT).show();
 		}
 		
 	}
