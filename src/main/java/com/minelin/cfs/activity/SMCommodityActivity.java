@@ -25,6 +25,7 @@ import com.minelin.cfs.xmpp.NotificationService;
 import com.minelin.cfs.xmpp.PreProccessListener;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -73,6 +74,7 @@ public class SMCommodityActivity extends BaseFlingRightActivity {
 		super.onDestroy();
 	}
 	CommodityResult c;
+	private final List<CommodityResult> pendingSaves = Collections.synchronizedList(new ArrayList<CommodityResult>());
 	private AddCommodity_saomaAddBroadcastReceiver receiver = null;
 	/**
 	 * The lookup is sent only after preProccess reports done. The failure callback leaves the
@@ -96,6 +98,7 @@ public class SMCommodityActivity extends BaseFlingRightActivity {
 	}
 
 	private void executeSaveProduct(final NumBean nb) {
+		final CommodityResult item = c;
 
 		PreProccessListener mPreProccessListener = new PreProccessListener() {
 			@Override
@@ -105,6 +108,7 @@ public class SMCommodityActivity extends BaseFlingRightActivity {
 
 			@Override
 			public void preProccessDone() {
+				pendingSaves.add(item);
 				NotificationService.getmXMPPManager().saveProduct(nb);
 			}
 		};
@@ -176,15 +180,16 @@ public class SMCommodityActivity extends BaseFlingRightActivity {
 				}
 				
 			} else if (intent.getAction().equals("com.minelin.cfs.saveproduct.back.action")) {
+				CommodityResult saved = pendingSaves.isEmpty() ? null : pendingSaves.remove(0);
 				
 				if(code.equals("1")){
 					StatusBean sb=gson.fromJson(intent
 							.getStringExtra("SaveProductBean"), StatusBean.class);
 					if(sb!=null){
-						// c holds the item from the latest addSelected call, so a status "1" reply
+						// Each reply is matched to the oldest sent item, so a status "1" reply
 						// adds that item. Status "2" means the shop already has it.
 						if(sb.getStatus().equals("1")){
-							crList.add(c);
+							if(saved!=null)crList.add(saved);
 							ssa.assign(crList);
 							ssa.notifyDataSetChanged();
 					}else{
@@ -203,11 +208,10 @@ public class SMCommodityActivity extends BaseFlingRightActivity {
 	}
 
 	public  void addSelected(CommodityResult b,String price,String num) {
-		// The item is stored before the request so the save reply handler knows which item to add.
-		c=b;
 		// Items already in the saved list are not sent again. Equality follows
 		// CommodityResult.equals.
 		if(!crList.contains(b)){
+			c=b;
 			if (MyApplication.getInstance().getLoginResult() == null) {
 
 				Tools.initLoginResult();
