@@ -85,7 +85,12 @@ public class SSNewCommondityActivity extends BaseFlingRightActivity {
 		final NumBean nb = new NumBean();
 		nb.setCommodityId(nid);
 		nb.setNum(num);
-		nb.setPrice(Double.valueOf(price));
+		try {
+			nb.setPrice(Double.valueOf(price));
+		} catch (NumberFormatException e) {
+			Tools.Show(this, "请输入价格");
+			return;
+		}
 		nb.setShopId(MyApplication.getInstance().getLoginResult().getShopId());
 		PreProccessListener listener = new PreProccessListener() {
 			@Override
