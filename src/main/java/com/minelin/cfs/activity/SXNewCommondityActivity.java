@@ -211,8 +211,8 @@ public class SXNewCommondityActivity extends BaseFlingRightActivity{
 			Log.v(tag, "intent.getAction():" + intent.getAction());
 			
 			if(intent.getAction().equals("com.minelin.cfs.searchlistcompany.back.action")){
-				// Only ResultCode "1" is handled. Other codes are ignored, and the pull state is
-				// left as it is.
+				// Only ResultCode "1" is applied. Another code ends a pull, and a failed load steps
+				// the page back.
 				if (code.equals("1")) {
 					RespListCompanyPage r=gson.fromJson(intent.getStringExtra("searchListCompanyBean"),RespListCompanyPage.class);
 					if(r!=null){
@@ -222,6 +222,11 @@ public class SXNewCommondityActivity extends BaseFlingRightActivity{
 							mytype1(r);
 						}
 					}
+				}else if(operate.equals("Load")){
+					current_page--;
+					lv_select.stopLoadMore();
+				}else if(operate.equals("Refresh")){
+					lv_select.stopRefresh();
 				}
 			}	
 		}
@@ -268,6 +273,11 @@ public class SXNewCommondityActivity extends BaseFlingRightActivity{
 				lv_select.stopLoadMore();
 			}else if(operate.equals("Refresh")){
 				lv_select.stopRefresh();
+			}else{
+				if(sa!=null){
+					sa.getList().clear();
+					sa.notifyDataSetChanged();
+				}
 			}
 		}
 	}
@@ -311,6 +321,11 @@ public class SXNewCommondityActivity extends BaseFlingRightActivity{
 				lv_select.stopLoadMore();
 			}else if(operate.equals("Refresh")){
 				lv_select.stopRefresh();
+			}else{
+				if(sa!=null){
+					sa.getList().clear();
+					sa.notifyDataSetChanged();
+				}
 			}
 		}
 	}
@@ -336,6 +351,7 @@ public class SXNewCommondityActivity extends BaseFlingRightActivity{
 				new_c_name = data.getStringExtra("classname");
 				// Picking a category restarts paging at page 1.
 				current_page = 1;
+				operate="";
 				search("", 1);
 			}
 			break;
