@@ -306,7 +306,7 @@ public class ScanCommodityActivity extends BaseFlingRightActivity {
 
 			if (cr != null) {
 				String str = cr.getImage_small();
-				Log.d("selected pic ", str);
+				Log.d("selected pic ", String.valueOf(str));
 				ImageLoader.getInstance().displayImage(str,
 						holder.iv_shop);
 				holder.name.setText(cr.getFull_name());
