@@ -16,6 +16,7 @@ import cn.com.honor.qianhong.bean.RespListCompany;
 import cn.com.honor.qianhong.bean.RespListCompanyPage;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.minelin.cfs.R;
 import com.minelin.cfs.adapter.SearchAdapter;
 import com.minelin.cfs.ui.control.XListView;
@@ -164,8 +165,13 @@ public class SearchGoodsActivity extends BaseFlingRightActivity {
 				if (code.equals("1")) {
 					String uploadPictureBean = intent
 							.getStringExtra("searchListCompanyBean");
-					RespListCompanyPage r = gson.fromJson(uploadPictureBean,
-							RespListCompanyPage.class);
+					RespListCompanyPage r = null;
+					try {
+						r = gson.fromJson(uploadPictureBean,
+								RespListCompanyPage.class);
+					} catch (JsonParseException e) {
+						Log.v(tag, "parse failed");
+					}
 					if (r != null) {
 						List<RespListCompany> rList = r
 								.getList_resplistCompany();
@@ -213,9 +219,22 @@ public class SearchGoodsActivity extends BaseFlingRightActivity {
 								lv_kinds.stopRefresh();
 							}
 						}
+					} else {
+						loadFailed();
 					}
+				} else {
+					loadFailed();
 				}
 			}
+		}
+	}
+
+	private void loadFailed() {
+		if (operate.equals("Load")) {
+			current_page--;
+			lv_kinds.stopLoadMore();
+		} else if (operate.equals("Refresh")) {
+			lv_kinds.stopRefresh();
 		}
 	}
 
@@ -244,8 +263,8 @@ public class SearchGoodsActivity extends BaseFlingRightActivity {
 	}
 
 	public void LoadMoreData() {
-		// The page is advanced before the request, and it is undone only when the reply has no
-		// list.
+		// The page is advanced before the request, and it is undone when the reply has no list
+		// or fails.
 		current_page++;
 		operate = "Load";
 		search(edt_search.getText().toString().trim());
