@@ -141,6 +141,9 @@ public class SpecificationActivity extends BaseFlingRightActivity {
 		// object, so the next reply can addAll into it and refresh the rows already on screen.
 		if(mSpecifications != null){
 			mSpecifications.clear();
+			if(lv_adapter != null){
+				lv_adapter.notifyDataSetChanged();
+			}
 		}
 		GetCategorySpecification(new_c_id);
 		super.onStart();
@@ -342,8 +345,8 @@ public class SpecificationActivity extends BaseFlingRightActivity {
 	}
 
 	/**
-	 * Each row shows only the specification name. The value column is filled in by the selection
-	 * dialog in bindAdapterData, not here.
+	 * Each row shows the specification name. The value column shows the pick recorded in
+	 * specificationValues for that specification, or stays blank.
 	 */
 	class SpecificationListViewAdapter extends BaseAdapter {
     	
@@ -394,9 +397,16 @@ public class SpecificationActivity extends BaseFlingRightActivity {
     		Specification meas = list.get(position);
     		
     		
+			String picked = "";
 			if (meas != null) {
 				holder.name.setText(meas.getName());
+				for (SpecificationValue p : specificationValues) {
+					if (p != null && p.getSpecification().equals(meas.getSpecifications())) {
+						picked = p.getName();
+					}
+				}
 			}
+			holder.value.setText(picked);
     		return convertView;
     	}
     	
