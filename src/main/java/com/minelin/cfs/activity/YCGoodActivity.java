@@ -285,7 +285,7 @@ public class YCGoodActivity extends BaseFlingRightActivity {
 				if(!TextUtils.isEmpty(sb.getMin_image()) && specitalImageLoader!=null){
 					specitalImageLoader.displayImage(sb.getMin_image(),
 							holder.iv_shop, option);
-				}else{
+				}else if(specitalImageLoader!=null){
 					specitalImageLoader.displayImage("",
 							holder.iv_shop, option);
 				}
