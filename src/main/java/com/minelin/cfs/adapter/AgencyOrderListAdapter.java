@@ -136,6 +136,7 @@ public class AgencyOrderListAdapter extends BaseExpandableListAdapter {
 
 		// Status 1 (unpaid) shows cancel and pay, 2 (paid) shows only cancel, and 3 to 7 hide
 		// both. Unknown codes hide the state label as well.
+		groupholder.tv_OM_state.setVisibility(View.VISIBLE);
 		if ("1".equals(vbop.getStatus())) {
 			groupholder.tv_OM_state.setText("未支付");
 			groupholder.cancel.setVisibility(View.VISIBLE);
@@ -246,6 +247,7 @@ public class AgencyOrderListAdapter extends BaseExpandableListAdapter {
 		// Child status uses the same codes as the parent, plus 100 for a requested extension.
 		final VipBtbOrder vbo = getChild(groupPosition, childPosition);
 
+		childHolder.tv_OM_child_ststus.setVisibility(View.VISIBLE);
 		if ("1".equals(vbo.getStatus())) {
 			childHolder.tv_OM_child_ststus.setText("未支付");
 		} else if ("2".equals(vbo.getStatus())) {
