@@ -104,6 +104,7 @@ public class GoodCheckAdapter extends BaseAdapter {
 						holder.tv_check.setText("商品未能通过审核");
 					}
 				}else if("2".equals(tm.getPublish_type())){
+					holder.tv_goods.setVisibility(View.VISIBLE);
 					// Type "2" reports two separate reviews: status is the product's and audit
 					// flag is the supply's. Each pairing sets both texts.
 					if("0".equals(tm.getStatus())){
