@@ -190,7 +190,7 @@ public class GoodWarningAdapter extends BaseAdapter
 		if (ns != null)
 		{
 			String logo = ns.getLogo();
-			Log.d("item", logo);
+			Log.d("item", String.valueOf(logo));
 			ImageLoader.getInstance().displayImage(logo, holder.iv_shop);
 			if (Tools.isEmptyOrNull(ns.getName()))
 			{
@@ -311,7 +311,16 @@ public class GoodWarningAdapter extends BaseAdapter
 					if (!TextUtils.isEmpty(edt_num.getText().toString().trim()))
 					{
 
-						int count = Integer.valueOf(edt_num.getText().toString().trim());
+						int count;
+						try
+						{
+							count = Integer.valueOf(edt_num.getText().toString().trim());
+						}
+						catch (NumberFormatException e)
+						{
+							e.printStackTrace();
+							return;
+						}
 						// Only zero is rejected here. Any other integer is passed to the callback
 						// as the raw text from the field.
 						if (count != 0)
