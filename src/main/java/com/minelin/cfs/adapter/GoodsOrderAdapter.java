@@ -2,6 +2,7 @@ package com.minelin.cfs.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -136,6 +137,7 @@ public class GoodsOrderAdapter extends BaseAdapter {
             holder = new ViewHolder();
             holder.name = (TextView) convertView.findViewById(R.id.name);
             holder.tv_send_goods = (TextView) convertView.findViewById(R.id.tv_send_goods);
+            holder.sendBg = holder.tv_send_goods.getBackground();
             holder.danjia = (TextView) convertView.findViewById(R.id.et2_price);
             holder.kucun = (TextView) convertView.findViewById(R.id.et_ku);
             holder.ll_goods = (LinearLayout) convertView.findViewById(R.id.ll_goods);
@@ -172,12 +174,15 @@ public class GoodsOrderAdapter extends BaseAdapter {
             edtMap.put(position, holder.kucun);
             edtMap1.put(position, holder.danjia);
 
+            holder.pic_l.setVisibility(View.GONE);
+            holder.pic_p.setVisibility(View.GONE);
+            holder.pic_c.setVisibility(View.GONE);
             // 0 and 1 select two button rule sets. Any other state skips both, and the row keeps
-            // the visibility and text it was inflated or last bound with.
+            // the button visibility and text it was inflated or last bound with.
             switch (state) {
             case 0:
                 // publish_type "1", "2" and "4" each get their own badge combination (pic_l,
-                // pic_p, pic_c). Other non-empty values only hide tv_save and tv_send_goods.
+                // pic_p, pic_c). Other non-empty values show no badge and only tv_down.
                 if (!Tools.isEmptyOrNull(cr.getPublish_type())) {
                     if ("1".equals(cr.getPublish_type())) { // 走量商品
                         holder.tv_save.setVisibility(View.GONE);
@@ -225,11 +230,13 @@ public class GoodsOrderAdapter extends BaseAdapter {
                         holder.tv_down.setText("下架");
                         holder.tv_down.setVisibility(View.VISIBLE);
                     } else {
+                        holder.tv_down.setVisibility(View.VISIBLE);
                         holder.tv_save.setVisibility(View.GONE);
                         holder.tv_send_goods.setVisibility(View.GONE);
                     }
                 } else { // publish_type为空值
-                    // With no publish_type, no badge visibility is set in this branch.
+                    // With no publish_type, no badge is shown.
+                    holder.tv_down.setVisibility(View.VISIBLE);
                     holder.tv_down.setText("下架");
                     holder.tv_save.setVisibility(View.GONE);
                     holder.tv_send_goods.setVisibility(View.GONE);
@@ -266,6 +273,8 @@ public class GoodsOrderAdapter extends BaseAdapter {
                                     holder.tv_down.setText("删除");
                                     holder.tv_down.setVisibility(View.VISIBLE);
                                     holder.tv_send_goods.setText("发布");
+                                    holder.tv_send_goods.setEnabled(true);
+                                    holder.tv_send_goods.setBackgroundDrawable(holder.sendBg);
                                     holder.tv_send_goods.setVisibility(View.VISIBLE);
                                 }
                             } else if ("2".equals(cr.getAudit_flag())) { // 已驳回
@@ -297,6 +306,8 @@ public class GoodsOrderAdapter extends BaseAdapter {
                                 } else {
                                     holder.tv_send_goods.setVisibility(View.VISIBLE);
                                     holder.tv_send_goods.setText("发布");
+                                    holder.tv_send_goods.setEnabled(true);
+                                    holder.tv_send_goods.setBackgroundDrawable(holder.sendBg);
                                 }
                             } else if ("2".equals(cr.getAudit_flag())) { // 已驳回
                                 holder.tv_save.setText("上架");
@@ -335,6 +346,8 @@ public class GoodsOrderAdapter extends BaseAdapter {
                 } else {
                     holder.tv_save.setText("上架");
                     holder.tv_down.setText("删除");
+                    holder.tv_save.setVisibility(View.VISIBLE);
+                    holder.tv_down.setVisibility(View.VISIBLE);
                     holder.tv_send_goods.setVisibility(View.GONE);
                 }
                 break;
@@ -465,6 +478,7 @@ public class GoodsOrderAdapter extends BaseAdapter {
         private TextView tv_save;
         private TextView tv_down;
         private TextView tv_send_goods;
+        private Drawable sendBg;
     }
 
     /**
@@ -529,7 +543,9 @@ public class GoodsOrderAdapter extends BaseAdapter {
     }
 
     /**
-     * Uses the same untrimmed parse as pushOff before handing the item to gf.removeGoodOrder.
+     * Uses the same untrimmed parse as pushOff. Text that does not parse leaves the item's stock and
+     * price as they were; the item still goes to gf.removeGoodOrder unless taking it off sale
+     * (state 0) has no price to send.
      */
     private void remove(CommodityResult cr, int pos) {
         TextView edt = edtMap.get(pos);
@@ -541,9 +557,12 @@ public class GoodsOrderAdapter extends BaseAdapter {
             price = Double.valueOf(edt1.getText().toString());
             cr.setStock(String.valueOf(count));
             cr.setPrice(String.valueOf(price));
-            gf.removeGoodOrder(cr, pos, state);
         } catch (NumberFormatException e) {
             e.printStackTrace();
+            if (state == 0 && Tools.isEmptyOrNull(cr.getPrice())) {
+                return;
+            }
         }
+        gf.removeGoodOrder(cr, pos, state);
     }
 }
