@@ -44,6 +44,11 @@ public class MyShopGoodListAdapter extends BaseAdapter implements XListView.IXLi
      */
     public List<CommodityResult> recommendList;
 
+    /**
+     * Status "1" items already added to recommendList by getView, so they are added only once.
+     */
+    private List<CommodityResult> autoSelectedList = new ArrayList<CommodityResult>();
+
     public List<CommodityResult> getList() {
         return list;
     }
@@ -107,13 +112,17 @@ public class MyShopGoodListAdapter extends BaseAdapter implements XListView.IXLi
                 if (cr.getStatus().equals("1")) { // 已推荐
                     holder.cb_select.setChecked(true);
                     holder.tv_tuijian.setText("已推荐");
-                    // Because this runs on every bind, a status-"1" item unchecked by the user is
-                    // added back when its row is bound again.
-                    if (!recommendList.contains(cr)) {
-                        recommendList.add(cr);
+                    // Added only on the first bind, so a status-"1" item unchecked by the user
+                    // stays unchecked when its row is bound again.
+                    if (!autoSelectedList.contains(cr)) {
+                        autoSelectedList.add(cr);
+                        if (!recommendList.contains(cr)) {
+                            recommendList.add(cr);
+                        }
                     }
                 }
             }
+            holder.cb_select.setChecked(recommendList.contains(cr));
 
             if (showCheck) {
                 holder.cb_select.setVisibility(View.VISIBLE);
