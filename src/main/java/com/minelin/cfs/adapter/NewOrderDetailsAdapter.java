@@ -68,6 +68,9 @@ public class NewOrderDetailsAdapter extends BaseAdapter {
 		holder.tv_count.setText("数量: " + item.getQuantity());
 		if (!TextUtils.isEmpty(item.getThumbnail())) {
 			ImageLoader.getInstance().displayImage(item.getThumbnail(), holder.iv_pic);
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(holder.iv_pic);
+			holder.iv_pic.setImageResource(R.drawable.no_image);
 		}
 		return convertView;
 	}
