@@ -99,11 +99,14 @@ public class OrderDetialsAdapter extends BaseAdapter {
 			Double save = price - product_price;
 			holder.tv_sheng.setText("¥" + MTool.doubleFormat("" + save));
 			holder.tv_count.setText("数量: " + ro.getQuantity());
-			// With no thumbnail the image view is left untouched, so a reused row keeps the image
-			// it showed before.
+			// With no thumbnail the row shows the layout's no_image picture, so a reused row does
+			// not keep the image it showed before.
 			if (!TextUtils.isEmpty(ro.getThumbnail())) {
 				ImageLoader.getInstance().displayImage(ro.getThumbnail(),
 						holder.iv_pic);
+			} else {
+				ImageLoader.getInstance().cancelDisplayTask(holder.iv_pic);
+				holder.iv_pic.setImageResource(R.drawable.no_image);
 			}
 			// Giving root_layout a click listener makes it consume taps on the row, so they do not
 			// reach the list's own item click.
