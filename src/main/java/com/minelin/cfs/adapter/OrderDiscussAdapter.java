@@ -107,11 +107,12 @@ public class OrderDiscussAdapter extends BaseAdapter implements XListView.IXList
 				holder.tv_plnr.setText(rb.getContent());
 				// The score is halved for the rating bar. For example, a score of 7 shows 3.5
 				// stars. If parsing throws NumberFormatException, the texts above are already set
-				// and the bar keeps the rating from the row's previous use.
+				// and the bar is cleared to no stars.
 				float f=Float.valueOf(rb.getScore())/2;
 				holder.rb_shop.setRating(f);
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
+				holder.rb_shop.setRating(0);
 			}
 		}
 		return convertView;
