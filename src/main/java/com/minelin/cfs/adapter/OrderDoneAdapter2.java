@@ -101,7 +101,7 @@ public class OrderDoneAdapter2 extends BaseAdapter implements
 		 * 设置值
 		 */
 		final RespOrderformBean ro = list.get(position);
-		// For a null item a reused row keeps its previous texts and listeners.
+		// For a null item a reused row is cleared of its previous texts and listeners.
 		if (ro != null) {
 			holder.tv_OM_order.setText(ro.getOrderformId() == null ? "单号为空"
 					: ro.getOrderformId());
@@ -161,6 +161,16 @@ public class OrderDoneAdapter2 extends BaseAdapter implements
 						}
 					});
 
+		} else {
+			holder.tv_OM_order.setText("");
+			holder.tv_OM_adress.setText("");
+			holder.tv_OM_name.setText("");
+			holder.tv_OM_phonenumber.setText("");
+			holder.tv_OM_price.setText("");
+			holder.ordertime.setText("");
+			holder.OM_order_btn_discuss.setVisibility(View.INVISIBLE);
+			holder.OM_order_btn_phonenumber.setOnClickListener(null);
+			holder.OM_order_btn_discuss.setOnClickListener(null);
 		}
 		return convertView;
 	}
