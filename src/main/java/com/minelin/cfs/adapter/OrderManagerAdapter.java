@@ -137,11 +137,13 @@ public class OrderManagerAdapter extends BaseAdapter implements
 				已发货：支付状态为“2”，发货状态为“2”。
 				已完成：发货状态为“2”，支付状态为“2”。
 			 */
+			holder.tv_seller_state.setVisibility(View.VISIBLE);
+			holder.tv_seller_state.setText("");
 			if("2".equals(ro.getOrder_status())){
 				// Order status "2" makes the label visible. The text then comes from the payment,
 				// shipping and refund codes, tested in this order. So payment "2" with shipping
-				// "0" shows 已支付 even when refund is "1". If no branch matches, the label keeps the
-				// text of the row's previous use.
+				// "0" shows 已支付 even when refund is "1". If no branch matches, the label stays
+				// empty.
 				holder.tv_seller_state.setVisibility(View.VISIBLE);
 				if("0".equals(ro.getPayment_status())&&"0".equals(ro.getShipping_status())){
 					holder.tv_seller_state.setText("未支付");
@@ -159,8 +161,8 @@ public class OrderManagerAdapter extends BaseAdapter implements
 				 * 已完成
 				 */
 				if("2".equals(ro.getPayment_status())&&"2".equals(ro.getShipping_status())){
-					// These branches only set text and never change visibility. A reused row whose
-					// label the final else hid keeps it hidden.
+					// These branches only set text. Visibility is reset to visible before the
+					// status checks.
 					holder.tv_seller_state.setText("已完成");
 				}
 			}else if("4".equals(ro.getOrder_status())){
@@ -176,6 +178,14 @@ public class OrderManagerAdapter extends BaseAdapter implements
 				// Any other order status, including null, hides the label.
 				holder.tv_seller_state.setVisibility(View.GONE);
 			}
+		} else {
+			holder.tv_OM_order.setText("");
+			holder.tv_OM_name.setText("");
+			holder.tv_OM_phonenumber.setText("");
+			holder.tv_OM_price.setText("");
+			holder.ordertime.setText("");
+			holder.tv_seller_state.setText("");
+			holder.OM_order_btn_phonenumber.setOnClickListener(null);
 		}
 		return convertView;
 	}
