@@ -100,7 +100,7 @@ public class OrderNewAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        // If the entry is null, every field keeps whatever the recycled row showed before.
+        // If the entry is null, the recycled row is cleared of its previous texts and listener.
         final Order order = list.get(position);
         if (order != null) {
             // Each missing field shows a placeholder message instead of a blank.
@@ -133,6 +133,8 @@ public class OrderNewAdapter extends BaseAdapter {
             });
 
 
+            holder.tv_seller_state.setText("");
+            holder.tv_seller_state.setVisibility(View.VISIBLE);
             // Constant-first equals means a null status matches nothing and throws no exception.
             if ("2".equals(order.getOrder_status()))
             {
@@ -179,6 +181,14 @@ public class OrderNewAdapter extends BaseAdapter {
                 // Any other order status hides the state label.
                 holder.tv_seller_state.setVisibility(View.GONE);
             }
+        } else {
+            holder.tv_OM_order.setText("");
+            holder.tv_OM_name.setText("");
+            holder.tv_OM_phonenumber.setText("");
+            holder.tv_OM_price.setText("");
+            holder.ordertime.setText("");
+            holder.tv_seller_state.setText("");
+            holder.OM_order_btn_phonenumber.setOnClickListener(null);
         }
         return convertView;
     }
