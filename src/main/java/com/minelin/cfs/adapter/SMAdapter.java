@@ -108,7 +108,7 @@ public class SMAdapter extends BaseAdapter implements
 		CommodityResult cr = (CommodityResult) list.get(position);
 		if (cr != null) {
 			String logo = cr.getLogo();
-			Log.d("selected pic ", logo);
+			Log.d("selected pic ", String.valueOf(logo));
 			ImageLoader.getInstance().displayImage(logo, holder.iv_shop);
 			holder.name.setText(cr.getName());
 			if (!Tools.isEmptyOrNull(cr.getPrice() + ""))
