@@ -95,7 +95,7 @@ public class SMNewAdapter extends BaseAdapter {
 		CommodityResult cr = (CommodityResult) list.get(position);
 		if (cr != null) {
 			String logo = cr.getLogo();
-			Log.d("selected pic ", logo);
+			Log.d("selected pic ", String.valueOf(logo));
 			// The image is requested from the shared ImageLoader on every bind, so a reused row is
 			// given this item's logo.
 			ImageLoader.getInstance().displayImage(logo, holder.iv_shop);
