@@ -73,7 +73,7 @@ public class SMSelectedAdapter extends BaseAdapter {
 		CommodityResult cr = (CommodityResult) list.get(position);
 		if (cr != null) {
 			String logo = cr.getLogo();
-			Log.d("selected pic ", logo);
+			Log.d("selected pic ", String.valueOf(logo));
 			ImageLoader.getInstance().displayImage(logo, holder.iv_shop);
 			holder.name.setText(cr.getName());
 			// Concatenation converts the price to text whatever its type.
