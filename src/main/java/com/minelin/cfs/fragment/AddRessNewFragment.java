@@ -106,6 +106,8 @@ public class AddRessNewFragment extends SherlockFragment {
 				provinceId = "";
 				cityId = "";
 				areaId = "";
+				address_cit_new.setText("请选择");
+				address_area_new.setText("请选择");
 				showPopupWindow(address_pro_new);
 				// A null id sends an AreaInfo with no areaId.
 				queryMoveCarInfoList(null);
@@ -115,13 +117,14 @@ public class AddRessNewFragment extends SherlockFragment {
 		address_cit_new.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The city list needs a province id. Picking a city resets the city id and both
-				// lower fields to the placeholder.
+				// The city list needs a province id. Picking a city resets the city and area ids and
+				// both lower fields to the placeholder.
 				if (TextUtils.isEmpty(provinceId)) {
 					Toast.makeText(getSherlockActivity(), "请先选择省份", 0)
 							.show();
 				} else {
 					cityId = "";
+					areaId = "";
 					address_cit_new.setText("请选择");
 					address_area_new.setText("请选择");
 					showPopupWindow(address_cit_new);
@@ -162,13 +165,13 @@ public class AddRessNewFragment extends SherlockFragment {
 	 * save.
 	 */
 	private void save(String setting) {
-		if (Tools.isEmptyOrNull(address_pro_new.getText().toString().trim())) {
+		if (Tools.isEmptyOrNull(address_pro_new.getText().toString().trim()) || TextUtils.isEmpty(provinceId)) {
 			Tools.Show(getSherlockActivity(), "请选择省份");
 		} else {
-			if (Tools.isEmptyOrNull(address_cit_new.getText().toString().trim())) {
+			if (Tools.isEmptyOrNull(address_cit_new.getText().toString().trim()) || TextUtils.isEmpty(cityId)) {
 				Tools.Show(getSherlockActivity(), "请选择城市");
 			} else {
-				if (Tools.isEmptyOrNull(address_area_new.getText().toString().trim())) {
+				if (Tools.isEmptyOrNull(address_area_new.getText().toString().trim()) || TextUtils.isEmpty(areaId)) {
 					Tools.Show(getSherlockActivity(), "请选择地区");
 				} else {
 					if (Tools.isEmptyOrNull(address_content_new.getText().toString().trim())) {
@@ -374,6 +377,18 @@ public class AddRessNewFragment extends SherlockFragment {
 			
 			@Override
 			public void preProccessFailed(int failType) {
+				switch (failType) {
+				case 101:
+					Toast.makeText(getSherlockActivity(),
+							R.string.network_conn_failed, Toast.LENGTH_SHORT)
+							.show();
+					break;
+				case 102:
+					Toast.makeText(getSherlockActivity(),
+							R.string.xmpp_login_failed, Toast.LENGTH_SHORT)
+							.show();
+					break;
+				}
 			}
 			
 			@Override
