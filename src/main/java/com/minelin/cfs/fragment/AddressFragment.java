@@ -240,7 +240,7 @@ public class AddressFragment extends SherlockFragment {
 	}
 
 	/**
-	 * Only the indexcommodity action hides the loading view. Any other action is just logged.
+	 * Only the addressmanagelist action hides the loading view. Any other action is just logged.
 	 */
 	public class AddressBroadcastReceiver extends BroadcastReceiver {
 
@@ -251,7 +251,7 @@ public class AddressFragment extends SherlockFragment {
 			Log.v(tag, "intent.getAction():" + intent.getAction());
 
 			if (intent.getAction().equals(
-					"com.minelin.cfs.indexcommodity.back.action")) {
+					"com.minelin.cfs.addressmanagelist.back.action")) {
 				loading_view.setVisibility(View.GONE);
 				// For this action the ResultCode extra must be present, because code is
 				// dereferenced here.
