@@ -447,7 +447,12 @@ public class AgencyOrderFragment extends SherlockFragment {
 
 			@Override
 			public void preProccessFailed(int failType) {
-
+				if (null != loading) {
+					loading.setVisibility(View.GONE);
+				}
+				mPullToRefreshListView.onRefreshComplete();
+				Toast.makeText(getActivity(), "未能链接到服务，请重新启动程序",
+						Toast.LENGTH_SHORT).show();
 			}
 		};
 		mPreProccessListener.requestType = 0;
@@ -479,7 +484,12 @@ public class AgencyOrderFragment extends SherlockFragment {
 
 			@Override
 			public void preProccessFailed(int failType) {
-
+				if (null != loading) {
+					loading.setVisibility(View.GONE);
+				}
+				mPullToRefreshExpandableListView.onRefreshComplete();
+				Toast.makeText(getActivity(), "未能链接到服务，请重新启动程序",
+						Toast.LENGTH_SHORT).show();
 			}
 		};
 		mPreProccessListener.requestType = 0;
@@ -515,7 +525,9 @@ public class AgencyOrderFragment extends SherlockFragment {
 
 			@Override
 			public void preProccessFailed(int failType) {
-
+				if (null != loading) {
+					loading.setVisibility(View.GONE);
+				}
 			}
 		};
 		mPreProccessListener.requestType = 0;
@@ -621,7 +633,7 @@ public class AgencyOrderFragment extends SherlockFragment {
                                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                     Intent intent = new Intent();
                                     intent.setClass(getSherlockActivity(), AgencyOrderDetialsActivity.class);
-                                    intent.putExtra("agencyorder", new Gson().toJson(VipBtbOrder_list.get(position)));
+                                    intent.putExtra("agencyorder", new Gson().toJson(VipBtbOrder_list.get(position - 1)));
                                     intent.putExtra("type", 1);
                                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                     startActivity(intent);
