@@ -154,6 +154,7 @@ private View rootView=null;
 				holder.retail_prise = (TextView) convertView.findViewById(R.id.retail_prise);
 				holder.shopname = (TextView) convertView.findViewById(R.id.shopname);
 				holder.shop_phone = (TextView) convertView.findViewById(R.id.shop_phone);
+				holder.offline = (TextView) convertView.findViewById(R.id.offline);
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
