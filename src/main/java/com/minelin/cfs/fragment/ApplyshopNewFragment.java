@@ -1,5 +1,6 @@
 package com.minelin.cfs.fragment;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -163,7 +164,7 @@ public class ApplyshopNewFragment extends SherlockFragment implements View.OnCli
 	private void findViews() {
 		iv_tupian = (ImageView) getView().findViewById(R.id.iv_tupian);
 		bt_shenqing = (Button) getView().findViewById(R.id.bt_shenqing);
-		if (loginResult.getCompanyAuditFlag().equals("4")) {
+		if (loginResult != null && "4".equals(loginResult.getCompanyAuditFlag())) {
 			bt_shenqing.setVisibility(View.GONE);
 		}
 		et_dpname = (EditText) getView().findViewById(R.id.et_dpname);
@@ -237,6 +238,10 @@ public class ApplyshopNewFragment extends SherlockFragment implements View.OnCli
 				et_address.requestFocus();
 				mFlag = false;
 			} else {
+				if (search == null) {
+					Toast.makeText(getSherlockActivity(), "信息获取失败，请稍后再试", Toast.LENGTH_SHORT).show();
+					return;
+				}
 
 				UpdateApplyBean apply = new UpdateApplyBean();
 				apply.setId(loginResult.getShopId().trim());
@@ -297,6 +302,7 @@ public class ApplyshopNewFragment extends SherlockFragment implements View.OnCli
 
 			@Override
 			public void preProccessFailed(int failType) {
+				loading_view.setVisibility(View.GONE);
 				switch (failType) {
 				case 101:
 					Toast.makeText(getSherlockActivity(), R.string.network_conn_failed, Toast.LENGTH_SHORT).show();
@@ -755,11 +761,16 @@ public class ApplyshopNewFragment extends SherlockFragment implements View.OnCli
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			}
+			boolean saved = false;
 			if (bmp != null) {
 
-				return bmp.compress(format, quality, stream);
+				saved = bmp.compress(format, quality, stream);
 
 			}
+			if (stream != null) {
+				stream.close();
+			}
+			return saved;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -797,6 +808,9 @@ public class ApplyshopNewFragment extends SherlockFragment implements View.OnCli
 
 		case CAMERA_WITH_DATA_1:
 			Log.i(tag, "onActivityResult 调用相机拍照");
+			if (resultCode != Activity.RESULT_OK) {
+				break;
+			}
 			try {
 				File temp = new File(IMAGE_PATH + "/" + IMAGE_NAME);
 				doCropPhoto(Uri.fromFile(temp));
