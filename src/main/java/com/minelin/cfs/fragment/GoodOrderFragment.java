@@ -369,7 +369,7 @@ public class GoodOrderFragment extends SherlockFragment {
 				if (list != null && list.size() > 0) {
 					list.clear();
 				}
-				current_page = 0;
+				current_page = 1;
 				current_state = 0;
 				// 切换新tab 需要重置搜素标识
 				operate = "";
@@ -386,7 +386,7 @@ public class GoodOrderFragment extends SherlockFragment {
 				if (list2 != null && list2.size() > 0) {
 					list2.clear();
 				}
-				current_page = 0;
+				current_page = 1;
 				current_state = 1;
 				operate = "";
 				bindData(0);
@@ -402,7 +402,7 @@ public class GoodOrderFragment extends SherlockFragment {
 				if (list3 != null && list3.size() > 0) {
 					list3.clear();
 				}
-				current_page = 0;
+				current_page = 1;
 				current_state = 2;
 				operate = "";
 				bindCheckData();
@@ -689,6 +689,9 @@ public class GoodOrderFragment extends SherlockFragment {
 								commPacket.getSvcCont(),
 								new TypeToken<List<CommodityResult>>() {
 								}.getType());
+						if (clist == null) {
+							clist = new ArrayList<CommodityResult>();
+						}
 						if (current_state == 0) {
 							// 去除发布类型为4且已下架的商品
 							for (int i = clist.size() - 1; i >= 0; i--) {
@@ -765,6 +768,9 @@ public class GoodOrderFragment extends SherlockFragment {
 								commPacket.getSvcCont(),
 								new TypeToken<List<RespExamineBean>>() {
 								}.getType());
+						if (rbList == null) {
+							rbList = new ArrayList<RespExamineBean>();
+						}
 						
 						// 去除发布类型为4且状态为1的商品
 						for (int i = rbList.size() - 1; i >= 0; i--) {
@@ -1256,7 +1262,7 @@ public class GoodOrderFragment extends SherlockFragment {
 		mIntent.putExtra("state", state);
 		mIntent.putExtra("status", status);
         mIntent.putExtra("publish_id", publish_id);
-        mIntent.putExtra("publish_type", type);
+        mIntent.putExtra("publish_type", publish_type);
 		mIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 		startActivityForResult(mIntent, 0x1111);
 	}
