@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.v4.app.Fragment;
@@ -489,7 +490,7 @@ public class HomePageFragment extends SherlockFragment {
                         alertDialog.dismiss();
                     }
                     if (callback != null) {
-                        callback.onFinished("");
+                        callback.onFinished(tv_time.getText().toString());
                     }
 
                 }
@@ -910,7 +911,11 @@ public class HomePageFragment extends SherlockFragment {
             lf.addAction("com.minelin.cfs.queryhdorhb.back.action");
 
             receiver = new HomePageBroadcastReceiver();
-            getSherlockActivity().registerReceiver(receiver, lf);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                getSherlockActivity().registerReceiver(receiver, lf, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                getSherlockActivity().registerReceiver(receiver, lf);
+            }
         }
     }
 
@@ -935,7 +940,15 @@ public class HomePageFragment extends SherlockFragment {
 
             @Override
             public void preProccessFailed(int failType) {
-
+                loading_view.setVisibility(View.GONE);
+                switch (failType) {
+                    case 101:
+                        Toast.makeText(getSherlockActivity(), R.string.network_conn_failed, Toast.LENGTH_SHORT).show();
+                        break;
+                    case 102:
+                        Toast.makeText(getSherlockActivity(), R.string.xmpp_login_failed, Toast.LENGTH_SHORT).show();
+                        break;
+                }
             }
 
             @Override
