@@ -96,12 +96,14 @@ public class NewOrderFragment extends SherlockFragment{
 		shopId = MyApplication.getInstance().getLoginResult().getShopId();
 		Log.e(tag,"---------------------------------------------------"+shopId+"---------------------------------------------------");
 		
-		// This first request is sent before any view exists; its reply is handled by the receiver
-		// registered just below.
-		mType = "6";
-		getListOrderStatus(mType,shopId);
 		//获取接收订单跳转标识
 		clickTag = getActivity().getIntent().getIntExtra(IntentUtil.OrderJump, 0);
+		// On the first tab, this first request is sent before any view exists; its reply is
+		// handled by the receiver registered just below.
+		mType = "6";
+		if (clickTag == 0) {
+			getListOrderStatus(mType,shopId);
+		}
 		startReceiver();
 
 	}
@@ -487,8 +489,8 @@ public class NewOrderFragment extends SherlockFragment{
 
 			@Override
 			public void preProccessFailed(int failType) {
-				// Only failType 101 and 102 show a toast; other failures only hide the loading
-				// view.
+				// Only failType 101 and 102 show a toast; every failure hides the loading view and
+				// ends a pull-to-refresh.
 				switch (failType) {
 				case 101:
 					Toast.makeText(getSherlockActivity(), R.string.network_conn_failed, Toast.LENGTH_SHORT).show();
@@ -505,7 +507,9 @@ public class NewOrderFragment extends SherlockFragment{
 				if (loadingView != null) {
 					loadingView.setVisibility(View.GONE);
 				}
-				
+				if (mPullToRefreshListView != null) {
+					mPullToRefreshListView.onRefreshComplete();
+				}
 			}
 		};
 
