@@ -964,6 +964,9 @@ public class NewOrderFragmentA extends SherlockFragment {
 				if (loadingView != null) {
 					loadingView.setVisibility(View.GONE);
 				}
+				if (mPullToRefreshListView != null) {
+					mPullToRefreshListView.onRefreshComplete();
+				}
 			}
 		};
 
