@@ -280,6 +280,7 @@ public class OrderManagerFragment extends SherlockFragment {
         edt_search.setText("");
         empty.setVisibility(View.GONE);
         ll_gone.setVisibility(View.VISIBLE);
+        lv_listview.setVisibility(View.VISIBLE);
         btn_clear.setVisibility(View.GONE);
         MTool.closeKeyboard(getSherlockActivity(), edt_search.getWindowToken());
         currentpage = 1;
@@ -294,7 +295,9 @@ public class OrderManagerFragment extends SherlockFragment {
 
             @Override
             public void preProccessFailed(int failType) {
-
+                loading.setVisibility(View.GONE);
+                Toast.makeText(getActivity(),
+                        "未能链接到服务，请重新启动程序", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -315,7 +318,9 @@ public class OrderManagerFragment extends SherlockFragment {
 
             @Override
             public void preProccessFailed(int failType) {
-
+                loading.setVisibility(View.GONE);
+                Toast.makeText(getActivity(),
+                        "未能链接到服务，请重新启动程序", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -391,13 +396,13 @@ public class OrderManagerFragment extends SherlockFragment {
                                         commPacket.getSvcCont(),
                                         new TypeToken<List<Order>>() {
                                         }.getType());
-                        // An existing list is extended or refreshed; otherwise the result becomes the list
-                        if (list != null && list.size() > 0) {
+                        // An existing list is extended or refreshed, and a refresh or a next page always
+                        // goes through showlistdata; otherwise the result becomes the list
+                        if ((list != null && list.size() > 0) || loadMode != 0) {
                             lv_listview.setVisibility(View.VISIBLE);
                             showlistdata(mlist);
                         } else {
-                            // With no current rows, the response becomes the list as is, whatever
-                            // loadMode says.
+                            // With no current rows, a first load's response becomes the list as is.
                             list = mlist;
                             adapter = new OrderManagerAdapter(
                                     OrderManagerFragment.this, list);
@@ -415,7 +420,7 @@ public class OrderManagerFragment extends SherlockFragment {
                                         // The click position is one ahead of the list index, so
                                         // position 1 opens the first order and position 0 is never
                                         // mapped to an order.
-                                        Order rb = list.get(i - 1);
+                                        Order rb = adapter.getItem(i - 1);
                                         VipBtbOrder vbo = Tools
                                                 .getVipBtbOrder(rb);
                                         rb = adapter.getItem(i - 1);
@@ -468,6 +473,9 @@ public class OrderManagerFragment extends SherlockFragment {
                         /*
                          * 搜索结果存在 将根据返回结果更换tab
                          */
+                        empty.setVisibility(View.GONE);
+                        ll_gone.setVisibility(View.VISIBLE);
+                        lv_listview.setVisibility(View.VISIBLE);
                         currentstatus = Integer.valueOf(obList.get(0).getOrder_status());
                         switch (currentstatus) {
                             case 1:
@@ -491,8 +499,8 @@ public class OrderManagerFragment extends SherlockFragment {
                         // matches none of the four tabs.
                         changeSearch();
                     } else {
-                        // No match hides the list area and shows the empty view until clear
-                        // restores it.
+                        // No match hides the list area and shows the empty view until clear or a
+                        // search with results restores it.
                         Toast.makeText(getActivity(), "未搜索到结果",
                                 Toast.LENGTH_SHORT).show();
                         empty.setVisibility(View.VISIBLE);
