@@ -390,6 +390,7 @@ public class OrderManagerNewFragment extends SherlockFragment {
 		key = edt_search.getText().toString().trim();
 		if (Tools.isEmptyOrNull(key)) {
 			Tools.Show(getSherlockActivity(), "请输入订单名称");
+			loading.setVisibility(View.GONE);
 		} else {
 			QueryData(String.valueOf(currentstatus), currentpage,
 					currentpagesize);
@@ -411,6 +412,9 @@ public class OrderManagerNewFragment extends SherlockFragment {
 		MTool.closeKeyboard(getSherlockActivity(), edt_search.getWindowToken());
 		currentpage = 1;
 		resultFlag = 0;
+		if (list1 != null) {
+			list1.clear();
+		}
 		bindData(currentstatus);
 		Tools.Show(getSherlockActivity(), "已切换至普通模式");
 
@@ -427,7 +431,10 @@ public class OrderManagerNewFragment extends SherlockFragment {
 
 			@Override
 			public void preProccessFailed(int failType) {
-
+				loading.setVisibility(View.GONE);
+				mPullToRefreshListView.onRefreshComplete();
+				Toast.makeText(getActivity(), "未能链接到服务，请重新启动程序",
+						Toast.LENGTH_SHORT).show();
 			}
 		};
 		mPreProccessListener.requestType = 0;
@@ -488,7 +495,8 @@ public class OrderManagerNewFragment extends SherlockFragment {
 								new TypeToken<List<Order>>() {
 								}.getType());
 						if (type == 1) {
-							if (mlist != null && mlist.size() > 0) {
+							if ((list1 != null && list1.size() > 0)
+									|| (mlist != null && mlist.size() > 0)) {
 								mPullToRefreshListView.setVisibility(View.VISIBLE);
 								if (mlist != null && mlist.size() > 0) {
 									list1.addAll(mlist);
