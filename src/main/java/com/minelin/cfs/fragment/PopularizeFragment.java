@@ -47,7 +47,7 @@ public class PopularizeFragment extends SherlockFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		random = new Random(1000);
+		random = new Random();
 		setHasOptionsMenu(true);
 		getSherlockActivity().setTitle("用户推广");
 		startReceiver();
@@ -165,6 +165,7 @@ public class PopularizeFragment extends SherlockFragment {
 						}
 					}
                  }catch(Exception e){
+                	 Log.e(tag, "RecurrenceQRCode response handling failed", e);
              }
 				
 			}
@@ -228,13 +229,22 @@ public class PopularizeFragment extends SherlockFragment {
      * @throws Exception
      */
     public static void readAsFile(InputStream inSream, File file) throws Exception {
-    	FileOutputStream outStream = new FileOutputStream(file);
+    	FileOutputStream outStream = null;
+    	try {
+    	outStream = new FileOutputStream(file);
     	byte[] buffer = new byte[1024];
     	int len = -1;
     	while ((len = inSream.read(buffer)) != -1) {
     	outStream.write(buffer, 0, len);
     	}
+    	} finally {
+    	try {
+    	if (outStream != null) {
     	outStream.close();
+    	}
+    	} finally {
     	inSream.close();
+    	}
+    	}
     }
 }
