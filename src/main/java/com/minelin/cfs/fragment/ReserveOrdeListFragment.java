@@ -92,6 +92,8 @@ public class ReserveOrdeListFragment extends SherlockFragment {
 			
 			@Override
 			public void preProccessFailed(int failType) {
+				loading.setVisibility(View.GONE);
+				mPullToRefreshListView.onRefreshComplete();
 			}
 			
 			@Override
@@ -116,7 +118,9 @@ public class ReserveOrdeListFragment extends SherlockFragment {
 		PreProccessListener mPreProccessListener = new PreProccessListener() {
 			
 			@Override
-			public void preProccessFailed(int failType) {}
+			public void preProccessFailed(int failType) {
+				loading.setVisibility(View.GONE);
+			}
 			
 			@Override
 			public void preProccessDone() {
@@ -301,6 +305,7 @@ public class ReserveOrdeListFragment extends SherlockFragment {
 				holder.tv_state = (TextView) convertView.findViewById(R.id.tv_state);
 				holder.wait = (TextView) convertView.findViewById(R.id.wait);
 				holder.refuse = (TextView) convertView.findViewById(R.id.refuse);
+				holder.refuse.setTag(holder.refuse.getText());
 				holder.ll3 = (LinearLayout) convertView.findViewById(R.id.ll3);
 				holder.ll4 = (LinearLayout) convertView.findViewById(R.id.ll4);
 
@@ -338,6 +343,8 @@ public class ReserveOrdeListFragment extends SherlockFragment {
 				if ("1".equals(rr.getFlag())) {
 					holder.wait.setVisibility(View.GONE);
 					holder.refuse.setText("预约超时");
+				} else {
+					holder.refuse.setText((CharSequence) holder.refuse.getTag());
 				}
 				
 				if (Tools.isEmptyOrNull(rr.getLicenseNumber())) {
@@ -356,7 +363,7 @@ public class ReserveOrdeListFragment extends SherlockFragment {
 				}
 
 				if ("1".equals(rr.getState())||rr.getState()==null) {
-					holder.wait.setVisibility(View.VISIBLE);
+					holder.wait.setVisibility("1".equals(rr.getFlag()) ? View.GONE : View.VISIBLE);
 					holder.refuse.setVisibility(View.VISIBLE);
 				}else {
 					holder.wait.setVisibility(View.GONE);
