@@ -79,7 +79,9 @@ public class CommDialog extends Dialog implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// The dialog never dismisses itself. Closing it is left to the listener.
-		listener.onClick(v);
+		if (listener != null) {
+			listener.onClick(v);
+		}
 	}
 
 	/**
