@@ -32,8 +32,8 @@ import java.util.Map;
 @SuppressLint("HandlerLeak")
 public class AutoDownload {
 	/**
-	 * These statics are overwritten by each checkDownload call, and the download thread and
-	 * handler read them later when they run.
+	 * These statics are overwritten by each checkDownload call made while no download runs, and
+	 * the download thread and handler read them later when they run.
 	 */
 	public static Map<String, String> map;
 	public static String httpUrl;         //下载的URL地址
@@ -86,6 +86,10 @@ public class AutoDownload {
 	 */
 	public void checkDownload(Context context,String d,String name) {
 		try {
+			if (myThread != null && myThread.isAlive()) {
+				Toast.makeText(context, "正在下载，请稍候！", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			map = new HashMap<String, String>();
 			// For example, name "abc" gives "abc的二维码.jpg". The .jpg suffix is what lets folderScan
 			// hand the file to the media scanner.
@@ -195,7 +199,7 @@ public class AutoDownload {
 				if (processDialog != null)
 					processDialog.dismiss();
 				// Codes: "0" means saved, "1" means the cancel button was pressed, and 100-103
-				// come from the thread's catch blocks.
+				// report the thread's failures.
 				switch (Integer.parseInt(msg.obj.toString())) {
 				case 0:
 					//图片下载成功转到相册
@@ -306,13 +310,17 @@ public class AutoDownload {
 		public String err = "强行停止线程";// 停止标记
 
 		public void run() {
+			HttpURLConnection httpUrl = null;
+			InputStream is = null;
+			FileOutputStream fos = null;
 			try {
-				URL url = new URL(httpUrl);
-				HttpURLConnection httpUrl = (HttpURLConnection) url
+				URL url = new URL(AutoDownload.httpUrl);
+				httpUrl = (HttpURLConnection) url
 						.openConnection();
 				if (HttpURLConnection.HTTP_OK == httpUrl.getResponseCode()) {
 					// 获取下载文件的输入流
-					InputStream is = httpUrl.getInputStream();
+					is = httpUrl.getInputStream();
+					int length = httpUrl.getContentLength();
 					File file = new File(path);
 					if (!file.exists()) {
 						file.mkdirs();
@@ -325,7 +333,7 @@ public class AutoDownload {
 
 					}
 					// 创建写出流,将文件保存到存储路径下
-					FileOutputStream fos = new FileOutputStream(PicName);
+					fos = new FileOutputStream(PicName);
 					byte[] buf = new byte[1024];// 确定数据缓冲
 					int numread;
 					int count = 0;
@@ -341,6 +349,8 @@ public class AutoDownload {
 						fos.write(buf, 0, numread);
 						count += numread;
 						everyNum += numread;
+						if (length > 0 && processDialog != null)
+							processDialog.setProgress((int) (count * 100L / length));
 					}
 					is.close();
 					fos.flush();
@@ -348,6 +358,8 @@ public class AutoDownload {
 					// Success is sent only after the stream is flushed and closed, so the media
 					// scan sees the complete file.
 					handler.sendMessage(handler.obtainMessage(1, 1, 1, "0"));
+				} else {
+					handler.sendMessage(handler.obtainMessage(1, 1, 1, "102"));
 				}
 
 			} catch (MalformedURLException e) {
@@ -361,6 +373,22 @@ public class AutoDownload {
 			} catch (NumberFormatException e) {
 				handler.sendMessage(handler.obtainMessage(1, 1, 1, "103"));
 			} catch (Exception e) {
+				handler.sendMessage(handler.obtainMessage(1, 1, 1, "102"));
+			} finally {
+				if (is != null) {
+					try {
+						is.close();
+					} catch (IOException e) {
+					}
+				}
+				if (fos != null) {
+					try {
+						fos.close();
+					} catch (IOException e) {
+					}
+				}
+				if (httpUrl != null)
+					httpUrl.disconnect();
 			}
 
 		}
