@@ -55,8 +55,11 @@ public class NotificationPacketListener implements PacketListener {
 				String chatType = notification.getId();
 				notification.getJdid();
 				// Only "1" attaches the message as payload, and "3" is treated as a server push.
-				// Whatever the value, it is forwarded as ResultCode at the end.
+				// Whatever the value (a missing one as ""), it is forwarded as ResultCode at the end.
 				String iqcode = notification.getIqcode();
+				if (iqcode == null) {
+					iqcode = "";
+				}
 				String token = notification.getToken();
 				notification.getApiKey();
 				notification.getTitle();
@@ -66,9 +69,9 @@ public class NotificationPacketListener implements PacketListener {
 				try {
 					// The body arrives URL-encoded with GBK as the byte charset, so '+' becomes a
 					// space and %XX escapes are read as GBK bytes. For example, "a+b%2Cc" decodes
-					// to "a b,c". URLDecoder throws IllegalArgumentException on a malformed
-					// escape, and the catch below handles only UnsupportedEncodingException.
-					message = URLDecoder.decode(message, "gbk");
+					// to "a b,c". A null body stays null. On a malformed escape URLDecoder throws
+					// IllegalArgumentException and message keeps its still-encoded value.
+					message = message == null ? null : URLDecoder.decode(message, "gbk");
 					Log.d(TAG, "receive msg =" + message);
 					// iqcode "3" carries a server push message
 					if ("3".equals(iqcode)
@@ -102,6 +105,8 @@ public class NotificationPacketListener implements PacketListener {
 					// broadcast is then skipped, but the dispatch below still runs with the
 					// undecoded text.
 					e1.printStackTrace();
+				} catch (IllegalArgumentException e1) {
+					e1.printStackTrace();
 				}
 				// The checks below are separate ifs, not an else-if chain. Each match replaces
 				// intent, so if several blocks match, the last one wins. Ids are compared exactly
@@ -111,8 +116,7 @@ public class NotificationPacketListener implements PacketListener {
 				Intent intent = null;
 				// The blocks from here through GetVersion build their intent for any iqcode. For
 				// them, a non-"1" reply is still broadcast, carrying ResultCode and token but no
-				// payload. These blocks call iqcode.equals, so a matching id with a null iqcode
-				// throws.
+				// payload. A null iqcode is compared here as an empty code.
 				if (chatType.equals("Loginin")) {
 					intent = new Intent("com.minelin.cfs.back.action");
 					if (iqcode.equals("1")) {
@@ -1084,8 +1088,8 @@ public class NotificationPacketListener implements PacketListener {
 					return;
 				}
 				// This runs after every block, so it replaces any ResultCode a block put earlier,
-				// including the "SERVER_RESPONSE_ERROR" marker. Receivers always see the raw
-				// iqcode, which may be null.
+				// including the "SERVER_RESPONSE_ERROR" marker. Receivers always see the iqcode,
+				// "" when the reply had none.
 				intent.putExtra("ResultCode", iqcode);
 				// The token is forwarded unchanged, even when it is null.
 				intent.putExtra("token", token);
