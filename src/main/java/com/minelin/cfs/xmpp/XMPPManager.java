@@ -235,8 +235,6 @@ public class XMPPManager {
 				user = TagUtil.GUEST_TYPE_START
 						+ UUID.randomUUID().toString().replace("-", "").substring(0, 12);
 				register = true;
-				mLoginSharedPreferences.edit()
-						.putString(Constants.PREFS_XMPP_GUEST_USERNAME, user).commit();
 			}
 		}
 		try {
@@ -248,6 +246,10 @@ public class XMPPManager {
 				}
 			}
 			mConnection.login(user, password, RESOURCE);
+			if (register && !relogin) {
+				mLoginSharedPreferences.edit()
+						.putString(Constants.PREFS_XMPP_GUEST_USERNAME, user).commit();
+			}
 		} catch (Exception e) {
 			Log.e(TAG, "login failed for " + user, e);
 			return false;
