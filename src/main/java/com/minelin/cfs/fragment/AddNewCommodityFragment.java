@@ -303,6 +303,10 @@ public class AddNewCommodityFragment extends SherlockFragment {
 		super.onCreate(savedInstanceState);
 		// Needed so that onCreateOptionsMenu is called for this fragment.
 		setHasOptionsMenu(true);
+		if (savedInstanceState == null) {
+			shop_photo = null;
+			introduction = null;
+		}
 		getSherlockActivity().setTitle("添加新品");
 		// Registered here rather than in onResume, so replies are still received while another
 		// screen is on top. isContent then decides whether they are acted on.
@@ -478,6 +482,8 @@ public class AddNewCommodityFragment extends SherlockFragment {
 									.valueOf(str_productFlag));
 						} catch (Exception e) {
 							e.printStackTrace();
+							pDialog.dismiss();
+							return;
 						}
 						CommPacket aCommPacket = new CommPacket();
 						// The packet is wrapped here, before the call. AddProjectAndPublish()
@@ -587,8 +593,7 @@ public class AddNewCommodityFragment extends SherlockFragment {
 			bean.setLogoUrl(shop_photo);
 			bean.setLogoUrl1(shop_photo);
 			bean.setName(et_name.getText().toString().trim());
-			// This relies on isEmpty() having rejected an empty price. A non-numeric value would
-			// still throw here.
+			// isEmpty() has already rejected an empty or non-numeric price.
 			bean.setPrice(Double.valueOf(et_price.getText().toString().trim()));
 			bean.setOriginalPrice(Double.valueOf(et_original_price.getText()
 					.toString().trim()));
@@ -634,11 +639,13 @@ public class AddNewCommodityFragment extends SherlockFragment {
 					b = false;
 				} else {
 					try {
-						int weighted = Integer.valueOf(et_weight.getText()
+						double weighted = Double.valueOf(et_weight.getText()
 								.toString().trim());
 						int count = Integer.valueOf(et_kucun.getText()
 								.toString().trim());
 						double price = Double.valueOf(et_price.getText()
+								.toString().trim());
+						Double.valueOf(et_original_price.getText()
 								.toString().trim());
 						// Zero stock, weight or price is rejected, even though the fields are not
 						// empty.
@@ -656,6 +663,8 @@ public class AddNewCommodityFragment extends SherlockFragment {
 						}
 					} catch (NumberFormatException e) {
 						e.printStackTrace();
+						Tools.Show(getActivity(), "请输入正确的数字");
+						return false;
 					}
 
 					try {
@@ -667,6 +676,7 @@ public class AddNewCommodityFragment extends SherlockFragment {
 						}
 					} catch (NumberFormatException e) {
 						e.printStackTrace();
+						return false;
 					}
 					if (Tools.isEmptyOrNull(new_c_id)) {
 						Tools.Show(getActivity(), "请选择商品分类");
@@ -726,6 +736,7 @@ public class AddNewCommodityFragment extends SherlockFragment {
 
 			@Override
 			public void preProccessFailed(int failType) {
+				pDialog.dismiss();
 			}
 
 			@Override
@@ -747,7 +758,7 @@ public class AddNewCommodityFragment extends SherlockFragment {
 
 			@Override
 			public void preProccessFailed(int failType) {
-
+				pDialog.dismiss();
 			}
 
 			@Override
@@ -896,6 +907,8 @@ public class AddNewCommodityFragment extends SherlockFragment {
 			break;
 		case CAMERA_WITH_DATA_1:
 			Log.i(tag, "onActivityResult 调用相机拍照");
+			if (resultCode != getActivity().RESULT_OK)
+				break;
 			try {
 				// The camera result carries no data, so the photo is read from the path that was
 				// passed as EXTRA_OUTPUT.
@@ -1132,8 +1145,13 @@ public class AddNewCommodityFragment extends SherlockFragment {
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				}
-				if (bmp != null){
-					return bmp.compress(format, quality, stream);
+				try {
+					if (bmp != null){
+						return bmp.compress(format, quality, stream);
+					}
+				} finally {
+					if (stream != null)
+						stream.close();
 				}
 					
 			} catch (Exception e) {
