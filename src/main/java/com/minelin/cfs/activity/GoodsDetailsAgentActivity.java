@@ -317,6 +317,7 @@ public class GoodsDetailsAgentActivity extends BaseFlingRightActivity {
 			}
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
+			return;
 		}
 
 		if (Tools.isEmptyOrNull(new_c_id)) {
@@ -673,6 +674,8 @@ public class GoodsDetailsAgentActivity extends BaseFlingRightActivity {
 			break;
 		case CAMERA_WITH_DATA_1:
 			Log.i(tag, "onActivityResult 调用相机拍照");
+			if (resultCode != RESULT_OK)
+				break;
 			try {
 				File temp = new File(imagePath + "/" + imageName);
 				doCropPhoto(Uri.fromFile(temp));
@@ -842,8 +845,13 @@ public class GoodsDetailsAgentActivity extends BaseFlingRightActivity {
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			}
-			if (bmp != null) {
-				return bmp.compress(format, quality, stream);
+			try {
+				if (bmp != null) {
+					return bmp.compress(format, quality, stream);
+				}
+			} finally {
+				if (stream != null)
+					stream.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
