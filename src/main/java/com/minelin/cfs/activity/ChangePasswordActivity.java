@@ -50,7 +50,7 @@ public class ChangePasswordActivity extends BaseFlingRightActivity {
 			} else if (msg.what == 113) {
 				bt_verificationcode.setText("获取验证码");
 				bt_verificationcode.setEnabled(true);
-				timerTask.cancel();
+				timer.cancel();
 			}
 			super.handleMessage(msg);
 		}
@@ -60,6 +60,9 @@ public class ChangePasswordActivity extends BaseFlingRightActivity {
 
 	public void startCount() {
 		count = 60;
+		if (timer != null) {
+			timer.cancel();
+		}
 		timer = new Timer();
 		timerTask = new TimerTask() {
 			@Override
@@ -99,7 +102,6 @@ public class ChangePasswordActivity extends BaseFlingRightActivity {
 					YzmBean bean = new YzmBean();
 					bean.setMobile(number);
 					ResYzmAsync(bean);
-					timeHandler.sendEmptyMessage(909);
 				}
 			}
 		});
@@ -198,11 +200,21 @@ public class ChangePasswordActivity extends BaseFlingRightActivity {
 		PreProccessListener mPreProccessListener = new PreProccessListener() {
 			@Override
 			public void preProccessFailed(int failType) {
+				loading.setVisibility(View.GONE);
+				switch (failType) {
+				case 101:
+					Toast.makeText(getApplicationContext(), R.string.network_conn_failed, Toast.LENGTH_SHORT).show();
+					break;
+				case 102:
+					Toast.makeText(getApplicationContext(), R.string.xmpp_login_failed, Toast.LENGTH_SHORT).show();
+					break;
+				}
 			}
 
 			@Override
 			public void preProccessDone() {
 				NotificationService.getmXMPPManager().ResYzm(yzmBean);
+				timeHandler.sendEmptyMessage(909);
 			}
 		};
 		mPreProccessListener.requestType = 0;
@@ -213,6 +225,9 @@ public class ChangePasswordActivity extends BaseFlingRightActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		stopReceiver();
+		if (timer != null) {
+			timer.cancel();
+		}
 	}
 	private ChangePasswordBroadcastReceiver receiver = null;
 
