@@ -60,6 +60,7 @@ public class SXCommondityActivity extends BaseFlingRightActivity{
 	SXSelectedAdapter ssa;
 	//CommodityResult结果数据
 	CommodityResult cr;
+	private final List<CommodityResult> pendingSaves = new ArrayList<CommodityResult>();
 	
 	private TextView tv;
 	private LayoutInflater inflater;
@@ -132,6 +133,8 @@ public class SXCommondityActivity extends BaseFlingRightActivity{
 			if (resultCode == RESULT_OK) {
 				new_c_id = data.getStringExtra("sort_id");
 				new_c_name = data.getStringExtra("classname");
+				current_page = 1;
+				operate="";
 				searchgood();
 			}
 			break;
@@ -240,8 +243,8 @@ public class SXCommondityActivity extends BaseFlingRightActivity{
 			Log.v(tag, "intent.getAction():" + intent.getAction());
 			
 			if(intent.getAction().equals("com.minelin.cfs.searchlistcompany.back.action")){
-				// Only ResultCode "1" is handled. Any other code is ignored, and the list and pull
-				// state stay as they are.
+				// Only ResultCode "1" is applied. Another code ends a pull, and a failed load steps
+				// the page back.
 				if (code.equals("1")) {
 					RespListCompanyPage r=gson.fromJson(intent.getStringExtra("searchListCompanyBean"),RespListCompanyPage.class);
 					if(r!=null){
@@ -290,18 +293,26 @@ public class SXCommondityActivity extends BaseFlingRightActivity{
 							}
 						}
 					}
+				}else if(operate.equals("Load")){
+					current_page--;
+					lv_select.stopLoadMore();
+				}else if(operate.equals("Refresh")){
+					lv_select.stopRefresh();
 				}
 			}else if(intent.getAction()
 					.equals("com.minelin.cfs.saveproduct.back.action")){
+				CommodityResult saved = pendingSaves.isEmpty() ? null : pendingSaves.remove(0);
 				if (code.equals("1")) {
 					StatusBean sb=gson.fromJson(intent.getStringExtra("SaveProductBean"),StatusBean.class);
 					if(sb!=null){
 						if(sb.getStatus().equals("1")){
-							// cr is the item built by the most recent addSelected call. The reply
-							// carries no item, so it is taken to belong to that one. crMap then
-							// blocks the same product from being added again.
-							crList.add(cr);
-							crMap.put(cr.getnId(), cr);
+							// Each reply is matched to the oldest sent item, so a status "1" reply
+							// adds that item. crMap then blocks the same product from being added
+							// again.
+							if(saved!=null){
+								crList.add(saved);
+								crMap.put(saved.getnId(), saved);
+							}
 							if(ssa!=null){
 								ssa.assign(crList);
 								ssa.notifyDataSetChanged();
@@ -356,9 +367,11 @@ public class SXCommondityActivity extends BaseFlingRightActivity{
 		}
 	}
 	private void executeSaveProduct(final NumBean bean) {
+		final CommodityResult item = cr;
 		PreProccessListener mPreProccessListener = new PreProccessListener() {
 			@Override
 			public void preProccessDone() {
+				pendingSaves.add(item);
 				NotificationService.getmXMPPManager().saveProduct(bean);
 			}
 			@Override
