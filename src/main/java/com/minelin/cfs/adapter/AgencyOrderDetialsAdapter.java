@@ -104,6 +104,9 @@ public class AgencyOrderDetialsAdapter extends BaseAdapter {
 			if (!TextUtils.isEmpty(ro.getMin_image())) {
 				ImageLoader.getInstance().displayImage(
 						ro.getMin_image(), holder.iv_pic);
+			} else {
+				ImageLoader.getInstance().cancelDisplayTask(holder.iv_pic);
+				holder.iv_pic.setImageResource(R.drawable.no_image);
 			}
 
 			// The listener is set again on every bind, so a recycled row opens the item it now
