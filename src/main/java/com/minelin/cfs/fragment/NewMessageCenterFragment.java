@@ -452,21 +452,23 @@ public class NewMessageCenterFragment extends SherlockFragment {
 	// 通过XMPP请求消息列表
 	private void executeGetMessage(final ReqMessBean bean) {
 		// The loading view is shown and empty_a hidden before the request. The receiver reverses
-		// this when the reply arrives.
+		// this when the reply arrives; a preprocessing failure hides the loading view.
 		loading_view.setVisibility(View.VISIBLE);
 		empty_a.setVisibility(View.GONE);
 
 		PreProccessListener mPreProccessListener = new PreProccessListener() {
 			@Override
 			public void preProccessDone() {
-				// The request goes out only once preprocessing reports done. The failure callback
-				// does nothing here.
+				// The request goes out only once preprocessing reports done.
 				NotificationService.getmXMPPManager().getMessage(bean);
 			}
 
 			@Override
 			public void preProccessFailed(int failType) {
-
+				mPullToRefreshListView.onRefreshComplete();
+				loading_view.setVisibility(View.GONE);
+				Toast.makeText(getActivity(), "未能链接到服务，请重新启动程序",
+						Toast.LENGTH_SHORT).show();
 			}
 		};
 		mPreProccessListener.requestType = 0;
