@@ -67,7 +67,9 @@ public class CommDialogNotice extends Dialog implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// This only forwards the click. Dismissing the dialog is left to the listener.
-		listener.onClick(v);
+		if (listener != null) {
+			listener.onClick(v);
+		}
 	}
 
 	/**
