@@ -120,9 +120,9 @@ public abstract class BackendSupport {
 	}
 
 	/**
-	 * Cancels the screen's countdown timers (the code-request screens run one for 60 s). A second
-	 * countdown on one screen would take the field and leave the first posting to the main looper
-	 * for ever, into later tests' setup: a disabled code button takes no tap (ShopSupport.click).
+	 * Cancels the screen's countdown timers (the code-request screens run one for 60 s), which a
+	 * screen cancels only when it is destroyed; a test leaves its screens as they are, and a timer
+	 * left running posts to the main looper into later tests' setup.
 	 */
 	private static void cancelTimers(Activity activity) {
 		for (Field field : activity.getClass().getDeclaredFields()) {

@@ -165,6 +165,31 @@ public class AddNewCommodityActivityTest extends GoodsScreens {
 	}
 
 	@Test
+	public void aPhotoOfAnEarlierFormIsNotSent() {
+		AddNewCommodityActivity first = byHand();
+		choosePhoto(first);
+		first.finish();
+		AddNewCommodityActivity screen = byHand();
+		fill(screen, "洗手液");
+		chooseCategory(screen, "31", "清洁用品");
+		click(screen, R.id.btn_ruku);
+		assertEquals("请上传商品图片", toast());
+		assertTrue(records("goods", "name", "洗手液").isEmpty());
+	}
+
+	@Test
+	public void aPriceThatIsNoNumberIsRefused() {
+		AddNewCommodityActivity screen = byHand();
+		choosePhoto(screen);
+		fill(screen, "洗衣粉");
+		type(screen, R.id.et_price, ".");
+		chooseCategory(screen, "31", "清洁用品");
+		click(screen, R.id.btn_ruku);
+		assertEquals("请输入正确的数字", toast());
+		assertTrue(records("goods", "name", "洗衣粉").isEmpty());
+	}
+
+	@Test
 	public void aRefusedProductIsSaidSoAndTheFormStays() {
 		LoginResult unknown = GSON.fromJson(GSON.toJson(shop1).replace("1001", "1999"), LoginResult.class);
 		MyApplication.getInstance().setLoginResult(unknown);

@@ -71,4 +71,23 @@ public class AddNewGoodsActivityTest extends GoodsScreens {
 		String id = field(goods("name", "芒果干 1kg"), "nId");
 		assertEquals("20", field(records("publishes", "product_id", id).get(0), "min_order"));
 	}
+
+	@Test
+	public void aPhotoOfAnEarlierFormIsNotSent() {
+		click(filled("芒果干 200g"), R.id.btn_ruku);
+		waitForToast("商品添加成功，管理人员会尽快进行审核！");
+		AddNewGoodsActivity next = start(AddNewGoodsActivity.class);
+		type(next, R.id.et_name, "芒果干 500g");
+		click(next, R.id.btn_ruku);
+		assertEquals("请上传商品图片", toast());
+	}
+
+	@Test
+	public void aPriceThatIsNoNumberIsRefused() {
+		AddNewGoodsActivity screen = filled("芒果干 300g");
+		type(screen, R.id.et_price, ".");
+		click(screen, R.id.btn_ruku);
+		assertEquals("请输入正确的数字", toast());
+		assertTrue(records("goods", "name", "芒果干 300g").isEmpty());
+	}
 }

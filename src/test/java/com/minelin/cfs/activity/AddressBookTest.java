@@ -120,6 +120,20 @@ public class AddressBookTest extends ShopSupport {
 	}
 
 	@Test
+	public void aCityPickedAgainAsksForTheAreaAgain() {
+		AddRessNewActivity screen = Robolectric.buildActivity(AddRessNewActivity.class).setup().get();
+		View root = root(screen);
+		pickRegion(root, "new", "西湖区");
+		pick(root.findViewById(R.id.address_cit_new), "杭州市");
+		type(root, R.id.address_content_new, "天目山路2号");
+		type(root, R.id.address_contracts_new, "周周");
+		type(root, R.id.address_phone_new, "13900000004");
+		click(root, R.id.address_save_new);
+		assertEquals("请选择地区", ShadowToast.getTextOfLatestToast());
+		assertNull(backend.store.find("areaBooks", "name", "周周"));
+	}
+
+	@Test
 	public void anEditedAddressIsSavedAndTheListOpens() {
 		AddressListActivity list = openList();
 		longPress(list, "2", R.id.addr_edit);

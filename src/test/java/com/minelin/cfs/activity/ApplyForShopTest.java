@@ -168,4 +168,22 @@ public class ApplyForShopTest extends ShopSupport {
 		assertTrue(company.getAsJsonArray("serviceItems").get(0).getAsJsonObject().get("selected").getAsBoolean());
 		assertEquals("330105", company.get("areaId").getAsString());
 	}
+
+	@Test
+	public void onlyTheAreaChangedIsStillAChange() {
+		Intent intent = new Intent(app(), Review.class).putExtra(IntentUtil.LoginResult, loginResult("shop3"));
+		Review screen = Robolectric.buildActivity(Review.class, intent).setup().get();
+		startRequestedService();
+		View root = root(screen);
+		waitUntil(() -> "老街杂货铺".equals(text(root, R.id.et_dpname)));
+		pick(screen.findViewById(R.id.tv_province), "浙江省");
+		pick(screen.findViewById(R.id.tv_city), "杭州市");
+		pick(screen.findViewById(R.id.tv_area), "西湖区");
+		type(root, R.id.et_shopaddress, "浙江省杭州市拱墅区莫干山路8号");
+		click(root, R.id.bt_shenqing);
+		awaitToast("您输入的信息已提交，将由管理人员进行审核");
+		JsonObject company = backend.store.find("companies", "id", "1003");
+		assertEquals("330106", company.get("areaId").getAsString());
+		company.addProperty("areaId", "330105"); // as seeded (the backend outlives a test)
+	}
 }

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChooseGoodsActivityTest extends CatalogueScreens {
@@ -136,6 +137,17 @@ public class ChooseGoodsActivityTest extends CatalogueScreens {
 		ChooseGoodsActivity again = open("sort_id", "22");
 		waitForItems(list(again), 1);
 		assertEquals("已加入货架", text(row(list(again), 0), R.id.tv_want_buy));
+	}
+
+	@Test
+	public void aSearchRightAfterTheShelfTapOutlivesTheShelfReply() {
+		ChooseGoodsActivity screen = open("sort_id", "13");
+		waitForItems(list(screen), 1);
+		row(list(screen), 0).findViewById(R.id.tv_want_buy).performClick();
+		((TextView) screen.findViewById(R.id.search_et)).setText("榴莲");
+		screen.findViewById(R.id.tv_search).performClick();
+		waitUntil(() -> ShadowToast.showedToast("添加我的货架成功") && ShadowToast.showedToast("未搜索到相应商品"));
+		assertEquals(0, items(list(screen)).getCount());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.minelin.cfs.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,6 +64,18 @@ public class GoodDetailActivityTest extends GoodsScreens {
 		assertEquals("农夫山泉 饮用水 550ml", field(goods, "name"));
 		assertEquals("0", field(goods, "audit_flag"));
 		assertEquals("http://files.example/extImage/", uploaded(field(goods, "logo")));
+	}
+
+	@Test
+	public void aPriceThatIsNoNumberIsRefused() {
+		GoodDetailActivity screen = open("9001", "酸梅汤 500ml");
+		type(screen, R.id.et_price, ".");
+		click(screen, R.id.baocun);
+		assertFalse(screen.isFinishing());
+		type(screen, R.id.et_price, "6.00");
+		type(screen, R.id.et_original_price, ".");
+		click(screen, R.id.baocun);
+		assertFalse(screen.isFinishing());
 	}
 
 	@Test

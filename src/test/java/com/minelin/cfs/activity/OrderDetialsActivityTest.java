@@ -1,6 +1,7 @@
 package com.minelin.cfs.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -117,5 +118,13 @@ public class OrderDetialsActivityTest extends OrderScreens {
 		detail.findViewById(R.id.btn_accept_order).performClick();
 		awaitToast("已同意退款");
 		assertEquals("14", record("orders", "id", "5104").get("orderStatus").getAsString());
+	}
+
+	@Test
+	public void theCallButtonOfAnOrderThatDidNotLoadDoesNothing() {
+		login("shop1");
+		OrderDetialsActivity detail = detail(new Intent().putExtra("orderid", "9999").putExtra("shopId", "1001"));
+		detail.findViewById(R.id.OM_order_btn_phonenumber).performClick();
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 }

@@ -1,7 +1,10 @@
 package com.minelin.cfs.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import android.widget.CheckBox;
 import android.widget.ListAdapter;
 
 import com.minelin.cfs.R;
@@ -35,6 +38,22 @@ public class RecommendGoodActivityTest extends GoodsScreens {
 		assertEquals("1", field(goods("nId", "9003"), "recommend"));
 		assertEquals("0", field(goods("nId", "9004"), "recommend"));
 		assertEquals(2, shown.getCount());
+	}
+
+	@Test
+	public void anUntickedRecommendationStaysUntickedWhenItsRowIsShownAgain() {
+		goods("nId", "9001").addProperty("recommend", "0"); // as seeded (the backend outlives a test)
+		RecommendGoodActivity screen = start(RecommendGoodActivity.class);
+		waitForItems(goodsList(screen), 2);
+		click(screen, R.id.tv_edit);
+		row(goodsList(screen), 0).findViewById(R.id.cb_select).performClick();
+		row(goodsList(screen), 1).findViewById(R.id.cb_select).performClick();
+		assertTrue(((CheckBox) row(goodsList(screen), 0).findViewById(R.id.cb_select)).isChecked());
+		assertFalse(((CheckBox) row(goodsList(screen), 1).findViewById(R.id.cb_select)).isChecked());
+		click(screen, R.id.tv_edit);
+		waitForToast("保存成功");
+		assertEquals("1", field(goods("nId", "9001"), "recommend"));
+		assertEquals("0", field(goods("nId", "9003"), "recommend"));
 	}
 
 	@Test

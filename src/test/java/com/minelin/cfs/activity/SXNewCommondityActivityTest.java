@@ -43,6 +43,9 @@ public class SXNewCommondityActivityTest extends GoodsScreens {
 
 		SSNewCommondityActivity edit = start(SSNewCommondityActivity.class, opened);
 		type(edit, R.id.et_ku, "10");
+		type(edit, R.id.et2_price, ".");
+		click(edit, R.id.btn_add);
+		assertEquals("请输入价格", toast());
 		type(edit, R.id.et2_price, "");
 		click(edit, R.id.btn_add);
 		assertEquals("请输入价格", toast());

@@ -14,6 +14,7 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.minelin.cfs.OrderScreens;
 import com.minelin.cfs.R;
@@ -105,10 +106,25 @@ public class GoodOrderFragmentTest extends OrderScreens {
 		number.setText("0");
 		stock.findViewById(R.id.btnSure).performClick();
 		assertEquals("库存数量不能少于0", ShadowToast.getTextOfLatestToast());
+		number.setText("99999999999");
+		stock.findViewById(R.id.btnSure).performClick();
+		assertTrue(stock.isShowing());
 		number.setText("12");
 		stock.findViewById(R.id.btnSure).performClick();
 		waitUntil(() -> ShadowToast.showedToast("您的库存已更改") && ShadowToast.showedToast("暂无数据"));
 		assertEquals("12", record("goods", "nId", "9005").get("stock").getAsString());
+	}
+
+	@Test
+	public void aPullUpAfterATabChangeAsksForTheNextPage() throws Exception {
+		GoodOrderFragment fragment = open();
+		ListView list = list(fragment);
+		awaitRows(list, R.id.name, Arrays.asList("酸梅汤 500ml", "农夫山泉 550ml", "送货上门"));
+		tab(fragment, R.id.radio1);
+		awaitRows(list, R.id.name, Arrays.asList("酸梅粉 200g", "竹制砧板"));
+		pull((PullToRefreshBase<?>) fragment.getView().findViewById(android.R.id.list), PullToRefreshBase.Mode.PULL_FROM_END);
+		awaitToast("已加载到底部");
+		assertEquals(Arrays.asList("酸梅粉 200g", "竹制砧板"), texts(list, R.id.name));
 	}
 
 	@Test

@@ -12,6 +12,9 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import cn.dorbebex.cy.bean.entity.VipBtbOrder;
+
+import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.minelin.cfs.OrderScreens;
@@ -66,6 +69,30 @@ public class OrderManagementTest extends OrderScreens {
 		screen.findViewById(R.id.btn_clear).performClick();
 		awaitRows(list, R.id.tv_OM_order, Arrays.asList("SO2026126007", "SO2026126008"));
 		assertEquals(View.GONE, screen.findViewById(R.id.empty).getVisibility());
+	}
+
+	@Test
+	public void aSearchResultOpensTheOrderTapped() {
+		OrderManagerFragment fragment = host(new OrderManagerFragment(), "shop1", 1);
+		ListView list = (ListView) fragment.getView().findViewById(R.id.OM_lv1);
+		awaitRows(list, R.id.tv_OM_order, Arrays.asList("SO2026126001", "SO2026126002"));
+		search(fragment.getView(), "6008");
+		awaitRows(list, R.id.tv_OM_order, Arrays.asList("SO2026126008"));
+		list.performItemClick(null, 1, 1);
+		Intent opened = shadowOf(fragment.getActivity()).getNextStartedActivity();
+		assertEquals("SO2026126008", new Gson().fromJson(opened.getStringExtra("agencyorder"), VipBtbOrder.class).getSn());
+	}
+
+	@Test
+	public void clearAfterASearchWithNoMatchShowsTheListAgain() {
+		OrderManagerFragment fragment = host(new OrderManagerFragment(), "shop1", 1);
+		ListView list = (ListView) fragment.getView().findViewById(R.id.OM_lv1);
+		awaitRows(list, R.id.tv_OM_order, Arrays.asList("SO2026126001", "SO2026126002"));
+		search(fragment.getView(), "7777");
+		awaitToast("未搜索到结果");
+		fragment.getView().findViewById(R.id.btn_clear).performClick();
+		awaitRows(list, R.id.tv_OM_order, Arrays.asList("SO2026126001", "SO2026126002"));
+		assertEquals(View.VISIBLE, list.getVisibility());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.minelin.cfs.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -138,5 +139,20 @@ public class ShopFragmentsTest extends ShopSupport {
 		JsonObject added = backend.store.find("areaBooks", "name", "孙丽");
 		assertEquals("1003", added.get("companyId").getAsString());
 		assertEquals("320102", added.get("areaId3").getAsString());
+	}
+
+	@Test
+	public void aCityPickedAgainOnTheNewAddressPageAsksForTheAreaAgain() {
+		View root = root(host(new AddRessNewFragment(), launcher("shop3")));
+		pick(root.findViewById(R.id.address_pro_new), "江苏省");
+		pick(root.findViewById(R.id.address_cit_new), "南京市");
+		pick(root.findViewById(R.id.address_area_new), "玄武区");
+		pick(root.findViewById(R.id.address_cit_new), "南京市");
+		type(root, R.id.address_content_new, "中山路2号");
+		type(root, R.id.address_contracts_new, "周强");
+		type(root, R.id.address_phone_new, "13900000008");
+		click(root, R.id.address_save_new);
+		assertEquals("请选择地区", ShadowToast.getTextOfLatestToast());
+		assertNull(backend.store.find("areaBooks", "name", "周强"));
 	}
 }
