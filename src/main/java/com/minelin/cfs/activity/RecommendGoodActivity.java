@@ -264,7 +264,7 @@ public class RecommendGoodActivity extends BaseFlingRightActivity {
 							}
 							page_state=1;
 							adapter = new MyShopGoodListAdapter(RecommendGoodActivity.this,nList);
-							listView.adapter1(adapter);
+							listView.setAdapter(adapter);
 							listView.setXListViewListener(adapter);
 							listView.setPullLoadEnable(false);
 							listView.setPullRefreshEnable(false);
@@ -305,7 +305,7 @@ public class RecommendGoodActivity extends BaseFlingRightActivity {
 										}
 									}
 									adapter = new MyShopGoodListAdapter(RecommendGoodActivity.this,nList);
-									listView.adapter1(adapter);
+									listView.setAdapter(adapter);
 									listView.setXListViewListener(adapter);
 									listView.stopRefresh();
 								}
@@ -318,7 +318,7 @@ public class RecommendGoodActivity extends BaseFlingRightActivity {
 										}
 									}
 									adapter = new MyShopGoodListAdapter(RecommendGoodActivity.this,nList);
-									listView.adapter1(adapter);
+									listView.setAdapter(adapter);
 									listView.setXListViewListener(adapter);
 									listView.setPullLoadEnable(true);
 									listView.setPullRefreshEnable(true);

@@ -157,7 +157,7 @@ public class SXCommondityActivity extends BaseFlingRightActivity{
 					}else{
 						rl_select.setVisibility(View.VISIBLE);
 						sa = new SXAdapter(this,rlList, 0);
-						lv_select.adapter1(sa);
+						lv_select.setAdapter(sa);
 						lv_select.setXListViewListener(sa);
 						lv_select.setPullLoadEnable(false);
 						lv_select.setPullRefreshEnable(false);
@@ -267,7 +267,7 @@ public class SXCommondityActivity extends BaseFlingRightActivity{
 									lv_select.stopRefresh();
 								}else{
 									sa = new SXAdapter(SXCommondityActivity.this,rList, 0);
-									lv_select.adapter1(sa);
+									lv_select.setAdapter(sa);
 									lv_select.setXListViewListener(sa);
 									lv_select.setPullLoadEnable(true);
 									lv_select.setPullRefreshEnable(true);
@@ -276,7 +276,7 @@ public class SXCommondityActivity extends BaseFlingRightActivity{
 							}else{
 								rl_select.setVisibility(View.VISIBLE);
 								sa = new SXAdapter(SXCommondityActivity.this,rList, 0);
-								lv_select.adapter1(sa);
+								lv_select.setAdapter(sa);
 								lv_select.setXListViewListener(sa);
 								lv_select.setPullLoadEnable(true);
 								lv_select.setPullRefreshEnable(true);

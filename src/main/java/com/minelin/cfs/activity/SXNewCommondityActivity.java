@@ -252,7 +252,7 @@ public class SXNewCommondityActivity extends BaseFlingRightActivity{
 					lv_select.stopRefresh();
 				}else{
 					sa = new SXNewAdapter(SXNewCommondityActivity.this,rList, 0);
-					lv_select.adapter1(sa);
+					lv_select.setAdapter(sa);
 					lv_select.setXListViewListener(sa);
 					lv_select.setPullLoadEnable(true);
 					lv_select.setPullRefreshEnable(true);
@@ -260,7 +260,7 @@ public class SXNewCommondityActivity extends BaseFlingRightActivity{
 				}
 			}else{
 				sa = new SXNewAdapter(SXNewCommondityActivity.this,rList, 0);
-				lv_select.adapter1(sa);
+				lv_select.setAdapter(sa);
 				lv_select.setXListViewListener(sa);
 				lv_select.setPullLoadEnable(true);
 				lv_select.setPullRefreshEnable(true);
@@ -302,7 +302,7 @@ public class SXNewCommondityActivity extends BaseFlingRightActivity{
 					lv_select.stopRefresh();
 				}else{
 					sa = new SXNewAdapter(SXNewCommondityActivity.this,rList, 1);
-					lv_select.adapter1(sa);
+					lv_select.setAdapter(sa);
 					lv_select.setXListViewListener(sa);
 					lv_select.setPullLoadEnable(true);
 					lv_select.setPullRefreshEnable(true);
@@ -310,7 +310,7 @@ public class SXNewCommondityActivity extends BaseFlingRightActivity{
 				}
 			}else{
 				sa = new SXNewAdapter(SXNewCommondityActivity.this,rList, 1);
-				lv_select.adapter1(sa);
+				lv_select.setAdapter(sa);
 				lv_select.setXListViewListener(sa);
 				lv_select.setPullLoadEnable(true);
 				lv_select.setPullRefreshEnable(true);

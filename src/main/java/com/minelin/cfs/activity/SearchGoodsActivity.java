@@ -195,7 +195,7 @@ public class SearchGoodsActivity extends BaseFlingRightActivity {
 											SearchGoodsActivity.this, rList, 0);
 									// The adapter also serves as the pull-to-refresh and load-more
 									// listener.
-									lv_kinds.adapter1(sa);
+									lv_kinds.setAdapter(sa);
 									lv_kinds.setXListViewListener(sa);
 									lv_kinds.setPullLoadEnable(true);// 上拉
 									lv_kinds.setPullRefreshEnable(true);// 下拉
@@ -203,7 +203,7 @@ public class SearchGoodsActivity extends BaseFlingRightActivity {
 							} else {
 								sa = new SearchAdapter(SearchGoodsActivity.this,
 										rList, 0);
-								lv_kinds.adapter1(sa);
+								lv_kinds.setAdapter(sa);
 								lv_kinds.setXListViewListener(sa);
 								lv_kinds.setPullLoadEnable(true);// 上拉
 								lv_kinds.setPullRefreshEnable(true);// 下拉

@@ -5,7 +5,6 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -66,11 +65,6 @@ public class XListView extends ListView {
 
 	public void setXListViewListener(IXListViewListener listener) {
 		this.listener = listener;
-	}
-
-	/** Sets the list's adapter. */
-	public void adapter1(ListAdapter adapter) {
-		setAdapter(adapter);
 	}
 
 	public void setPullRefreshEnable(boolean enable) {
