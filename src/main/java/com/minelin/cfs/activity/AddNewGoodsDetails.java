@@ -301,11 +301,11 @@ public class AddNewGoodsDetails extends BaseFlingRightActivity
 				// other codes only close the dialog.
 				switch (failType)
 				{
-					case 101:
+					case PreProccessListener.NETWORK_FAILED:
 						Toast.makeText(getApplicationContext(), R.string.network_conn_failed, Toast.LENGTH_SHORT).show();
 						break;
 
-					case 102:
+					case PreProccessListener.LOGIN_FAILED:
 						Toast.makeText(getApplicationContext(), R.string.xmpp_login_failed, Toast.LENGTH_SHORT).show();
 						break;
 				}

@@ -316,10 +316,10 @@ public class AddRessEditActivity extends BaseFlingRightActivity {
                 switch (failType) {
                     // Code 101 means the network connection failed and 102 means the XMPP login
                     // failed. Any other code is dropped without a message.
-                    case 101:
+                    case PreProccessListener.NETWORK_FAILED:
                         Toast.makeText(AddRessEditActivity.this, R.string.network_conn_failed, Toast.LENGTH_SHORT).show();
                         break;
-                    case 102:
+                    case PreProccessListener.LOGIN_FAILED:
                         Toast.makeText(AddRessEditActivity.this, R.string.xmpp_login_failed, Toast.LENGTH_SHORT).show();
                         break;
                     default:
@@ -358,10 +358,10 @@ public class AddRessEditActivity extends BaseFlingRightActivity {
             @Override
             public void preProccessFailed(int failType) {
                 switch (failType) {
-                    case 101:
+                    case PreProccessListener.NETWORK_FAILED:
                         Toast.makeText(AddRessEditActivity.this, R.string.network_conn_failed, Toast.LENGTH_SHORT).show();
                         break;
-                    case 102:
+                    case PreProccessListener.LOGIN_FAILED:
                         Toast.makeText(AddRessEditActivity.this, R.string.xmpp_login_failed, Toast.LENGTH_SHORT).show();
                         break;
                     default:

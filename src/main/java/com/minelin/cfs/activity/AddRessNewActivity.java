@@ -271,10 +271,10 @@ public class AddRessNewActivity extends BaseFlingRightActivity{
 				switch (failType) {
 				// Fail type 101 is shown as a network connection failure and 102 as an XMPP login
 				// failure. Other codes are ignored.
-				case 101:
+				case PreProccessListener.NETWORK_FAILED:
 					Toast.makeText(AddRessNewActivity.this, R.string.network_conn_failed, Toast.LENGTH_SHORT).show();
 					break;
-				case 102:
+				case PreProccessListener.LOGIN_FAILED:
 					Toast.makeText(AddRessNewActivity.this, R.string.xmpp_login_failed, Toast.LENGTH_SHORT).show();
 					break;
 				}
@@ -305,10 +305,10 @@ public class AddRessNewActivity extends BaseFlingRightActivity{
 			@Override
 			public void preProccessFailed(int failType) {
 				switch (failType) {
-				case 101:
+				case PreProccessListener.NETWORK_FAILED:
 					Toast.makeText(AddRessNewActivity.this, R.string.network_conn_failed, Toast.LENGTH_SHORT).show();
 					break;
-				case 102:
+				case PreProccessListener.LOGIN_FAILED:
 					Toast.makeText(AddRessNewActivity.this, R.string.xmpp_login_failed, Toast.LENGTH_SHORT).show();
 					break;
 				}

@@ -102,7 +102,7 @@ public class AgencyOrderDetialsActivity extends BaseFlingRightActivity {
 			@Override
 			public void preProccessFailed(int failType) {
 				findViewById(R.id.loading).setVisibility(View.GONE);
-				toastShort(getString(failType == 101 ? R.string.network_conn_failed : R.string.xmpp_login_failed));
+				toastShort(getString(failType == PreProccessListener.NETWORK_FAILED ? R.string.network_conn_failed : R.string.xmpp_login_failed));
 			}
 		};
 		listener.requestType = 0;

@@ -202,10 +202,10 @@ public class ChangePasswordActivity extends BaseFlingRightActivity {
 			public void preProccessFailed(int failType) {
 				loading.setVisibility(View.GONE);
 				switch (failType) {
-				case 101:
+				case PreProccessListener.NETWORK_FAILED:
 					Toast.makeText(getApplicationContext(), R.string.network_conn_failed, Toast.LENGTH_SHORT).show();
 					break;
-				case 102:
+				case PreProccessListener.LOGIN_FAILED:
 					Toast.makeText(getApplicationContext(), R.string.xmpp_login_failed, Toast.LENGTH_SHORT).show();
 					break;
 				}

@@ -338,14 +338,14 @@ public class ChooseGoodsActivity extends BaseFlingRightActivity {
 				// toast, but the loading view is still hidden.
 				mDialog.dismiss();
 				switch (failType) {
-				case 101: {
+				case PreProccessListener.NETWORK_FAILED: {
 					Toast.makeText(getApplicationContext(),
 							R.string.network_conn_failed, Toast.LENGTH_SHORT)
 							.show();
 				}
 					;
 					break;
-				case 102: {
+				case PreProccessListener.LOGIN_FAILED: {
 					Toast.makeText(getApplicationContext(),
 							R.string.xmpp_login_failed, Toast.LENGTH_SHORT)
 							.show();
@@ -389,14 +389,14 @@ public class ChooseGoodsActivity extends BaseFlingRightActivity {
 			@Override
 			public void preProccessFailed(int failType) {
 				switch (failType) {
-				case 101: {
+				case PreProccessListener.NETWORK_FAILED: {
 					Toast.makeText(getApplicationContext(),
 							R.string.network_conn_failed, Toast.LENGTH_SHORT)
 							.show();
 				}
 					;
 					break;
-				case 102: {
+				case PreProccessListener.LOGIN_FAILED: {
 					Toast.makeText(getApplicationContext(),
 							R.string.xmpp_login_failed, Toast.LENGTH_SHORT)
 							.show();

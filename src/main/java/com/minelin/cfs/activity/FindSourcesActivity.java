@@ -329,12 +329,12 @@ public class FindSourcesActivity extends BaseFlingRightActivity implements
 			@Override
 			public void preProccessFailed(int failType) {
 				switch (failType) {
-				case 101:
+				case PreProccessListener.NETWORK_FAILED:
 					Toast.makeText(getApplicationContext(),
 							R.string.network_conn_failed, Toast.LENGTH_SHORT)
 							.show();
 					break;
-				case 102:
+				case PreProccessListener.LOGIN_FAILED:
 					Toast.makeText(getApplicationContext(),
 							R.string.xmpp_login_failed, Toast.LENGTH_SHORT)
 							.show();
@@ -367,12 +367,12 @@ public class FindSourcesActivity extends BaseFlingRightActivity implements
 			@Override
 			public void preProccessFailed(int failType) {
 				switch (failType) {
-				case 101:
+				case PreProccessListener.NETWORK_FAILED:
 					Toast.makeText(getApplicationContext(),
 							R.string.network_conn_failed, Toast.LENGTH_SHORT)
 							.show();
 					break;
-				case 102:
+				case PreProccessListener.LOGIN_FAILED:
 					Toast.makeText(getApplicationContext(),
 							R.string.xmpp_login_failed, Toast.LENGTH_SHORT)
 							.show();
@@ -408,12 +408,12 @@ public class FindSourcesActivity extends BaseFlingRightActivity implements
 			@Override
 			public void preProccessFailed(int failType) {
 				switch (failType) {
-				case 101:
+				case PreProccessListener.NETWORK_FAILED:
 					Toast.makeText(FindSourcesActivity.this,
 							R.string.network_conn_failed, Toast.LENGTH_SHORT)
 							.show();
 					break;
-				case 102:
+				case PreProccessListener.LOGIN_FAILED:
 					Toast.makeText(FindSourcesActivity.this,
 							R.string.xmpp_login_failed, Toast.LENGTH_SHORT)
 							.show();

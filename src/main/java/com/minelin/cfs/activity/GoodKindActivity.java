@@ -101,7 +101,7 @@ public class GoodKindActivity extends BaseFlingRightActivity {
 			@Override
 			public void preProccessFailed(int failType) {
 				switch (failType) {
-				case 101:
+				case PreProccessListener.NETWORK_FAILED:
 					try {
 						Toast.makeText(GoodKindActivity.this, R.string.network_conn_failed, Toast.LENGTH_SHORT).show();
 						break;
@@ -109,7 +109,7 @@ public class GoodKindActivity extends BaseFlingRightActivity {
 						e.printStackTrace();
 					}
 					break;
-				case 102:
+				case PreProccessListener.LOGIN_FAILED:
 					try {
 						Toast.makeText(GoodKindActivity.this, R.string.xmpp_login_failed, Toast.LENGTH_SHORT).show();
 						break;

@@ -218,10 +218,10 @@ public class MainActivity extends Activity {
 			@Override
 			public void preProccessFailed(int reason) {
 				switch (reason) {
-				case 101:
+				case PreProccessListener.NETWORK_FAILED:
 					Toast.makeText(MainActivity.this, R.string.network_conn_failed, Toast.LENGTH_SHORT).show();
 					break;
-				case 102:
+				case PreProccessListener.LOGIN_FAILED:
 					Toast.makeText(MainActivity.this, R.string.xmpp_login_failed, Toast.LENGTH_SHORT).show();
 					break;
 		

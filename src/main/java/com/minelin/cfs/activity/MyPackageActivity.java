@@ -100,7 +100,7 @@ public class MyPackageActivity extends BaseFlingRightActivity {
 			@Override
 			public void preProccessFailed(int failType) {
 				loadingView.setVisibility(View.GONE);
-				Toast.makeText(getApplicationContext(), failType == 101 ? R.string.network_conn_failed
+				Toast.makeText(getApplicationContext(), failType == PreProccessListener.NETWORK_FAILED ? R.string.network_conn_failed
 						: R.string.xmpp_login_failed, Toast.LENGTH_SHORT).show();
 			}
 		};

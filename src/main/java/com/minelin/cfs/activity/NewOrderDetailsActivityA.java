@@ -222,10 +222,10 @@ public class NewOrderDetailsActivityA extends BaseFlingRightActivity {
 				// 101 and 102 map to the network and login failure messages. Any other failType
 				// shows no toast, but the loading view is still hidden.
 				switch (failType) {
-				case 101:
+				case PreProccessListener.NETWORK_FAILED:
 					Toast.makeText(getApplicationContext(), R.string.network_conn_failed, Toast.LENGTH_SHORT).show();
 					break;
-				case 102:
+				case PreProccessListener.LOGIN_FAILED:
 					Toast.makeText(getApplicationContext(), R.string.xmpp_login_failed, Toast.LENGTH_SHORT).show();
 					break;
 				}
@@ -260,10 +260,10 @@ public class NewOrderDetailsActivityA extends BaseFlingRightActivity {
 			@Override
 			public void preProccessFailed(int failType) {
 				switch (failType) {
-				case 101:
+				case PreProccessListener.NETWORK_FAILED:
 					Toast.makeText(NewOrderDetailsActivityA.this, R.string.network_conn_failed, Toast.LENGTH_SHORT).show();
 					break;
-				case 102:
+				case PreProccessListener.LOGIN_FAILED:
 					Toast.makeText(NewOrderDetailsActivityA.this, R.string.xmpp_login_failed, Toast.LENGTH_SHORT).show();
 					break;
 				}
@@ -472,12 +472,12 @@ public class NewOrderDetailsActivityA extends BaseFlingRightActivity {
 			@Override
 			public void preProccessFailed(int failType) {
 				switch (failType) {
-				case 101:
+				case PreProccessListener.NETWORK_FAILED:
 					Toast.makeText(NewOrderDetailsActivityA.this,
 							R.string.network_conn_failed, Toast.LENGTH_SHORT)
 							.show();
 					break;
-				case 102:
+				case PreProccessListener.LOGIN_FAILED:
 					Toast.makeText(NewOrderDetailsActivityA.this,
 							R.string.xmpp_login_failed, Toast.LENGTH_SHORT)
 							.show();

@@ -104,7 +104,7 @@ public class PublicGoodKind extends BaseFlingRightActivity{
                 // Fail types 101 and 102 show connection-failed and login-failed toasts. Any other
                 // type fails silently.
                 switch (failType) {
-                    case 101:
+                    case PreProccessListener.NETWORK_FAILED:
                         // An exception thrown while showing the toast is printed and swallowed, so
                         // it never leaves the failure callback.
                         try {
@@ -113,7 +113,7 @@ public class PublicGoodKind extends BaseFlingRightActivity{
                             e.printStackTrace();
                         }
                         break;
-                    case 102:
+                    case PreProccessListener.LOGIN_FAILED:
                         try {
                             Toast.makeText(PublicGoodKind.this, R.string.xmpp_login_failed, Toast.LENGTH_SHORT).show();
                         } catch (Exception e) {

@@ -329,10 +329,10 @@ public class PublicGoodsLibraryActivity extends BaseFlingRightActivity {
 			public void preProccessFailed(int failType) {
 
 				switch (failType) {
-				case 101:
+				case PreProccessListener.NETWORK_FAILED:
 					Toast.makeText(getApplicationContext(), R.string.network_conn_failed, Toast.LENGTH_SHORT).show();
 					break;
-				case 102:
+				case PreProccessListener.LOGIN_FAILED:
 					Toast.makeText(getApplicationContext(), R.string.xmpp_login_failed, Toast.LENGTH_SHORT).show();
 					break;
 				// Failure types other than 101 and 102 show no message, but the loading view is

@@ -491,11 +491,11 @@ public class RegisterCHB extends BaseFlingRightActivity implements OnGetGeoCoder
 			@Override
 			public void preProccessFailed(int failType) {
 				switch (failType) {
-				case 101:
+				case PreProccessListener.NETWORK_FAILED:
 					Toast.makeText(getApplicationContext(), R.string.network_conn_failed, Toast.LENGTH_SHORT).show();
 					break;
 
-				case 102:
+				case PreProccessListener.LOGIN_FAILED:
 					Toast.makeText(getApplicationContext(), R.string.xmpp_login_failed, Toast.LENGTH_SHORT).show();
 					break;
 				}
@@ -530,11 +530,11 @@ public class RegisterCHB extends BaseFlingRightActivity implements OnGetGeoCoder
 					loading_view.setVisibility(View.GONE);
 				}
 				switch (failType) {
-				case 101:
+				case PreProccessListener.NETWORK_FAILED:
 					Toast.makeText(getApplicationContext(), R.string.network_conn_failed, Toast.LENGTH_SHORT).show();
 					break;
 
-				case 102:
+				case PreProccessListener.LOGIN_FAILED:
 					Toast.makeText(getApplicationContext(), R.string.xmpp_login_failed, Toast.LENGTH_SHORT).show();
 					break;
 				}
@@ -569,12 +569,12 @@ public class RegisterCHB extends BaseFlingRightActivity implements OnGetGeoCoder
 			@Override
 			public void preProccessFailed(int failType) {
 				switch (failType) {
-				case 101:
+				case PreProccessListener.NETWORK_FAILED:
 					Toast.makeText(getApplicationContext(), R.string.network_conn_failed, Toast.LENGTH_SHORT)
 							.show();
 					break;
 
-				case 102:
+				case PreProccessListener.LOGIN_FAILED:
 					Toast.makeText(getApplicationContext(), R.string.xmpp_login_failed, Toast.LENGTH_SHORT).show();
 					break;
 				}
@@ -625,12 +625,12 @@ public class RegisterCHB extends BaseFlingRightActivity implements OnGetGeoCoder
 			@Override
 			public void preProccessFailed(int failType) {
 				switch (failType) {
-				case 101:
+				case PreProccessListener.NETWORK_FAILED:
 					Toast.makeText(getApplicationContext(), R.string.network_conn_failed, Toast.LENGTH_SHORT)
 							.show();
 					break;
 
-				case 102:
+				case PreProccessListener.LOGIN_FAILED:
 					Toast.makeText(getApplicationContext(), R.string.xmpp_login_failed, Toast.LENGTH_SHORT).show();
 					break;
 				}

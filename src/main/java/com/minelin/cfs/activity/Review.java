@@ -299,12 +299,12 @@ public class Review extends BaseFlingRightActivity {
 				// Only 101 (network) and 102 (XMPP login) show a message; other fail types are
 				// silent.
 				switch (failType) {
-				case 101:
+				case PreProccessListener.NETWORK_FAILED:
 					Toast.makeText(Review.this,
 							R.string.network_conn_failed,
 							Toast.LENGTH_SHORT).show();
 					break;
-				case 102:
+				case PreProccessListener.LOGIN_FAILED:
 					Toast.makeText(Review.this,
 							R.string.xmpp_login_failed, Toast.LENGTH_SHORT)
 							.show();
@@ -343,11 +343,11 @@ public class Review extends BaseFlingRightActivity {
 			@Override
 			public void preProccessFailed(int failType) {
 				switch (failType) {
-				case 101:
+				case PreProccessListener.NETWORK_FAILED:
 					Toast.makeText(getApplicationContext(),
 							R.string.network_conn_failed, Toast.LENGTH_SHORT).show();
 					break;
-				case 102:
+				case PreProccessListener.LOGIN_FAILED:
 					Toast.makeText(getApplicationContext(),
 							R.string.xmpp_login_failed, Toast.LENGTH_SHORT).show();
 					break;

@@ -100,7 +100,7 @@ public class SSNewCommondityActivity extends BaseFlingRightActivity {
 
 			@Override
 			public void preProccessFailed(int failType) {
-				Tools.Show(SSNewCommondityActivity.this, getString(failType == 101
+				Tools.Show(SSNewCommondityActivity.this, getString(failType == PreProccessListener.NETWORK_FAILED
 						? R.string.network_conn_failed : R.string.xmpp_login_failed));
 			}
 		};

@@ -194,11 +194,11 @@ public class SpecificationActivity extends BaseFlingRightActivity {
 			public void preProccessFailed(int failType) {
 				switch (failType) {
 				// 101 and 102 each show a toast. Any other code only hides the loading view.
-				case 101:
+				case PreProccessListener.NETWORK_FAILED:
 					Toast.makeText(getApplicationContext(),
 							R.string.network_conn_failed, Toast.LENGTH_SHORT).show();
 					break;
-				case 102:
+				case PreProccessListener.LOGIN_FAILED:
 					Toast.makeText(getApplicationContext(),
 							R.string.xmpp_login_failed, Toast.LENGTH_SHORT).show();
 					break;

@@ -127,7 +127,7 @@ public class YCGoodActivity extends BaseFlingRightActivity {
 			public void preProccessFailed(int failType) {
 				// 101 and 102 each show a toast. Any other code is ignored, and no retry is made.
 				switch (failType) {
-				case 101:
+				case PreProccessListener.NETWORK_FAILED:
 					try {
 						Toast.makeText(YCGoodActivity.this,
 								R.string.network_conn_failed, Toast.LENGTH_SHORT).show();
@@ -135,7 +135,7 @@ public class YCGoodActivity extends BaseFlingRightActivity {
 						e.printStackTrace();
 					}
 					break;
-				case 102:
+				case PreProccessListener.LOGIN_FAILED:
 					try {
 						Toast.makeText(YCGoodActivity.this,
 								R.string.xmpp_login_failed, Toast.LENGTH_SHORT).show();

@@ -354,12 +354,12 @@ public class AddRessNewFragment extends SherlockFragment {
 			@Override
 			public void preProccessFailed(int failType) {
 				switch (failType) {
-				case 101:
+				case PreProccessListener.NETWORK_FAILED:
 					Toast.makeText(getSherlockActivity(),
 							R.string.network_conn_failed, Toast.LENGTH_SHORT)
 							.show();
 					break;
-				case 102:
+				case PreProccessListener.LOGIN_FAILED:
 					Toast.makeText(getSherlockActivity(),
 							R.string.xmpp_login_failed, Toast.LENGTH_SHORT)
 							.show();
@@ -378,12 +378,12 @@ public class AddRessNewFragment extends SherlockFragment {
 			@Override
 			public void preProccessFailed(int failType) {
 				switch (failType) {
-				case 101:
+				case PreProccessListener.NETWORK_FAILED:
 					Toast.makeText(getSherlockActivity(),
 							R.string.network_conn_failed, Toast.LENGTH_SHORT)
 							.show();
 					break;
-				case 102:
+				case PreProccessListener.LOGIN_FAILED:
 					Toast.makeText(getSherlockActivity(),
 							R.string.xmpp_login_failed, Toast.LENGTH_SHORT)
 							.show();

@@ -304,10 +304,10 @@ public class ApplyshopNewFragment extends SherlockFragment implements View.OnCli
 			public void preProccessFailed(int failType) {
 				loading_view.setVisibility(View.GONE);
 				switch (failType) {
-				case 101:
+				case PreProccessListener.NETWORK_FAILED:
 					Toast.makeText(getSherlockActivity(), R.string.network_conn_failed, Toast.LENGTH_SHORT).show();
 					break;
-				case 102:
+				case PreProccessListener.LOGIN_FAILED:
 					Toast.makeText(getSherlockActivity(), R.string.xmpp_login_failed, Toast.LENGTH_SHORT).show();
 					break;
 				default:

@@ -492,11 +492,11 @@ public class NewOrderFragment extends SherlockFragment{
 				// Only failType 101 and 102 show a toast; every failure hides the loading view and
 				// ends a pull-to-refresh.
 				switch (failType) {
-				case 101:
+				case PreProccessListener.NETWORK_FAILED:
 					Toast.makeText(getSherlockActivity(), R.string.network_conn_failed, Toast.LENGTH_SHORT).show();
 					break;
 
-				case 102:
+				case PreProccessListener.LOGIN_FAILED:
 					Toast.makeText(getSherlockActivity(), R.string.xmpp_login_failed, Toast.LENGTH_SHORT).show();
 					break;
 
@@ -551,11 +551,11 @@ public class NewOrderFragment extends SherlockFragment{
 			@Override
 			public void preProccessFailed(int failType) {
 				switch (failType) {
-				case 101:
+				case PreProccessListener.NETWORK_FAILED:
 					Toast.makeText(getSherlockActivity(), R.string.network_conn_failed, Toast.LENGTH_SHORT).show();
 					break;
 
-				case 102:
+				case PreProccessListener.LOGIN_FAILED:
 					Toast.makeText(getSherlockActivity(), R.string.xmpp_login_failed, Toast.LENGTH_SHORT).show();
 					break;
 
@@ -605,11 +605,11 @@ public class NewOrderFragment extends SherlockFragment{
 			@Override
 			public void preProccessFailed(int failType) {
 				switch (failType) {
-				case 101:
+				case PreProccessListener.NETWORK_FAILED:
 					Toast.makeText(getSherlockActivity(), R.string.network_conn_failed, Toast.LENGTH_SHORT).show();
 					break;
 
-				case 102:
+				case PreProccessListener.LOGIN_FAILED:
 					Toast.makeText(getSherlockActivity(), R.string.xmpp_login_failed, Toast.LENGTH_SHORT).show();
 					break;
 

@@ -642,11 +642,11 @@ public class NewOrderFragmentA extends SherlockFragment {
 				// Only failure types 101 and 102 get a message; any other type just hides the
 				// loading view.
 				switch (failType) {
-				case 101:
+				case PreProccessListener.NETWORK_FAILED:
 					Toast.makeText(getActivity(), R.string.network_conn_failed,
 							Toast.LENGTH_SHORT).show();
 					break;
-				case 102:
+				case PreProccessListener.LOGIN_FAILED:
 					Toast.makeText(getActivity(), R.string.xmpp_login_failed,
 							Toast.LENGTH_SHORT).show();
 					break;
@@ -950,12 +950,12 @@ public class NewOrderFragmentA extends SherlockFragment {
 			public void preProccessFailed(int failType) {
 
 				switch (failType) {
-				case 101:
+				case PreProccessListener.NETWORK_FAILED:
 					Toast.makeText(getSherlockActivity(),
 							R.string.network_conn_failed, Toast.LENGTH_SHORT)
 							.show();
 					break;
-				case 102:
+				case PreProccessListener.LOGIN_FAILED:
 					Toast.makeText(getSherlockActivity(),
 							R.string.xmpp_login_failed, Toast.LENGTH_SHORT)
 							.show();
@@ -1007,12 +1007,12 @@ public class NewOrderFragmentA extends SherlockFragment {
 			public void preProccessFailed(int failType) {
 
 				switch (failType) {
-				case 101:
+				case PreProccessListener.NETWORK_FAILED:
 					Toast.makeText(getSherlockActivity(),
 							R.string.network_conn_failed, Toast.LENGTH_SHORT)
 							.show();
 					break;
-				case 102:
+				case PreProccessListener.LOGIN_FAILED:
 					Toast.makeText(getSherlockActivity(),
 							R.string.xmpp_login_failed, Toast.LENGTH_SHORT)
 							.show();
