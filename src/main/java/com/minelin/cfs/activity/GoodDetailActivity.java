@@ -230,7 +230,7 @@ public class GoodDetailActivity extends BaseFlingRightActivity {
 					startActivityForResult(intent, 911);
 				}else{
 					Toast.makeText(GoodDetailActivity.this, "请先选择类型",
-							0).show();
+							Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -551,7 +551,7 @@ public class GoodDetailActivity extends BaseFlingRightActivity {
 	}
 
 	private void show(String str) {
-		Toast.makeText(GoodDetailActivity.this, str, 0).show();
+		Toast.makeText(GoodDetailActivity.this, str, Toast.LENGTH_SHORT).show();
 	}
 
 	private void searchDetail() {
@@ -654,7 +654,7 @@ public class GoodDetailActivity extends BaseFlingRightActivity {
 							createPath.mkdir();
 							if (!createPath.canWrite()) {
 								Toast.makeText(GoodDetailActivity.this,
-										"没有找到SD卡或您的SD卡无法保存文件，请检查系统设置", 0).show();
+										"没有找到SD卡或您的SD卡无法保存文件，请检查系统设置", Toast.LENGTH_SHORT).show();
 								return;
 							}
 						}
@@ -671,7 +671,7 @@ public class GoodDetailActivity extends BaseFlingRightActivity {
 							} catch (Exception e) {
 								e.printStackTrace();
 								Toast.makeText(GoodDetailActivity.this,
-										"调用系统相册功能失败", 0).show();
+										"调用系统相册功能失败", Toast.LENGTH_SHORT).show();
 							}
 							break;
 						case 1:
@@ -687,7 +687,7 @@ public class GoodDetailActivity extends BaseFlingRightActivity {
 							} catch (Exception e) {
 								e.printStackTrace();
 								Toast.makeText(GoodDetailActivity.this,
-										"调用系统相机功能失败", 0).show();
+										"调用系统相机功能失败", Toast.LENGTH_SHORT).show();
 							}
 							break;
 						default:
@@ -709,7 +709,7 @@ public class GoodDetailActivity extends BaseFlingRightActivity {
 					doCropPhoto(data.getData());
 				} catch (Exception e) {
 					e.printStackTrace();
-					Toast.makeText(GoodDetailActivity.this, "调用相册裁剪功能失败", 0)
+					Toast.makeText(GoodDetailActivity.this, "调用相册裁剪功能失败", Toast.LENGTH_SHORT)
 							.show();
 				}
 			}
@@ -725,7 +725,7 @@ public class GoodDetailActivity extends BaseFlingRightActivity {
 				doCropPhoto(Uri.fromFile(temp));
 			} catch (Exception e) {
 				e.printStackTrace();
-				Toast.makeText(GoodDetailActivity.this, "调用相册裁剪功能失败", 0)
+				Toast.makeText(GoodDetailActivity.this, "调用相册裁剪功能失败", Toast.LENGTH_SHORT)
 						.show();
 
 			}
@@ -777,7 +777,7 @@ public class GoodDetailActivity extends BaseFlingRightActivity {
 					e.printStackTrace();
 				}
 			} else {
-				Toast.makeText(GoodDetailActivity.this, "头像裁剪失败，请重新设置", 0)
+				Toast.makeText(GoodDetailActivity.this, "头像裁剪失败，请重新设置", Toast.LENGTH_SHORT)
 						.show();
 			}
 		}
@@ -817,7 +817,7 @@ public class GoodDetailActivity extends BaseFlingRightActivity {
 				case 0:// 失败
 					try {
 						progressDialog.dismiss();
-						Toast.makeText(GoodDetailActivity.this, "上传失败", 0)
+						Toast.makeText(GoodDetailActivity.this, "上传失败", Toast.LENGTH_SHORT)
 								.show();
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -852,7 +852,7 @@ public class GoodDetailActivity extends BaseFlingRightActivity {
 							shop_photo = url;
 							ImageLoader.getInstance().displayImage(
 									url, iv_pic);
-							Toast.makeText(GoodDetailActivity.this, "上传成功", 0)
+							Toast.makeText(GoodDetailActivity.this, "上传成功", Toast.LENGTH_SHORT)
 									.show();
 						}
 					} catch (Exception e) {

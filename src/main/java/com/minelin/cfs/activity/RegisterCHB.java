@@ -296,42 +296,42 @@ public class RegisterCHB extends BaseFlingRightActivity implements OnGetGeoCoder
 		String authcode=et_authcode.getText().toString().trim();
 		try {
 			if (username.equals("")) {
-				Toast.makeText(this, "请输入用户名", 0).show();
+				Toast.makeText(this, "请输入用户名", Toast.LENGTH_SHORT).show();
 				et_username.requestFocus();
 				mFlag = false;
 			} else if (username.matches("^[A-Za-z][A-Za-z0-9]{3,19}") && username.length() <= 10 && username.length() >= 4) {
 				
 				if (tv_area.getText().toString().equals("区")) {
-					Toast.makeText(this, "请选择所在城市", 0).show();
+					Toast.makeText(this, "请选择所在城市", Toast.LENGTH_SHORT).show();
 					mFlag = false;
 				} else if (shopaddress.equals("")) {
-					Toast.makeText(this, "请输入正确街道地址", 0).show();
+					Toast.makeText(this, "请输入正确街道地址", Toast.LENGTH_SHORT).show();
 					et_shopaddress.requestFocus();
 					mFlag = false;
 				} else if (name.equals("")) {// 商家名称
-					Toast.makeText(this, "请输入商家名称", 0).show();
+					Toast.makeText(this, "请输入商家名称", Toast.LENGTH_SHORT).show();
 					et_name.requestFocus();
 					mFlag = false;
 				} else if (pwd.equals("") && !username.equals("")) {
-					Toast.makeText(this, "请输入密码", 0).show();
+					Toast.makeText(this, "请输入密码", Toast.LENGTH_SHORT).show();
 					et_password.requestFocus();
 					mFlag = false;
 				} else if (pwd.length() < 6) {
-					Toast.makeText(this, "密码长度需大于6位", 0).show();
+					Toast.makeText(this, "密码长度需大于6位", Toast.LENGTH_SHORT).show();
 					et_password.requestFocus();
 					mFlag = false;
 				} else if (pwd.length() > 10) {
-					Toast.makeText(this, "密码长度需小于10位", 0).show();
+					Toast.makeText(this, "密码长度需小于10位", Toast.LENGTH_SHORT).show();
 					et_password.requestFocus();
 					mFlag = false;
 				} else if (contacts.equals("")) {
-					Toast.makeText(this, "请输入商铺联系人", 0).show();
+					Toast.makeText(this, "请输入商铺联系人", Toast.LENGTH_SHORT).show();
 					et_contacts.requestFocus();
 					mFlag = false;
 				}  else if (phone.length() != 11) {
-					Toast.makeText(this, "请输入正确手机号码", 0).show();
+					Toast.makeText(this, "请输入正确手机号码", Toast.LENGTH_SHORT).show();
 				}else if (authcode.equals("")) {
-					Toast.makeText(this, "请输入验证码", 0).show();
+					Toast.makeText(this, "请输入验证码", Toast.LENGTH_SHORT).show();
 					et_authcode.requestFocus();
 					mFlag = false;
 				} else {
@@ -340,7 +340,7 @@ public class RegisterCHB extends BaseFlingRightActivity implements OnGetGeoCoder
 				}
 
 			} else {
-				Toast.makeText(this, "用户名长度为4-10位且不支持特殊符号，请重新输入", 0).show();
+				Toast.makeText(this, "用户名长度为4-10位且不支持特殊符号，请重新输入", Toast.LENGTH_SHORT).show();
 				et_username.requestFocus();
 				mFlag = false;
 			}

@@ -120,7 +120,7 @@ public class AddRessNewFragment extends SherlockFragment {
 				// The city list needs a province id. Picking a city resets the city and area ids and
 				// both lower fields to the placeholder.
 				if (TextUtils.isEmpty(provinceId)) {
-					Toast.makeText(getSherlockActivity(), "请先选择省份", 0)
+					Toast.makeText(getSherlockActivity(), "请先选择省份", Toast.LENGTH_SHORT)
 							.show();
 				} else {
 					cityId = "";
@@ -138,7 +138,7 @@ public class AddRessNewFragment extends SherlockFragment {
 			public void onClick(View v) {
 				// The area list needs a city id.
 				if (TextUtils.isEmpty(cityId)) {
-					Toast.makeText(getSherlockActivity(), "请先选择城市", 0)
+					Toast.makeText(getSherlockActivity(), "请先选择城市", Toast.LENGTH_SHORT)
 							.show();
 				} else {
 					areaId = "";
@@ -449,7 +449,7 @@ public class AddRessNewFragment extends SherlockFragment {
 			if (intent.getAction().equals(
 					"com.minelin.cfs.addareabook.back.action")) {
 				// On success only a toast is shown; the form keeps its contents.
-				Toast.makeText(getSherlockActivity(), "收货地址添加成功", 0).show();
+				Toast.makeText(getSherlockActivity(), "收货地址添加成功", Toast.LENGTH_SHORT).show();
 			} else if (intent.getAction().equals(
 					"QUERYAREAINFOBYID_BACK_ACTION")) {
 				String responseString = intent
@@ -471,7 +471,7 @@ public class AddRessNewFragment extends SherlockFragment {
 						popLoadingView.setVisibility(View.GONE);
 					}
 				}else{
-					Toast.makeText(getSherlockActivity(), "未能链接到服务，请重新启动程序", 0).show();
+					Toast.makeText(getSherlockActivity(), "未能链接到服务，请重新启动程序", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}

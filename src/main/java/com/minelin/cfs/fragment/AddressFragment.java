@@ -103,7 +103,7 @@ public class AddressFragment extends SherlockFragment {
 			
 			@Override
 			public boolean onLongClick(View v) {
-			Toast.makeText(getSherlockActivity(), "请先选择省份", 0).show();
+			Toast.makeText(getSherlockActivity(), "请先选择省份", Toast.LENGTH_SHORT).show();
 				return false;
 			}
 		});

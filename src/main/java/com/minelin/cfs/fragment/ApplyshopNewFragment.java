@@ -222,19 +222,19 @@ public class ApplyshopNewFragment extends SherlockFragment implements View.OnCli
 
 		try {
 			if (Tools.isEmptyOrNull(dpname)) {
-				Toast.makeText(getSherlockActivity(), "请输入店铺名称", 0).show();
+				Toast.makeText(getSherlockActivity(), "请输入店铺名称", Toast.LENGTH_SHORT).show();
 				et_dpname.requestFocus();
 				mFlag = false;
 			} else if (Tools.isEmptyOrNull(person)) {
-				Toast.makeText(getSherlockActivity(), "请输入联系人", 0).show();
+				Toast.makeText(getSherlockActivity(), "请输入联系人", Toast.LENGTH_SHORT).show();
 				et_person.requestFocus();
 				mFlag = false;
 			} else if (Tools.isEmptyOrNull(tell)) {
-				Toast.makeText(getSherlockActivity(), "请输入联系电话", 0).show();
+				Toast.makeText(getSherlockActivity(), "请输入联系电话", Toast.LENGTH_SHORT).show();
 				et_tell.requestFocus();
 				mFlag = false;
 			} else if (Tools.isEmptyOrNull(address)) {
-				Toast.makeText(getSherlockActivity(), "请输入店铺地址", 0).show();
+				Toast.makeText(getSherlockActivity(), "请输入店铺地址", Toast.LENGTH_SHORT).show();
 				et_address.requestFocus();
 				mFlag = false;
 			} else {
@@ -275,7 +275,7 @@ public class ApplyshopNewFragment extends SherlockFragment implements View.OnCli
 						// 户名
 						apply.getAccountHolder().equals(search.getAccountHolder()) && !listchange(apply
 						.getServiceItems())) {
-					Toast.makeText(getSherlockActivity(), "您未修改任何信息,无需保存", 0).show();
+					Toast.makeText(getSherlockActivity(), "您未修改任何信息,无需保存", Toast.LENGTH_SHORT).show();
 				} else {
 					executeApplyShop(apply);
 				}
@@ -606,7 +606,7 @@ public class ApplyshopNewFragment extends SherlockFragment implements View.OnCli
 				case 0:
 					try {
 						progressDialog.dismiss();
-						Toast.makeText(getSherlockActivity(), "上传失败", 0).show();
+						Toast.makeText(getSherlockActivity(), "上传失败", Toast.LENGTH_SHORT).show();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -634,7 +634,7 @@ public class ApplyshopNewFragment extends SherlockFragment implements View.OnCli
 
 							changePic = true;
 
-							Toast.makeText(getSherlockActivity(), "上传成功", 0).show();
+							Toast.makeText(getSherlockActivity(), "上传成功", Toast.LENGTH_SHORT).show();
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -682,7 +682,7 @@ public class ApplyshopNewFragment extends SherlockFragment implements View.OnCli
 				if (!createPath.exists()) {
 					createPath.mkdir();
 					if (!createPath.canWrite()) {
-						Toast.makeText(getSherlockActivity(), "没有找到SD卡或您的SD卡无法保存文件，请检查系统设置", 0)
+						Toast.makeText(getSherlockActivity(), "没有找到SD卡或您的SD卡无法保存文件，请检查系统设置", Toast.LENGTH_SHORT)
 								.show();
 						return;
 					}
@@ -699,7 +699,7 @@ public class ApplyshopNewFragment extends SherlockFragment implements View.OnCli
 
 					} catch (Exception e) {
 						e.printStackTrace();
-						Toast.makeText(getSherlockActivity(), "调用系统相册功能失败", 0).show();
+						Toast.makeText(getSherlockActivity(), "调用系统相册功能失败", Toast.LENGTH_SHORT).show();
 					}
 
 					break;
@@ -713,7 +713,7 @@ public class ApplyshopNewFragment extends SherlockFragment implements View.OnCli
 
 					} catch (Exception e) {
 						e.printStackTrace();
-						Toast.makeText(getSherlockActivity(), "调用系统相机功能失败", 0).show();
+						Toast.makeText(getSherlockActivity(), "调用系统相机功能失败", Toast.LENGTH_SHORT).show();
 					}
 
 					break;
@@ -741,7 +741,7 @@ public class ApplyshopNewFragment extends SherlockFragment implements View.OnCli
 					}
 
 				} else {
-					Toast.makeText(getSherlockActivity(), "头像裁剪失败，请重新设置", 0).show();
+					Toast.makeText(getSherlockActivity(), "头像裁剪失败，请重新设置", Toast.LENGTH_SHORT).show();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -801,7 +801,7 @@ public class ApplyshopNewFragment extends SherlockFragment implements View.OnCli
 					doCropPhoto(data.getData());
 				} catch (Exception e) {
 					e.printStackTrace();
-					Toast.makeText(getSherlockActivity(), "调用相册裁剪功能失败", 0).show();
+					Toast.makeText(getSherlockActivity(), "调用相册裁剪功能失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 			break;
@@ -816,7 +816,7 @@ public class ApplyshopNewFragment extends SherlockFragment implements View.OnCli
 				doCropPhoto(Uri.fromFile(temp));
 			} catch (Exception e) {
 				e.printStackTrace();
-				Toast.makeText(getSherlockActivity(), "调用相册裁剪功能失败", 0).show();
+				Toast.makeText(getSherlockActivity(), "调用相册裁剪功能失败", Toast.LENGTH_SHORT).show();
 			}
 			break;
 

@@ -434,11 +434,11 @@ public class NewMessageCenterFragment extends SherlockFragment {
 						if (pageNo > 1) {
 							Toast.makeText(
 									getActivity().getApplicationContext(),
-									"已加载到底部", 0).show();
+									"已加载到底部", Toast.LENGTH_SHORT).show();
 						} else {
 							Toast.makeText(
 									getActivity().getApplicationContext(),
-									"暂无通知", 0).show();
+									"暂无通知", Toast.LENGTH_SHORT).show();
 							empty_a.setVisibility(View.VISIBLE);
 						}
 

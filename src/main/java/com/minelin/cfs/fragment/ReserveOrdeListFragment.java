@@ -199,7 +199,7 @@ public class ReserveOrdeListFragment extends SherlockFragment {
 								bindAdapterData(listReservationRecord);
 							}
 						}else{
-							Toast.makeText(getActivity().getApplicationContext(), "暂无预约订单", 0).show();
+							Toast.makeText(getActivity().getApplicationContext(), "暂无预约订单", Toast.LENGTH_SHORT).show();
 							empty_a.setVisibility(View.VISIBLE);
 						}
 					}
@@ -213,7 +213,7 @@ public class ReserveOrdeListFragment extends SherlockFragment {
 						// 状态更新后从第一页重新查询
 						pageNo = 1;
 						QueryReservationRecordbymember(loginResult.getShopId());
-						Toast.makeText(getActivity().getApplicationContext(), "成功", 0).show();
+						Toast.makeText(getActivity().getApplicationContext(), "成功", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}

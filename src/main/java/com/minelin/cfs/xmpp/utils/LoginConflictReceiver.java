@@ -19,7 +19,7 @@ public class LoginConflictReceiver extends BroadcastReceiver {
 			String action = intent.getAction();
 			if (ACTION_LOGIN_CONFLICT.equals(action)) {
 				// 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(context, "您已被迫下线", 0).show();
+				Toast.makeText(context, "您已被迫下线", Toast.LENGTH_SHORT).show();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -19,7 +19,7 @@ public class NetworkReceiver extends BroadcastReceiver {
         // with a null second argument.
         if (!checkNetwork(context)) {
             // 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(context, "网络好像不通畅啊", 0).show();
+            Toast.makeText(context, "网络好像不通畅啊", Toast.LENGTH_SHORT).show();
         } else {
             NotificationService.preProccess(context, null);
         }
