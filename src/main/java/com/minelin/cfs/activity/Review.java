@@ -384,7 +384,7 @@ public class Review extends BaseFlingRightActivity {
 			receiver = new UpdateshopBroadcastReceiver();
 			// The flag overload exists from API 33; RECEIVER_NOT_EXPORTED limits delivery to
 			// broadcasts sent by this app.
-			if (Build.VERSION.SDK_INT >= 33) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 				registerReceiver(receiver, lf, Context.RECEIVER_NOT_EXPORTED);
 			} else {
 				registerReceiver(receiver, lf);

@@ -46,7 +46,7 @@ public class SMNewCommodityActivity extends BaseFlingRightActivity {
 		// The receiver is registered before the lookup is sent, so a reply broadcast always has a
 		// receiver to reach.
 		startReceiver();
-		SharedPreferences sharedPreferences = getSharedPreferences("YaoYao", 0);
+		SharedPreferences sharedPreferences = getSharedPreferences("YaoYao", MODE_PRIVATE);
 		// If no scan result is stored, the barcode is an empty string, and that empty barcode is
 		// still sent to the lookup.
 		String scanResult = sharedPreferences.getString("resultString", "");

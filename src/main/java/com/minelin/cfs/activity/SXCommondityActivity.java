@@ -219,7 +219,7 @@ public class SXCommondityActivity extends BaseFlingRightActivity{
 			receiver = new SXBroadcastReceiver();
 			// From API 33 the export flag is passed. Not exported keeps other apps from delivering
 			// these actions here.
-			if (Build.VERSION.SDK_INT >= 33) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 				this.registerReceiver(receiver, lf, Context.RECEIVER_NOT_EXPORTED);
 			} else {
 				this.registerReceiver(receiver, lf);

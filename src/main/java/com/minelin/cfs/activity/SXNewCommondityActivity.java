@@ -185,7 +185,7 @@ public class SXNewCommondityActivity extends BaseFlingRightActivity{
 			Log.v(tag, "receiver null");
 			IntentFilter lf = new IntentFilter("com.minelin.cfs.searchlistcompany.back.action");
 			receiver = new SXNewBroadcastReceiver();
-			if (Build.VERSION.SDK_INT >= 33) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 				// From API 33 the export flag is passed. Not exported keeps other apps from
 				// delivering this action here.
 				this.registerReceiver(receiver, lf, Context.RECEIVER_NOT_EXPORTED);

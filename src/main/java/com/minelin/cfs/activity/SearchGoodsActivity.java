@@ -245,8 +245,8 @@ public class SearchGoodsActivity extends BaseFlingRightActivity {
 			String str = gson.toJson(sa.getSelectList());
 			mIntent.putExtra("datalist", str);
 		}
-		// -1 is Activity.RESULT_OK. Without an adapter, the intent carries no "datalist".
-		setResult(-1, mIntent);
+		// Without an adapter, the intent carries no "datalist".
+		setResult(RESULT_OK, mIntent);
 	}
 
 	@Override

@@ -569,7 +569,7 @@ public class AgencyOrderFragment extends SherlockFragment {
 		// The detail screen's result decides whether the next onResume reloads. Only when both
 		// requestCode and resultCode are 2457 is isRefresh cleared so the list reloads from page
 		// 1; any other result keeps the list and page as they were.
-		if (resultCode == 2457) {
+		if (resultCode == AgencyOrderDetialsActivity.RESULT_RELOAD) {
 			if (requestCode == 2457) {
 				isRefresh = false;
 			} else {
