@@ -39,7 +39,6 @@ import com.minelin.cfs.utils.Tools;
 import com.minelin.cfs.xmpp.NotificationService;
 import com.minelin.cfs.xmpp.PreProccessListener;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -262,9 +261,7 @@ public class AddressListActivity extends BaseFlingRightActivity  {
                             }
                             Intent intent = new Intent(AddressListActivity.this, AddRessEditActivity.class);
                             Bundle bundle = new Bundle();
-                            // The cast needs AreaBook to be Serializable; otherwise it throws
-                            // ClassCastException.
-                            bundle.putSerializable("addressedit", (Serializable) list.get(index));
+                            bundle.putSerializable("addressedit", list.get(index));
                             intent.putExtras(bundle);
                             startActivity(intent);
                         }
@@ -313,7 +310,7 @@ public class AddressListActivity extends BaseFlingRightActivity  {
                     if ("cart".equals(flag)) {
                         Intent it = new Intent();
                         Bundle bundle = new Bundle();
-                        bundle.putSerializable("addressCart", (Serializable) list.get(index));
+                        bundle.putSerializable("addressCart", list.get(index));
                         bundle.putString("norefresh", "true");
                         it.putExtras(bundle);
                         setResult(RESULT_OK, it);
@@ -341,7 +338,7 @@ public class AddressListActivity extends BaseFlingRightActivity  {
                     if ("cart".equals(flag)) {
                         Intent it = new Intent();
                         Bundle bundle = new Bundle();
-                        bundle.putSerializable("addressCart", (Serializable) list.get(index));
+                        bundle.putSerializable("addressCart", list.get(index));
                         bundle.putString("norefresh", "true");
                         it.putExtras(bundle);
                         setResult(RESULT_OK, it);

@@ -84,7 +84,7 @@ public class ChangePasswordActivity extends BaseFlingRightActivity {
 		et_authcode=(EditText)findViewById(R.id.et_authcode);
 		bt_baocun=(Button)findViewById(R.id.bt_baocun);
 		bt_verificationcode=(Button)findViewById(R.id.bt_verificationcode);
-		loading = (View) findViewById(R.id.loading_view);
+		loading = findViewById(R.id.loading_view);
 		loading.setVisibility(View.GONE);
 	}
 

@@ -815,7 +815,7 @@ public class FindSourcesActivity extends BaseFlingRightActivity implements
 				groupPoint.addView(radBtn, params);
 			}
 		}
-		View v = (View) groupPoint.getChildAt(0);
+		View v = groupPoint.getChildAt(0);
 		((RadioButton) v).setChecked(true);
 	}
 

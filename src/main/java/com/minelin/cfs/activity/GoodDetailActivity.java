@@ -170,8 +170,8 @@ public class GoodDetailActivity extends BaseFlingRightActivity {
 		save_ll = (LinearLayout) findViewById(R.id.save_ll);
 		save_ll.setVisibility(View.VISIBLE);
 		baocun = (Button) findViewById(R.id.baocun);
-		ll_pf = (View) findViewById(R.id.ll_pf);
-		ll_pf_item = (View) findViewById(R.id.ll_pf_item);
+		ll_pf = findViewById(R.id.ll_pf);
+		ll_pf_item = findViewById(R.id.ll_pf_item);
 		cb_pf = (CheckBox) findViewById(R.id.cb_pf);
 		et_purchase_num = (EditText) findViewById(R.id.et_purchase_num);
 		et_send_price = (EditText) findViewById(R.id.et_send_price);

@@ -66,7 +66,7 @@ public class LoginActivity extends Activity {
 	}
 
 	private void init() {
-		loading_view = (View) findViewById(R.id.loading_view);
+		loading_view = findViewById(R.id.loading_view);
 
 		loading_view.setVisibility(View.GONE);
 

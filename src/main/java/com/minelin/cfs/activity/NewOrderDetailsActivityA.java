@@ -83,7 +83,7 @@ public class NewOrderDetailsActivityA extends BaseFlingRightActivity {
 		cancel.setVisibility(View.GONE);
 		jiedan1.setVisibility(View.GONE);
 
-		loadingView = (View) findViewById(R.id.loading_view);
+		loadingView = findViewById(R.id.loading_view);
 		head_c.setText("订单金额：");
 	}
 

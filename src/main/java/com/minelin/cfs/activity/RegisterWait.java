@@ -36,7 +36,7 @@ public class RegisterWait extends BaseFlingRightActivity{
 		queryHDOrHB();
 		
 		bt_next=(Button)findViewById(R.id.bt_next);
-		loading_view=(View)findViewById(R.id.loading_view);
+		loading_view=findViewById(R.id.loading_view);
 		imageView1=(ImageView)findViewById(R.id.imageView1);
 		
 		bt_next.setOnClickListener(new View.OnClickListener(){

@@ -70,8 +70,8 @@ public class GoodsOrderAdapter extends BaseAdapter {
     private final Handler viewHandler = new Handler() {
         public void handleMessage(Message msg) {
             if (msg.what == 999) {
-                int pos = (Integer) msg.arg1;
-                int dz = (Integer) msg.arg2;
+                int pos = msg.arg1;
+                int dz = msg.arg2;
                 TextView edt = edtMap.get(pos);
                 if (edt != null) {
                     int count = 0;

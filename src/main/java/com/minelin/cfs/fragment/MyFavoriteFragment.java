@@ -150,7 +150,7 @@ public class MyFavoriteFragment extends SherlockListFragment {
             	convertView = layoutInflater.inflate(mResourceId, null);            
         	} 
         	
-        	View root_layout = (View) convertView.findViewById(R.id.root_layout);
+        	View root_layout = convertView.findViewById(R.id.root_layout);
         	TextView typeTextView = (TextView) convertView.findViewById(R.id.name);
             TextView salesCountView = (TextView) convertView.findViewById(R.id.sales_count);
             TextView nowPriceView = (TextView) convertView.findViewById(R.id.now_price);
@@ -188,7 +188,7 @@ public class MyFavoriteFragment extends SherlockListFragment {
             	convertView = layoutInflater.inflate(mResourceId, null);            
         	} 
         	
-        	View root_layout = (View) convertView.findViewById(R.id.root_layout);
+        	View root_layout = convertView.findViewById(R.id.root_layout);
         	TextView typeTextView = (TextView) convertView.findViewById(R.id.name);
             TextView pingfenView = (TextView) convertView.findViewById(R.id.pingfen);
             TextView goodsCountView = (TextView) convertView.findViewById(R.id.goods_count);
