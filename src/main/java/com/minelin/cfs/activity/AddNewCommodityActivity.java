@@ -982,7 +982,6 @@ public class AddNewCommodityActivity extends BaseFlingRightActivity {
 					try {
 						// 上传成功
 						shop_photo = (String) msg.obj;
-						new Gson();
 						if (!Tools.isEmptyOrNull(shop_photo)) {
 							progressDialog.dismiss();
 							String lt = shop_photo;

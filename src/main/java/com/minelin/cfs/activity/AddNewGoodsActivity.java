@@ -814,7 +814,6 @@ public class AddNewGoodsActivity extends BaseFlingRightActivity {
 				case 2:
 					try {
 						shop_photo = (String) msg.obj;
-						Gson gson = new Gson();
 						if (!Tools.isEmptyOrNull(shop_photo)) {
 							progressDialog.dismiss();
 							String lt = shop_photo;

@@ -833,8 +833,6 @@ public class GoodDetailActivity extends BaseFlingRightActivity {
 					break;
 				case 2:
 					try {
-						Gson mGson = new Gson();
-						shop_photo = "";
 						shop_photo = (String) msg.obj;
 						if (!Tools.isEmptyOrNull(shop_photo)) {
 							progressDialog.dismiss();

@@ -233,7 +233,6 @@ public class MainActivity extends Activity {
 			@Override
 			public void preProccessDone() {
 				Log.e("devtag", "getRouteSkip()");
-				CommPacket commPacket = new CommPacket();
 				Gson gson = new Gson();
 				NotificationService.getmXMPPManager().requestServerData(
 						gson.toJson(""),

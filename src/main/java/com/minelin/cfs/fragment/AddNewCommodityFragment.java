@@ -1077,7 +1077,6 @@ public class AddNewCommodityFragment extends SherlockFragment {
 	             case 2:
 	                 try {
 	                	 shop_photo = (String) msg.obj;
-	                     new Gson();
 	                        if(!Tools.isEmptyOrNull(shop_photo)){
 
 	                        	progressDialog.dismiss();  

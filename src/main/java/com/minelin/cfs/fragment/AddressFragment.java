@@ -28,7 +28,6 @@ import com.actionbarsherlock.app.SherlockFragment;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
-import com.google.gson.Gson;
 import com.minelin.cfs.R;
 import com.minelin.cfs.activity.MainSlidingActivity;
 import com.minelin.cfs.activity.MyApplication;
@@ -245,7 +244,6 @@ public class AddressFragment extends SherlockFragment {
 	public class AddressBroadcastReceiver extends BroadcastReceiver {
 
 		public void onReceive(Context context, Intent intent) {
-			new Gson();
 			String code = intent.getStringExtra("ResultCode");
 			Log.v(tag, "code:" + code);
 			Log.v(tag, "intent.getAction():" + intent.getAction());

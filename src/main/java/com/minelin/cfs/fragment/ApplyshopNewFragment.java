@@ -620,7 +620,6 @@ public class ApplyshopNewFragment extends SherlockFragment implements View.OnCli
 					break;
 				case 2:
 					try {
-						Gson mGson = new Gson();
 						shop_photo = (String) msg.obj;
 						if (!Tools.isEmptyOrNull(shop_photo)) {
 							progressDialog.dismiss();

@@ -377,7 +377,6 @@ public class NewMessageCenterFragment extends SherlockFragment {
 							RespMessPageBean.class);
 					List<RespMessBean> model = rmpBean
 							.getList_respmessbean();
-					new SendMessage();
 
 					// pageNo advances only when a non-empty page arrives. With size 20, the first
 					// reply sets pageNo to 2, and the next pull-up asks for page 2.
@@ -484,7 +483,6 @@ public class NewMessageCenterFragment extends SherlockFragment {
 				.getStringExtra("push_obj");
 
 		if (!Tools.isEmptyOrNull(json_notification_sys)) {
-			new SendMessage();
 			Gson gson = new Gson();
 			SendMessage aSendMessage = gson.fromJson(json_notification_sys,
 					SendMessage.class);

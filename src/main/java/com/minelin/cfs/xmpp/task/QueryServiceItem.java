@@ -2,7 +2,6 @@ package com.minelin.cfs.xmpp.task;
 
 import android.util.Log;
 
-import com.google.gson.Gson;
 import com.minelin.cfs.xmpp.XMPPManager;
 import com.minelin.cfs.xmpp.utils.NotificationIQ;
 
@@ -40,7 +39,6 @@ public class QueryServiceItem implements Runnable {
 		niq.setToken(token);
 		
 		String msg = "";
-		Gson mGson = new Gson();
 		try {
 			// URLEncoder turns each space into "+", so the message sent is "++". It is never
 			// empty.
