@@ -55,7 +55,7 @@ public class GoodCheckAdapter extends BaseAdapter {
 	 * Like setList, this only swaps the list reference. The caller must call notifyDataSetChanged
 	 * for the rows to refresh.
 	 */
-	public void assion(List<RespExamineBean> list2) {
+	public void assign(List<RespExamineBean> list2) {
 		this.list = list2;
 
 	}

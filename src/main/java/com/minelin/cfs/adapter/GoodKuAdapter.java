@@ -37,7 +37,7 @@ public class GoodKuAdapter extends BaseAdapter {
 		inflater = LayoutInflater.from(ctx);//加载器
 	}
 
-	public void assia(List<GoodBean> list2) {
+	public void assign(List<GoodBean> list2) {
 
 		list = list;
 

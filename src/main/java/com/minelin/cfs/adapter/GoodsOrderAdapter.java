@@ -105,7 +105,7 @@ public class GoodsOrderAdapter extends BaseAdapter {
     /**
      * Replaces the backing list just like setList. It does not call notifyDataSetChanged.
      */
-    public void assia(List<CommodityResult> newList) {
+    public void assign(List<CommodityResult> newList) {
         this.list = newList;
     }
 
@@ -357,7 +357,7 @@ public class GoodsOrderAdapter extends BaseAdapter {
 
             // The listeners are re-created on every bind so they capture this row's position. Each
             // one re-reads list.get(position) at click time, so it sees a list swapped in by
-            // setList or assia.
+            // setList or assign.
             holder.tv_send_goods.setOnClickListener(new View.OnClickListener() {
 
                 @Override

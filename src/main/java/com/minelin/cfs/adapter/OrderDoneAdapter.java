@@ -42,7 +42,7 @@ public class OrderDoneAdapter extends BaseAdapter implements XListView.IXListVie
 	/**
 	 * Only swaps the backing list. The caller must call notifyDataSetChanged.
 	 */
-	public void assia(List<RespOrderformBean> list){
+	public void assign(List<RespOrderformBean> list){
 		this.list=list;
 	}
 	@Override

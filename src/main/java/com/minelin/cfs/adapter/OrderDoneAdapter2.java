@@ -41,7 +41,7 @@ public class OrderDoneAdapter2 extends BaseAdapter implements
 		this.of = of;
 	}
 
-	public void assia(List<RespOrderformBean> list) {
+	public void assign(List<RespOrderformBean> list) {
 		this.list = list;
 	}
 
@@ -51,7 +51,7 @@ public class OrderDoneAdapter2 extends BaseAdapter implements
 	}
     /**
      * Empties the list the adapter currently holds, which is the same list the caller passed to
-     * the constructor or assia.
+     * the constructor or assign.
      */
     public void clean(){
     	list.clear();
@@ -133,7 +133,7 @@ public class OrderDoneAdapter2 extends BaseAdapter implements
 					.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View arg0) {
-							// The item is looked up again at click time, so after assia the click
+							// The item is looked up again at click time, so after assign the click
 							// uses whatever sits at this position now.
 							final RespOrderformBean ro = list.get(position);
 							Intent in = new Intent(Intent.ACTION_CALL, Uri

@@ -40,7 +40,7 @@ public class OrderManagerAdapter extends BaseAdapter implements
 		this.of = of;
 	}
 
-	public void assia(List<Order> list) {
+	public void assign(List<Order> list) {
 		this.list = list;
 	}
     /**

@@ -40,7 +40,7 @@ public class OrderNewAdapter extends BaseAdapter {
      * This only swaps the list reference. The caller must call notifyDataSetChanged for the list
      * view to redraw.
      */
-    public void assia(List<Order> list) {
+    public void assign(List<Order> list) {
         this.list = list;
     }
 

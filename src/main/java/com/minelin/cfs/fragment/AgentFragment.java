@@ -119,7 +119,7 @@ private View rootView=null;
 		 * Swaps the backing list without notifying the ListView. Callers must call
 		 * notifyDataSetChanged afterwards.
 		 */
-		public void assia(List<ReservationRecord> listReservationRecord){
+		public void assign(List<ReservationRecord> listReservationRecord){
 			list=listReservationRecord;
 		}
 		public int getCount() {

@@ -555,7 +555,7 @@ public class OrderManagerFragment extends SherlockFragment {
         if (loadMode == 1) {
             if (mlist.size() > 0) {
                 list.addAll(mlist);
-                adapter.assia(list);
+                adapter.assign(list);
                 adapter.notifyDataSetChanged();
                 lv_listview.setPullLoadEnable(true);
             } else {

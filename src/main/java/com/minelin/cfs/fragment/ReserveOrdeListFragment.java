@@ -270,7 +270,7 @@ public class ReserveOrdeListFragment extends SherlockFragment {
 			this.inflater = LayoutInflater.from(context);
 		}
 
-		public void assia(List<ReservationRecord> listReservationRecord) {
+		public void assign(List<ReservationRecord> listReservationRecord) {
 			this.list = listReservationRecord;
 		}
 
