@@ -306,7 +306,7 @@ public class AddNewCommodityActivity extends BaseFlingRightActivity {
 
 						save("1");
 					} else {
-						if (isEmpty()) {
+						if (isInputValid()) {
 
 							pDialog.show();
 							SupplierBean mSupplierBean = new SupplierBean();
@@ -436,7 +436,7 @@ public class AddNewCommodityActivity extends BaseFlingRightActivity {
 	 * setting is "1" from the listing button and "0" from the store button.
 	 */
 	private void save(String setting) {
-		if (isEmpty()) {
+		if (isInputValid()) {
 			// 申请上架或保存
 			pDialog.show();
 			AddStorageBean bean = new AddStorageBean();
@@ -469,10 +469,10 @@ public class AddNewCommodityActivity extends BaseFlingRightActivity {
 	}
 
 	/**
-	 * Despite the name, returns true only when every check passes. Checks run in field order, and
+	 * Returns true only when every check passes. Checks run in field order, and
 	 * the first failure shows a toast and returns false.
 	 */
-	private Boolean isEmpty() {
+	private Boolean isInputValid() {
 		if (Tools.isEmptyOrNull(shop_photo)) {
 			Tools.Show(AddNewCommodityActivity.this, "请上传商品图片");
 			return false;

@@ -206,7 +206,7 @@ public class AddNewGoodsActivity extends BaseFlingRightActivity {
 					if (!bt_display) {
 						save("1");
 					} else {
-						if (isEmpty()) {
+						if (isInputValid()) {
 							pDialog.show();
 							SupplierBean mSupplierBean = new SupplierBean();
 							try {
@@ -330,7 +330,7 @@ public class AddNewGoodsActivity extends BaseFlingRightActivity {
 	};
 
 	private void save(String setting) {
-		if (isEmpty()) {
+		if (isInputValid()) {
 			pDialog.show();
 			AddStorageBean bean = new AddStorageBean();
 			bean.setClassId(new_c_id);
@@ -353,7 +353,7 @@ public class AddNewGoodsActivity extends BaseFlingRightActivity {
 		}
 	}
 
-	private Boolean isEmpty() {
+	private Boolean isInputValid() {
 		if (Tools.isEmptyOrNull(shop_photo)) {
 			Tools.Show(AddNewGoodsActivity.this, "请上传商品图片");
 			return false;

@@ -151,8 +151,7 @@ public class AddNewGoodsDetails extends BaseFlingRightActivity
 			@Override
 			public void onClick(View v)
 			{
-				// isEmpty() returns true when the input passes validation.
-				if (isEmpty())
+				if (isInputValid())
 				{
 					pDialog.show();
 					// Only company id, minimum order, wholesale price and product id are sent. The
@@ -204,7 +203,7 @@ public class AddNewGoodsDetails extends BaseFlingRightActivity
 	 * parse as an int other than 0, so "1.5" fails. Price must not equal 0 by Tools.DoubleEqual. A
 	 * NumberFormatException fails validation with no message shown.
 	 */
-	private Boolean isEmpty()
+	private Boolean isInputValid()
 	{
 		if (cb_pf.isChecked())
 		{

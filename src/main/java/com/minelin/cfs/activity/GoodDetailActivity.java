@@ -274,7 +274,7 @@ public class GoodDetailActivity extends BaseFlingRightActivity {
 	/**
 	 * 校验商品输入是否完整
 	 */
-	private Boolean isEmpty() {
+	private Boolean isInputValid() {
 		if (Tools.isEmptyOrNull(shop_photo)) {
 			Tools.Show(GoodDetailActivity.this, "请上传商品图片");
 			return false;

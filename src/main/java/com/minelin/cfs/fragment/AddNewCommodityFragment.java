@@ -177,7 +177,7 @@ public class AddNewCommodityFragment extends SherlockFragment {
 
 	/**
 	 * Server path of the uploaded or library image. It is empty until an upload succeeds or a
-	 * library product is chosen, and isEmpty() refuses to submit without it.
+	 * library product is chosen, and isInputValid() refuses to submit without it.
 	 */
 	private static String shop_photo;
 
@@ -454,7 +454,7 @@ public class AddNewCommodityFragment extends SherlockFragment {
 					// wholesale, it sends the publish request instead.
 					if (!bt_display) {
 						save("1");
-					} else if (isEmpty()) {
+					} else if (isInputValid()) {
 						pDialog.show();
 						SupplierBean mSupplierBean = new SupplierBean();
 						try {
@@ -581,10 +581,10 @@ public class AddNewCommodityFragment extends SherlockFragment {
 
 	/**
 	 * setting is "1" to list the product or "0" only to store it. The request is built only after
-	 * isEmpty() accepts every field.
+	 * isInputValid() accepts every field.
 	 */
 	private void save(String setting) {
-		if (isEmpty()) {
+		if (isInputValid()) {
 			pDialog.show();
 			AddStorageBean bean = new AddStorageBean();
 			bean.setClassId(new_c_id);
@@ -593,7 +593,7 @@ public class AddNewCommodityFragment extends SherlockFragment {
 			bean.setLogoUrl(shop_photo);
 			bean.setLogoUrl1(shop_photo);
 			bean.setName(et_name.getText().toString().trim());
-			// isEmpty() has already rejected an empty or non-numeric price.
+			// isInputValid() has already rejected an empty or non-numeric price.
 			bean.setPrice(Double.valueOf(et_price.getText().toString().trim()));
 			bean.setOriginalPrice(Double.valueOf(et_original_price.getText()
 					.toString().trim()));
@@ -612,7 +612,7 @@ public class AddNewCommodityFragment extends SherlockFragment {
 	}
 
 	// 保存或上架前的输入校验
-	private Boolean isEmpty() {
+	private Boolean isInputValid() {
 		Boolean b;
 		if (Tools.isEmptyOrNull(shop_photo)) {
 			Tools.Show(getActivity(), "请上传商品图片");
