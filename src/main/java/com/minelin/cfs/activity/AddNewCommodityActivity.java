@@ -540,7 +540,6 @@ public class AddNewCommodityActivity extends BaseFlingRightActivity {
 							}
 						} catch (NumberFormatException e) {
 							e.printStackTrace();
-							return false;
 						}
 						if (Tools.isEmptyOrNull(new_c_id)) {
 							Tools.Show(AddNewCommodityActivity.this, "请选择商品分类");

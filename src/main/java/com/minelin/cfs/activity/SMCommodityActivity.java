@@ -25,7 +25,6 @@ import com.minelin.cfs.xmpp.NotificationService;
 import com.minelin.cfs.xmpp.PreProccessListener;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -74,7 +73,7 @@ public class SMCommodityActivity extends BaseFlingRightActivity {
 		super.onDestroy();
 	}
 	CommodityResult c;
-	private final List<CommodityResult> pendingSaves = Collections.synchronizedList(new ArrayList<CommodityResult>());
+	private final List<CommodityResult> pendingSaves = new ArrayList<CommodityResult>();
 	private AddCommodity_saomaAddBroadcastReceiver receiver = null;
 	/**
 	 * The lookup is sent only after preProccess reports done. The failure callback leaves the

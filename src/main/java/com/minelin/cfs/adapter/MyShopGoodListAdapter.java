@@ -104,13 +104,11 @@ public class MyShopGoodListAdapter extends BaseAdapter implements XListView.IXLi
             // Only a null stock falls back to "0". An empty string is shown as is, for example
             // "库存:" + "12" + "件".
             holder.tv_stock.setText(new StringBuilder("库存:").append(cr.getStock() == null ? "0" : cr.getStock()).append("件").toString());
-            // The checkbox and label are reset before the status check because the row view may be
-            // reused from another item.
-            holder.cb_select.setChecked(false);
+            // The label is reset before the status check because the row view may be reused from
+            // another item; the checkbox follows recommendList.
             holder.tv_tuijian.setText("");
             if (!Tools.isEmptyOrNull(cr.getStatus())) {
                 if (cr.getStatus().equals("1")) { // 已推荐
-                    holder.cb_select.setChecked(true);
                     holder.tv_tuijian.setText("已推荐");
                     // Added only on the first bind, so a status-"1" item unchecked by the user
                     // stays unchecked when its row is bound again.

@@ -676,7 +676,6 @@ public class AddNewCommodityFragment extends SherlockFragment {
 						}
 					} catch (NumberFormatException e) {
 						e.printStackTrace();
-						return false;
 					}
 					if (Tools.isEmptyOrNull(new_c_id)) {
 						Tools.Show(getActivity(), "请选择商品分类");

@@ -423,7 +423,6 @@ public class OrderManagerFragment extends SherlockFragment {
                                         Order rb = adapter.getItem(i - 1);
                                         VipBtbOrder vbo = Tools
                                                 .getVipBtbOrder(rb);
-                                        rb = adapter.getItem(i - 1);
                                         if (rb != null) {
                                             Intent intent = new Intent();
                                             intent.setClass(
