@@ -884,13 +884,13 @@ public class AddNewGoodsActivity extends BaseFlingRightActivity {
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			}
-			if (bmp != null)
-				try {
+			try {
+				if (bmp != null)
 					return bmp.compress(format, quality, stream);
-				} finally {
-					if (stream != null)
-						stream.close();
-				}
+			} finally {
+				if (stream != null)
+					stream.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -760,16 +760,15 @@ public class ApplyshopNewFragment extends SherlockFragment implements View.OnCli
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			}
-			boolean saved = false;
-			if (bmp != null) {
-
-				saved = bmp.compress(format, quality, stream);
-
+			try {
+				if (bmp != null) {
+					return bmp.compress(format, quality, stream);
+				}
+			} finally {
+				if (stream != null) {
+					stream.close();
+				}
 			}
-			if (stream != null) {
-				stream.close();
-			}
-			return saved;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
