@@ -93,6 +93,10 @@ public class GoodCheckAdapter extends BaseAdapter {
 			String logoUrl = tm.getLogoUrl();
 			ImageLoader.getInstance().displayImage(logoUrl, holder.pic);
 			holder.name.setText(tm.getName());
+			// A reused row may hold another item's texts; a pairing below that sets none leaves them
+			// empty.
+			holder.tv_check.setText("");
+			holder.tv_goods.setText("");
 			// A null or empty publish type falls to the else branch, which shows the in-review
 			// text and hides tv_goods.
 			if(!"".equals(tm.getPublish_type()) && tm.getPublish_type()!=null){

@@ -14,6 +14,8 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.dorbebex.cy.bean.RespExamineBean;
+
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.minelin.cfs.OrderScreens;
@@ -92,6 +94,12 @@ public class GoodOrderFragmentTest extends OrderScreens {
 		tab(fragment, R.id.radio2);
 		awaitRows(list, R.id.name, Arrays.asList("农夫山泉 550ml", "竹制砧板"));
 		assertEquals(Arrays.asList("商品发布审核中", "商品已通过审核"), texts(list, R.id.tv_check));
+		// A row reused for a passed product of type 1, which no text describes, keeps none of the last row's.
+		int first = list.getHeaderViewsCount();
+		((RespExamineBean) list.getAdapter().getItem(first)).setStatus("1");
+		View reused = list.getAdapter().getView(first, rows(list).get(1), list);
+		assertEquals("", ((TextView) reused.findViewById(R.id.tv_check)).getText().toString());
+		assertEquals("", ((TextView) reused.findViewById(R.id.tv_goods)).getText().toString());
 
 		tab(fragment, R.id.radio3);
 		waitUntil(() -> rows(list).size() == 1 && rows(list).get(0).findViewById(R.id.tv_name) != null);
