@@ -111,7 +111,7 @@ public class SMAdapter extends BaseAdapter implements
 			Log.d("selected pic ", String.valueOf(logo));
 			ImageLoader.getInstance().displayImage(logo, holder.iv_shop);
 			holder.name.setText(cr.getName());
-			if (!Tools.isEmptyOrNull(cr.getPrice() + ""))
+			if (!Tools.isEmptyOrNull(cr.getPrice()))
 				holder.danjia.setText(cr.getPrice() + "");
 			else
 				holder.danjia.setText("");

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.minelin.cfs.R;
 
 import org.junit.Test;
@@ -34,6 +36,19 @@ public class SMCommodityActivityTest extends GoodsScreens {
 		waitForItems(list(screen, R.id.saomiao_lv), 1);
 		assertEquals("60", field(goods("baseId", "7002"), "stock"));
 		assertEquals("3.0", field(goods("baseId", "7002"), "price"));
+	}
+
+	@Test
+	public void aProductWithNoPriceShowsAnEmptyPrice() {
+		JsonObject product = backend.store.find("baseProducts", "id", "7001");
+		JsonElement price = product.remove("price");
+		try {
+			SMCommodityActivity screen = scanned("6901234567001");
+			waitForItems(list(screen, R.id.lv_sm), 1);
+			assertEquals("", text(rowOf(screen, R.id.lv_sm, 0), R.id.et2_price));
+		} finally {
+			product.add("price", price);
+		}
 	}
 
 	@Test
