@@ -32,6 +32,7 @@ import com.minelin.cfs.activity.MyApplication;
 import com.minelin.cfs.utils.Tools;
 import com.minelin.cfs.xmpp.NotificationService;
 import com.minelin.cfs.xmpp.PreProccessListener;
+import com.minelin.cfs.xmpp.utils.TagUtil;
 
 import java.util.List;
 
@@ -424,7 +425,7 @@ public class AddRessNewFragment extends SherlockFragment {
 			localIntentFilter
 					.addAction("QUERYAREAINFOBYID_BACK_ACTION");
 			receiver = new AddAddressNewBroadcastReceiver();
-			getSherlockActivity().registerReceiver(receiver, localIntentFilter);
+			getSherlockActivity().registerReceiver(receiver, localIntentFilter, TagUtil.BACK_PERMISSION, null);
 		}
 	}
 
@@ -448,8 +449,10 @@ public class AddRessNewFragment extends SherlockFragment {
 
 			if (intent.getAction().equals(
 					"com.minelin.cfs.addareabook.back.action")) {
-				// On success only a toast is shown; the form keeps its contents.
-				Toast.makeText(getSherlockActivity(), "收货地址添加成功", Toast.LENGTH_SHORT).show();
+				// Only an IsSuccess value of "1" shows a toast; the form keeps its contents.
+				if ("1".equals(gson.fromJson(intent.getStringExtra("AreaBook"), CommPacket.class).getIsSuccess())) {
+					Toast.makeText(getSherlockActivity(), "收货地址添加成功", Toast.LENGTH_SHORT).show();
+				}
 			} else if (intent.getAction().equals(
 					"QUERYAREAINFOBYID_BACK_ACTION")) {
 				String responseString = intent
