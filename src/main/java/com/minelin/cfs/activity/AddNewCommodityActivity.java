@@ -49,6 +49,7 @@ import com.minelin.cfs.utils.MTool;
 import com.minelin.cfs.utils.Tools;
 import com.minelin.cfs.xmpp.NotificationService;
 import com.minelin.cfs.xmpp.PreProccessListener;
+import com.minelin.cfs.xmpp.utils.TagUtil;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -656,7 +657,7 @@ public class AddNewCommodityActivity extends BaseFlingRightActivity {
 					.addAction("com.minelin.cfs.ADDPROJECTANDPUBLISH_BACK_ACTION");
 			localIntentFilter.addAction("com.minelin.cfs.addstoragemeas_back_action");
 			receiver = new AddCommodity_ShouDongXuanZeBroadcastReceiver();
-			registerReceiver(receiver, localIntentFilter);
+			registerReceiver(receiver, localIntentFilter, TagUtil.BACK_PERMISSION, null);
 		}
 	}
 

@@ -48,6 +48,7 @@ import com.minelin.cfs.utils.MTool;
 import com.minelin.cfs.utils.Tools;
 import com.minelin.cfs.xmpp.NotificationService;
 import com.minelin.cfs.xmpp.PreProccessListener;
+import com.minelin.cfs.xmpp.utils.TagUtil;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -582,7 +583,7 @@ public class AddNewGoodsActivity extends BaseFlingRightActivity {
 			intentFileter
 					.addAction("com.minelin.cfs.addstoragemeas_back_action");
 			receiver = new AddCommodity_ShouDongXuanZeBroadcastReceiver();
-			registerReceiver(receiver, intentFileter);
+			registerReceiver(receiver, intentFileter, TagUtil.BACK_PERMISSION, null);
 		}
 	}
 

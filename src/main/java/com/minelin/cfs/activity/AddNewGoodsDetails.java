@@ -27,6 +27,7 @@ import com.minelin.cfs.utils.MTool;
 import com.minelin.cfs.utils.Tools;
 import com.minelin.cfs.xmpp.NotificationService;
 import com.minelin.cfs.xmpp.PreProccessListener;
+import com.minelin.cfs.xmpp.utils.TagUtil;
 
 /**
  * <br>功能简述: 添加新商品 -> 手动添加新商品 <br>
@@ -371,7 +372,7 @@ public class AddNewGoodsDetails extends BaseFlingRightActivity
 			localIntentFilter.addAction("com.minelin.cfs.ADDPUBLISH_BACK_ACTION");
 			
 			receiver = new MyReceiver();
-			registerReceiver(receiver, localIntentFilter);
+			registerReceiver(receiver, localIntentFilter, TagUtil.BACK_PERMISSION, null);
 		} catch (Exception e)
 		{
 			e.printStackTrace();

@@ -32,6 +32,7 @@ import com.minelin.cfs.R;
 import com.minelin.cfs.utils.Tools;
 import com.minelin.cfs.xmpp.NotificationService;
 import com.minelin.cfs.xmpp.PreProccessListener;
+import com.minelin.cfs.xmpp.utils.TagUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -334,9 +335,9 @@ public class AddRessNewActivity extends BaseFlingRightActivity{
 			// From Android 13 the receiver must declare whether it is exported. Not exported means
 			// only this app's own broadcasts reach it.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-				registerReceiver(receiver, localIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+				registerReceiver(receiver, localIntentFilter, TagUtil.BACK_PERMISSION, null, Context.RECEIVER_NOT_EXPORTED);
 			} else {
-				registerReceiver(receiver, localIntentFilter);
+				registerReceiver(receiver, localIntentFilter, TagUtil.BACK_PERMISSION, null);
 			}
 		}
 	}

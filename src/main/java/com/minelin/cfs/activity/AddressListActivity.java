@@ -38,6 +38,7 @@ import com.minelin.cfs.adapter.AddressManageAdapter;
 import com.minelin.cfs.utils.Tools;
 import com.minelin.cfs.xmpp.NotificationService;
 import com.minelin.cfs.xmpp.PreProccessListener;
+import com.minelin.cfs.xmpp.utils.TagUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -368,7 +369,7 @@ public class AddressListActivity extends BaseFlingRightActivity  {
             lf.addAction("com.minelin.cfs.addareabookdefult.back.action");
             lf.addAction("com.minelin.cfs.addareabookdel.back.action");
             receiver = new AddressBroadcastReceiver();
-            registerReceiver(receiver, lf);
+            registerReceiver(receiver, lf, TagUtil.BACK_PERMISSION, null);
         }
     }
 

@@ -21,6 +21,7 @@ import com.minelin.cfs.adapter.AgencyOrderDetialsAdapter;
 import com.minelin.cfs.adapter.OrderDetialsAdapter;
 import com.minelin.cfs.xmpp.NotificationService;
 import com.minelin.cfs.xmpp.PreProccessListener;
+import com.minelin.cfs.xmpp.utils.TagUtil;
 
 import java.util.List;
 
@@ -89,7 +90,7 @@ public class AgencyOrderDetialsActivity extends BaseFlingRightActivity {
 				}
 			}
 		};
-		registerReceiver(receiver, new IntentFilter("com.minelin.cfs.FINDBTBORDERSITEM_BACK_ACTION"));
+		registerReceiver(receiver, new IntentFilter("com.minelin.cfs.FINDBTBORDERSITEM_BACK_ACTION"), TagUtil.BACK_PERMISSION, null);
 		findViewById(R.id.loading).setVisibility(View.VISIBLE);
 		PreProccessListener listener = new PreProccessListener() {
 			@Override

@@ -18,6 +18,7 @@ import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
 import com.minelin.cfs.R;
 import com.minelin.cfs.fragment.HomeLeftFragment;
 import com.minelin.cfs.utils.Tools;
+import com.minelin.cfs.xmpp.utils.TagUtil;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -126,7 +127,7 @@ public class BaseSlidingFragmentActivity extends SlidingFragmentActivity {
 			filter.addAction("com.minelin.chb.jump.first");
 			filter.addAction("com.minelin.chb.jump.show");
 			receiver = new Base_Receiver();
-			registerReceiver(receiver, filter);
+			registerReceiver(receiver, filter, TagUtil.BACK_PERMISSION, null);
 		}
 	}
 

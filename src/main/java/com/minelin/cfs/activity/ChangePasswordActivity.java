@@ -24,6 +24,7 @@ import com.minelin.cfs.R;
 import com.minelin.cfs.utils.Tools;
 import com.minelin.cfs.xmpp.NotificationService;
 import com.minelin.cfs.xmpp.PreProccessListener;
+import com.minelin.cfs.xmpp.utils.TagUtil;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -239,7 +240,7 @@ public class ChangePasswordActivity extends BaseFlingRightActivity {
 					"com.minelin.cfs.changepassword.back.action");
 			localIntentFilter.addAction("com.minelin.cfs.resyzm.back.action");
 			receiver = new ChangePasswordBroadcastReceiver();
-			registerReceiver(receiver, localIntentFilter);
+			registerReceiver(receiver, localIntentFilter, TagUtil.BACK_PERMISSION, null);
 		}
 	}
 

@@ -41,6 +41,7 @@ import com.minelin.cfs.utils.MTool;
 import com.minelin.cfs.widget.ClearEditText;
 import com.minelin.cfs.xmpp.NotificationService;
 import com.minelin.cfs.xmpp.PreProccessListener;
+import com.minelin.cfs.xmpp.utils.TagUtil;
 
 import java.util.List;
 
@@ -719,7 +720,7 @@ public class ChooseGoodsActivity extends BaseFlingRightActivity {
 			filter.addAction("com.minelin.cfs.ADDB2BSHOPPINGCART_BACK_ACTION");
 			filter.addAction("com.minelin.cfs.ADDTOMYPROJECTWITHSPECIFICATION_BACK_ACTION");
 			receiver = new ChooseGoodsActivityBroadcastReceiver();
-			registerReceiver(receiver, filter);
+			registerReceiver(receiver, filter, TagUtil.BACK_PERMISSION, null);
 		}
 	}
 

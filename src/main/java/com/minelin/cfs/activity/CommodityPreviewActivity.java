@@ -302,7 +302,7 @@ public class CommodityPreviewActivity extends BaseFlingRightActivity {
 			localIntentFilter.addAction("com.minelin.cfs.ADDB2BSHOPPINGCART_BACK_ACTION");
 			localIntentFilter.addAction("com.minelin.cfs.ADDTOMYPROJECT_BACK_ACTION");
 			receiver = new MyReceiver();
-			registerReceiver(receiver, localIntentFilter);
+			registerReceiver(receiver, localIntentFilter, TagUtil.BACK_PERMISSION, null);
 		}
 	}
 

@@ -50,6 +50,7 @@ import com.minelin.cfs.widget.FixedGridView;
 import com.minelin.cfs.widget.MyViewPager;
 import com.minelin.cfs.xmpp.NotificationService;
 import com.minelin.cfs.xmpp.PreProccessListener;
+import com.minelin.cfs.xmpp.utils.TagUtil;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -594,7 +595,7 @@ public class FindSourcesActivity extends BaseFlingRightActivity implements
 			filter.addAction("com.minelin.cfs.GetAdListMj_Back_Action");
 			filter.addAction("com.minelin.cfs.QueryMainDisplayMj_Back_Action");
 			receiver = new ChooseGoodsActivityBroadcastReceiver();
-			registerReceiver(receiver, filter);
+			registerReceiver(receiver, filter, TagUtil.BACK_PERMISSION, null);
 		}
 	}
 

@@ -24,6 +24,7 @@ import com.google.gson.Gson;
 import com.minelin.cfs.R;
 import com.minelin.cfs.xmpp.NotificationService;
 import com.minelin.cfs.xmpp.PreProccessListener;
+import com.minelin.cfs.xmpp.utils.TagUtil;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -252,7 +253,7 @@ public class GetPWActivity extends BaseFlingRightActivity {
 			IntentFilter localIntentFilter = new IntentFilter("com.minelin.cfs.getpassword.back.action");
 			localIntentFilter.addAction("com.minelin.cfs.resyzm.back.action");
 			receiver = new RegistBroadcastReceiver();
-			registerReceiver(receiver, localIntentFilter);
+			registerReceiver(receiver, localIntentFilter, TagUtil.BACK_PERMISSION, null);
 		}
 	}
 

@@ -44,6 +44,7 @@ import com.minelin.cfs.utils.MTool;
 import com.minelin.cfs.utils.Tools;
 import com.minelin.cfs.xmpp.NotificationService;
 import com.minelin.cfs.xmpp.PreProccessListener;
+import com.minelin.cfs.xmpp.utils.TagUtil;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -612,7 +613,7 @@ public class GoodDetailActivity extends BaseFlingRightActivity {
 			localIntentFilter.addAction("com.minelin.cfs.SearchCommoditySpecification_back_action");
 			localIntentFilter.addAction("com.minelin.cfs.UpdateCommodityXSpecification_back_action");
 			receiver = new DetailBroadcastReceiver();
-			registerReceiver(receiver, localIntentFilter);
+			registerReceiver(receiver, localIntentFilter, TagUtil.BACK_PERMISSION, null);
 		}
 
 	}

@@ -557,7 +557,7 @@ public class GoodDetailsActivity extends   BaseFlingRightActivity {
 			localIntentFilter.addAction("com.minelin.cfs.ADDB2BSHOPPINGCART_BACK_ACTION");//加入购物车
 			localIntentFilter.addAction("com.minelin.cfs.ADDTOMYPROJECTWITHSPECIFICATION_BACK_ACTION");//加入我的货架
 			receiver = new MyReceiver();
-			registerReceiver(receiver, localIntentFilter);
+			registerReceiver(receiver, localIntentFilter, TagUtil.BACK_PERMISSION, null);
 		}
 	}
 

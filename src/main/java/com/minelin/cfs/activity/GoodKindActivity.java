@@ -26,6 +26,7 @@ import com.minelin.cfs.R;
 import com.minelin.cfs.adapter.GoodKindAdapter;
 import com.minelin.cfs.xmpp.NotificationService;
 import com.minelin.cfs.xmpp.PreProccessListener;
+import com.minelin.cfs.xmpp.utils.TagUtil;
 
 import java.util.List;
 
@@ -133,7 +134,7 @@ public class GoodKindActivity extends BaseFlingRightActivity {
 			localIntentFilter.addAction("com.minelin.cfs.getproductcategory.back.action");
 			localIntentFilter.addAction("com.minelin.cfs.SelectCategroy_Back_Action");
 			receiver = new KindBroadcastReceiver();
-			registerReceiver(receiver, localIntentFilter);
+			registerReceiver(receiver, localIntentFilter, TagUtil.BACK_PERMISSION, null);
 		}
 	}
 

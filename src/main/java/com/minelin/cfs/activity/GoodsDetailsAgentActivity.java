@@ -43,6 +43,7 @@ import com.minelin.cfs.utils.MTool;
 import com.minelin.cfs.utils.Tools;
 import com.minelin.cfs.xmpp.NotificationService;
 import com.minelin.cfs.xmpp.PreProccessListener;
+import com.minelin.cfs.xmpp.utils.TagUtil;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -582,7 +583,7 @@ public class GoodsDetailsAgentActivity extends BaseFlingRightActivity {
 			localIntentFilter
 					.addAction("com.minelin.cfs.UPDATEPROJECTANDPUBLISH_BACK_ACTION");
 			receiver = new DetailBroadcastReceiver();
-			registerReceiver(receiver, localIntentFilter);
+			registerReceiver(receiver, localIntentFilter, TagUtil.BACK_PERMISSION, null);
 		}
 	}
 

@@ -38,6 +38,7 @@ import com.minelin.cfs.utils.MTool;
 import com.minelin.cfs.widget.ClearEditText;
 import com.minelin.cfs.xmpp.NotificationService;
 import com.minelin.cfs.xmpp.PreProccessListener;
+import com.minelin.cfs.xmpp.utils.TagUtil;
 
 import java.util.List;
 
@@ -375,7 +376,7 @@ public class GoodsLibraryActivity extends BaseFlingRightActivity
 				localIntentFilter.addAction("com.minelin.cfs.QUERYSUPPLIERPRODUCT_BACK_ACTION");
 				localIntentFilter.addAction("com.minelin.cfs.QUERYSUPPLIERPRODUCTWITHSPE_BACK_ACTION");
 				receiver = new MyReceiver();
-				registerReceiver(receiver, localIntentFilter);
+				registerReceiver(receiver, localIntentFilter, TagUtil.BACK_PERMISSION, null);
 			} catch (Exception e)
 			{
 				e.printStackTrace();

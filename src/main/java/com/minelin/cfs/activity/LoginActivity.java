@@ -24,6 +24,7 @@ import com.minelin.cfs.R;
 import com.minelin.cfs.utils.IntentUtil;
 import com.minelin.cfs.xmpp.NotificationService;
 import com.minelin.cfs.xmpp.PreProccessListener;
+import com.minelin.cfs.xmpp.utils.TagUtil;
 
 public class LoginActivity extends Activity {
 
@@ -391,9 +392,9 @@ public class LoginActivity extends Activity {
 
 			receiver = new LoginBroadcastReceiver();
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-				registerReceiver(receiver, localIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+				registerReceiver(receiver, localIntentFilter, TagUtil.BACK_PERMISSION, null, Context.RECEIVER_NOT_EXPORTED);
 			} else {
-				registerReceiver(receiver, localIntentFilter);
+				registerReceiver(receiver, localIntentFilter, TagUtil.BACK_PERMISSION, null);
 			}
 		}
 	}

@@ -39,6 +39,7 @@ import com.minelin.cfs.utils.IntentUtil;
 import com.minelin.cfs.utils.MTool;
 import com.minelin.cfs.xmpp.NotificationService;
 import com.minelin.cfs.xmpp.PreProccessListener;
+import com.minelin.cfs.xmpp.utils.TagUtil;
 
 import java.lang.reflect.Type;
 import java.util.Iterator;
@@ -578,9 +579,9 @@ public class MainActivity extends Activity {
 			intentFilter.addAction("com.minelin.cfs.getversion.back.action");
 			receiver = new HomeBroadcastReceiver();
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-				registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+				registerReceiver(receiver, intentFilter, TagUtil.BACK_PERMISSION, null, Context.RECEIVER_NOT_EXPORTED);
 			} else {
-				registerReceiver(receiver, intentFilter);
+				registerReceiver(receiver, intentFilter, TagUtil.BACK_PERMISSION, null);
 			}
 		}
 	}

@@ -19,6 +19,7 @@ import com.minelin.cfs.fragment.HomePageFragment;
 import com.minelin.cfs.fragment.NewOrderFragment;
 import com.minelin.cfs.fragment.NewOrderFragmentA;
 import com.minelin.cfs.utils.IntentUtil;
+import com.minelin.cfs.xmpp.utils.TagUtil;
 
 /**
  * The main screen after the login: the side menu (HomeLeftFragment, behind) over the content, a
@@ -55,7 +56,7 @@ public class MainSlidingActivity extends BaseSlidingFragmentActivity implements
 		if (savedInstanceState == null) {
 			showJump(getIntent());
 		}
-		registerReceiver(pushReceiver, new IntentFilter("com.minelin.chb.xmpp.PushMessage.back.action"));
+		registerReceiver(pushReceiver, new IntentFilter("com.minelin.chb.xmpp.PushMessage.back.action"), TagUtil.BACK_PERMISSION, null);
 	}
 
 	@Override

@@ -50,7 +50,7 @@ public class MyPackageActivity extends BaseFlingRightActivity {
 		lv_cart.setEmptyView(findViewById(R.id.tv_empty));
 		tv_total = (TextView) findViewById(R.id.tv_total);
 		receiver = new CartReceiver();
-		registerReceiver(receiver, new IntentFilter(TagUtil.FINDB2BSHOPPINGCART_BACK_ACTION));
+		registerReceiver(receiver, new IntentFilter(TagUtil.FINDB2BSHOPPINGCART_BACK_ACTION), TagUtil.BACK_PERMISSION, null);
 		findViewById(R.id.btn_submit).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

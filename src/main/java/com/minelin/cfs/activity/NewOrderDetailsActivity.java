@@ -24,6 +24,7 @@ import com.minelin.cfs.adapter.NewOrderDetailsAdapter;
 import com.minelin.cfs.utils.MTool;
 import com.minelin.cfs.xmpp.NotificationService;
 import com.minelin.cfs.xmpp.PreProccessListener;
+import com.minelin.cfs.xmpp.utils.TagUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -150,7 +151,7 @@ public class NewOrderDetailsActivity extends BaseFlingRightActivity {
 		IntentFilter filter = new IntentFilter("com.minelin.cfs.QueryOrderDetils_back_action");
 		filter.addAction("com.minelin.cfs.UpdateOrderStatus_back_action");
 		receiver = new MyReceiver();
-		registerReceiver(receiver, filter);
+		registerReceiver(receiver, filter, TagUtil.BACK_PERMISSION, null);
 	}
 
 	private void showOrder(OrderManagerBean bean) {

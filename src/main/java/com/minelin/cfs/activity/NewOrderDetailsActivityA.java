@@ -30,6 +30,7 @@ import com.minelin.cfs.adapter.NewOrderDetailsAdapter;
 import com.minelin.cfs.utils.MTool;
 import com.minelin.cfs.xmpp.NotificationService;
 import com.minelin.cfs.xmpp.PreProccessListener;
+import com.minelin.cfs.xmpp.utils.TagUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -288,9 +289,9 @@ public class NewOrderDetailsActivityA extends BaseFlingRightActivity {
 				// from inside this app can reach it. Older versions have no such flag and use the
 				// plain overload.
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-					registerReceiver(this.receiver, localIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+					registerReceiver(this.receiver, localIntentFilter, TagUtil.BACK_PERMISSION, null, Context.RECEIVER_NOT_EXPORTED);
 				} else {
-					registerReceiver(this.receiver, localIntentFilter);
+					registerReceiver(this.receiver, localIntentFilter, TagUtil.BACK_PERMISSION, null);
 				}
 			} catch (Exception localException) {
 				localException.printStackTrace();

@@ -32,6 +32,7 @@ import com.minelin.cfs.utils.MTool;
 import com.minelin.cfs.utils.Tools;
 import com.minelin.cfs.xmpp.NotificationService;
 import com.minelin.cfs.xmpp.PreProccessListener;
+import com.minelin.cfs.xmpp.utils.TagUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -444,9 +445,9 @@ public class OrderDetialsActivity extends BaseFlingRightActivity {
 			// RECEIVER_NOT_EXPORTED is available from API 33 and limits delivery to broadcasts
 			// from this app. Older versions use the plain overload.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-				registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+				registerReceiver(receiver, intentFilter, TagUtil.BACK_PERMISSION, null, Context.RECEIVER_NOT_EXPORTED);
 			} else {
-				registerReceiver(receiver, intentFilter);
+				registerReceiver(receiver, intentFilter, TagUtil.BACK_PERMISSION, null);
 			}
 		}
 	}

@@ -18,6 +18,7 @@ import com.minelin.cfs.R;
 import com.minelin.cfs.adapter.OrderDiscussAdapter;
 import com.minelin.cfs.xmpp.NotificationService;
 import com.minelin.cfs.xmpp.PreProccessListener;
+import com.minelin.cfs.xmpp.utils.TagUtil;
 
 import java.util.List;
 
@@ -94,9 +95,9 @@ private void startReceiver() {
 			IntentFilter intentFilter = new IntentFilter("com.minelin.cfs.getreview.back.action");
 			receiver = new OrderDiscussBroadcastReceiver();
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-				registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+				registerReceiver(receiver, intentFilter, TagUtil.BACK_PERMISSION, null, Context.RECEIVER_NOT_EXPORTED);
 			} else {
-				registerReceiver(receiver, intentFilter);
+				registerReceiver(receiver, intentFilter, TagUtil.BACK_PERMISSION, null);
 			}
 		}
 	}

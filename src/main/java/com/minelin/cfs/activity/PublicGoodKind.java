@@ -27,6 +27,7 @@ import com.minelin.cfs.R;
 import com.minelin.cfs.adapter.GoodKindAdapter;
 import com.minelin.cfs.xmpp.NotificationService;
 import com.minelin.cfs.xmpp.PreProccessListener;
+import com.minelin.cfs.xmpp.utils.TagUtil;
 
 import java.util.List;
 
@@ -162,7 +163,7 @@ public class PublicGoodKind extends BaseFlingRightActivity{
             localIntentFilter
                     .addAction("com.minelin.cfs.SELECTSECONEDCATETROYBASE_BACK_ACTION");
             receiver = new KindBroadcastReceiver();
-            registerReceiver(receiver, localIntentFilter);
+            registerReceiver(receiver, localIntentFilter, TagUtil.BACK_PERMISSION, null);
         }
     }
 

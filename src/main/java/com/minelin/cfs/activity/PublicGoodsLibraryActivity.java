@@ -38,6 +38,7 @@ import com.minelin.cfs.utils.MTool;
 import com.minelin.cfs.widget.ClearEditText;
 import com.minelin.cfs.xmpp.NotificationService;
 import com.minelin.cfs.xmpp.PreProccessListener;
+import com.minelin.cfs.xmpp.utils.TagUtil;
 
 import java.util.List;
 
@@ -363,7 +364,7 @@ public class PublicGoodsLibraryActivity extends BaseFlingRightActivity {
 				// 注册广播
 				IntentFilter filter = new IntentFilter("com.minelin.cfs.SELECTBASEPRODUCTPUBLIC_BACK_ACTION");
 				receiver = new PublicGoodsLibraryActivityReceiver();
-				registerReceiver(receiver, filter);
+				registerReceiver(receiver, filter, TagUtil.BACK_PERMISSION, null);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -27,6 +27,7 @@ import com.minelin.cfs.ui.control.XListView;
 import com.minelin.cfs.utils.Tools;
 import com.minelin.cfs.xmpp.NotificationService;
 import com.minelin.cfs.xmpp.PreProccessListener;
+import com.minelin.cfs.xmpp.utils.TagUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -234,7 +235,7 @@ public class RecommendGoodActivity extends BaseFlingRightActivity {
 			lf.addAction("com.minelin.cfs.recommendedstate.back.action");
 
 			receiver = new RecommendGoodBroadcastReceiver();
-			registerReceiver(receiver, lf);
+			registerReceiver(receiver, lf, TagUtil.BACK_PERMISSION, null);
 		}
 	}
 

@@ -47,6 +47,7 @@ import com.minelin.cfs.utils.MTool;
 import com.minelin.cfs.utils.Tools;
 import com.minelin.cfs.xmpp.NotificationService;
 import com.minelin.cfs.xmpp.PreProccessListener;
+import com.minelin.cfs.xmpp.utils.TagUtil;
 
 import java.util.List;
 import java.util.Timer;
@@ -657,7 +658,7 @@ public class RegisterCHB extends BaseFlingRightActivity implements OnGetGeoCoder
 			localIntentFilter.addAction("com.minelin.cfs.queryserviceitem.back.action");
 			localIntentFilter.addAction("QUERYAREAINFOBYID_BACK_ACTION");
 			receiver = new RegistBroadcastReceiver();
-			registerReceiver(receiver, localIntentFilter);
+			registerReceiver(receiver, localIntentFilter, TagUtil.BACK_PERMISSION, null);
 		}
 	}
 

@@ -20,6 +20,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.minelin.cfs.R;
 import com.minelin.cfs.xmpp.NotificationService;
 import com.minelin.cfs.xmpp.PreProccessListener;
+import com.minelin.cfs.xmpp.utils.TagUtil;
 
 import java.util.List;
 
@@ -101,7 +102,7 @@ public class RegisterWait extends BaseFlingRightActivity{
 			IntentFilter localIntentFilter = new IntentFilter();
 			localIntentFilter.addAction("com.minelin.cfs.queryhdorhb.back.action");
 			receiver = new HomeBroadcastReceiver();
-			registerReceiver(receiver, localIntentFilter);
+			registerReceiver(receiver, localIntentFilter, TagUtil.BACK_PERMISSION, null);
 		}
 	}
 

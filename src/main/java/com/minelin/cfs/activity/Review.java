@@ -38,6 +38,7 @@ import com.minelin.cfs.utils.IntentUtil;
 import com.minelin.cfs.utils.Tools;
 import com.minelin.cfs.xmpp.NotificationService;
 import com.minelin.cfs.xmpp.PreProccessListener;
+import com.minelin.cfs.xmpp.utils.TagUtil;
 
 import java.util.List;
 
@@ -385,9 +386,9 @@ public class Review extends BaseFlingRightActivity {
 			// The flag overload exists from API 33; RECEIVER_NOT_EXPORTED limits delivery to
 			// broadcasts sent by this app.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-				registerReceiver(receiver, lf, Context.RECEIVER_NOT_EXPORTED);
+				registerReceiver(receiver, lf, TagUtil.BACK_PERMISSION, null, Context.RECEIVER_NOT_EXPORTED);
 			} else {
-				registerReceiver(receiver, lf);
+				registerReceiver(receiver, lf, TagUtil.BACK_PERMISSION, null);
 			}
 		}
 	}

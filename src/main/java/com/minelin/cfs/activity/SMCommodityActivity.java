@@ -23,6 +23,7 @@ import com.minelin.cfs.adapter.SMSelectedAdapter;
 import com.minelin.cfs.utils.Tools;
 import com.minelin.cfs.xmpp.NotificationService;
 import com.minelin.cfs.xmpp.PreProccessListener;
+import com.minelin.cfs.xmpp.utils.TagUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -125,9 +126,9 @@ public class SMCommodityActivity extends BaseFlingRightActivity {
 			// From API 33 the not-exported flag limits delivery to broadcasts sent from within
 			// this app.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-				this.registerReceiver(receiver,lf,Context.RECEIVER_NOT_EXPORTED);
+				this.registerReceiver(receiver,lf, TagUtil.BACK_PERMISSION, null,Context.RECEIVER_NOT_EXPORTED);
 			} else {
-				this.registerReceiver(receiver,lf);
+				this.registerReceiver(receiver,lf, TagUtil.BACK_PERMISSION, null);
 			}
 			
 			

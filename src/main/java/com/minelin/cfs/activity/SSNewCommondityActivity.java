@@ -19,6 +19,7 @@ import com.minelin.cfs.R;
 import com.minelin.cfs.utils.Tools;
 import com.minelin.cfs.xmpp.NotificationService;
 import com.minelin.cfs.xmpp.PreProccessListener;
+import com.minelin.cfs.xmpp.utils.TagUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
@@ -56,7 +57,7 @@ public class SSNewCommondityActivity extends BaseFlingRightActivity {
 			}
 		});
 		receiver = new SaveReceiver();
-		registerReceiver(receiver, new IntentFilter("com.minelin.cfs.saveproduct.back.action"));
+		registerReceiver(receiver, new IntentFilter("com.minelin.cfs.saveproduct.back.action"), TagUtil.BACK_PERMISSION, null);
 	}
 
 	@Override

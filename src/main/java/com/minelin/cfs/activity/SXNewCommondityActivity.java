@@ -30,6 +30,7 @@ import com.minelin.cfs.ui.control.XListView;
 import com.minelin.cfs.utils.Tools;
 import com.minelin.cfs.xmpp.NotificationService;
 import com.minelin.cfs.xmpp.PreProccessListener;
+import com.minelin.cfs.xmpp.utils.TagUtil;
 
 import java.util.List;
 import java.util.Map;
@@ -188,9 +189,9 @@ public class SXNewCommondityActivity extends BaseFlingRightActivity{
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 				// From API 33 the export flag is passed. Not exported keeps other apps from
 				// delivering this action here.
-				this.registerReceiver(receiver, lf, Context.RECEIVER_NOT_EXPORTED);
+				this.registerReceiver(receiver, lf, TagUtil.BACK_PERMISSION, null, Context.RECEIVER_NOT_EXPORTED);
 			} else {
-				this.registerReceiver(receiver, lf);
+				this.registerReceiver(receiver, lf, TagUtil.BACK_PERMISSION, null);
 			}
 		}
 	}	

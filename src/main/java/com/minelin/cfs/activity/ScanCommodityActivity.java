@@ -32,6 +32,7 @@ import com.minelin.cfs.R;
 import com.minelin.cfs.utils.Tools;
 import com.minelin.cfs.xmpp.NotificationService;
 import com.minelin.cfs.xmpp.PreProccessListener;
+import com.minelin.cfs.xmpp.utils.TagUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -163,9 +164,9 @@ public class ScanCommodityActivity extends BaseFlingRightActivity {
 			// From Android 13, RECEIVER_NOT_EXPORTED limits delivery to this app's own broadcasts.
 			// Older versions have no such flag.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-				this.registerReceiver(receiver, lf, Context.RECEIVER_NOT_EXPORTED);
+				this.registerReceiver(receiver, lf, TagUtil.BACK_PERMISSION, null, Context.RECEIVER_NOT_EXPORTED);
 			} else {
-				this.registerReceiver(receiver, lf);
+				this.registerReceiver(receiver, lf, TagUtil.BACK_PERMISSION, null);
 			}
 		}
 	}

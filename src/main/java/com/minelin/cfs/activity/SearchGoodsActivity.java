@@ -22,6 +22,7 @@ import com.minelin.cfs.adapter.SearchAdapter;
 import com.minelin.cfs.ui.control.XListView;
 import com.minelin.cfs.xmpp.NotificationService;
 import com.minelin.cfs.xmpp.PreProccessListener;
+import com.minelin.cfs.xmpp.utils.TagUtil;
 
 import java.util.List;
 
@@ -139,9 +140,9 @@ public class SearchGoodsActivity extends BaseFlingRightActivity {
 					"com.minelin.cfs.searchlistcompany.back.action");
 			receiver = new SearchBroadcastReceiver();
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-				this.registerReceiver(receiver, lf, Context.RECEIVER_NOT_EXPORTED);
+				this.registerReceiver(receiver, lf, TagUtil.BACK_PERMISSION, null, Context.RECEIVER_NOT_EXPORTED);
 			} else {
-				this.registerReceiver(receiver, lf);
+				this.registerReceiver(receiver, lf, TagUtil.BACK_PERMISSION, null);
 			}
 		}
 	}

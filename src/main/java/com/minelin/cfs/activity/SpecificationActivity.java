@@ -29,6 +29,7 @@ import com.minelin.cfs.R;
 import com.minelin.cfs.adapter.SpecificationValueAdapter;
 import com.minelin.cfs.xmpp.NotificationService;
 import com.minelin.cfs.xmpp.PreProccessListener;
+import com.minelin.cfs.xmpp.utils.TagUtil;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -252,7 +253,7 @@ public class SpecificationActivity extends BaseFlingRightActivity {
 			IntentFilter localIntentFilter;
 			localIntentFilter = new IntentFilter("com.minelin.cfs.getCategorySpecification_back_action");
 			receiver = new SpecificationReceiver();
-			registerReceiver(receiver, localIntentFilter);
+			registerReceiver(receiver, localIntentFilter, TagUtil.BACK_PERMISSION, null);
 		}
 	}
 	

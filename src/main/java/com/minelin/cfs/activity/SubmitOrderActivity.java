@@ -29,7 +29,7 @@ public class SubmitOrderActivity extends MyPackageActivity {
 		getSupportActionBar().setTitle("提交订单");
 		((Button) findViewById(R.id.btn_submit)).setText(R.string.catalogue_confirm_order);
 		orderReceiver = new OrderReceiver();
-		registerReceiver(orderReceiver, new IntentFilter(TagUtil.ADDBTBORDER_BACK_ACTION));
+		registerReceiver(orderReceiver, new IntentFilter(TagUtil.ADDBTBORDER_BACK_ACTION), TagUtil.BACK_PERMISSION, null);
 	}
 
 	@Override

@@ -32,6 +32,7 @@ import com.minelin.cfs.R;
 import com.minelin.cfs.utils.MTool;
 import com.minelin.cfs.xmpp.NotificationService;
 import com.minelin.cfs.xmpp.PreProccessListener;
+import com.minelin.cfs.xmpp.utils.TagUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -164,7 +165,7 @@ public class YCGoodActivity extends BaseFlingRightActivity {
 				localIntentFilter = new IntentFilter(
 						"com.minelin.cfs.FindProductListByIdsMj_Back_Action");
 				receiver = new MyReceiver();
-				registerReceiver(receiver, localIntentFilter);
+				registerReceiver(receiver, localIntentFilter, TagUtil.BACK_PERMISSION, null);
 			}catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -58,6 +58,7 @@ import com.minelin.cfs.utils.MTool;
 import com.minelin.cfs.utils.Tools;
 import com.minelin.cfs.xmpp.NotificationService;
 import com.minelin.cfs.xmpp.PreProccessListener;
+import com.minelin.cfs.xmpp.utils.TagUtil;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -787,7 +788,7 @@ public class AddNewCommodityFragment extends SherlockFragment {
 					.addAction("com.minelin.cfs.addstoragemeas_back_action");
 			this.receiver = new AddCommodity_ShouDongXuanZeBroadcastReceiver();
 			getSherlockActivity().registerReceiver(this.receiver,
-					localIntentFilter);
+					localIntentFilter, TagUtil.BACK_PERMISSION, null);
 		}
 	}
 

@@ -35,6 +35,7 @@ import com.minelin.cfs.adapter.AddressManageAdapter;
 import com.minelin.cfs.utils.Tools;
 import com.minelin.cfs.xmpp.NotificationService;
 import com.minelin.cfs.xmpp.PreProccessListener;
+import com.minelin.cfs.xmpp.utils.TagUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -178,7 +179,7 @@ public class AddressFragment extends SherlockFragment {
 			IntentFilter lf = new IntentFilter(
 					"com.minelin.cfs.addressmanagelist.back.action");
 			receiver = new AddressBroadcastReceiver();
-			getSherlockActivity().registerReceiver(receiver, lf);
+			getSherlockActivity().registerReceiver(receiver, lf, TagUtil.BACK_PERMISSION, null);
 		}
 		
 	}

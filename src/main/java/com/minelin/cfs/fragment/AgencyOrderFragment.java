@@ -40,6 +40,7 @@ import com.minelin.cfs.utils.IntentUtil;
 import com.minelin.cfs.utils.Tools;
 import com.minelin.cfs.xmpp.NotificationService;
 import com.minelin.cfs.xmpp.PreProccessListener;
+import com.minelin.cfs.xmpp.utils.TagUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -554,7 +555,7 @@ public class AgencyOrderFragment extends SherlockFragment {
 			filter.addAction("com.minelin.cfs.UPDBTBORDERPARENT_BACK_ACTION");
 
 			receiver = new ReserveOrdeListFragmentBroadcastReceiver();
-			getSherlockActivity().registerReceiver(receiver, filter);
+			getSherlockActivity().registerReceiver(receiver, filter, TagUtil.BACK_PERMISSION, null);
 		}
 	}
 

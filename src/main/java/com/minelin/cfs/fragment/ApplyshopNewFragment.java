@@ -53,6 +53,7 @@ import com.minelin.cfs.utils.MSharePrefsUtils;
 import com.minelin.cfs.utils.Tools;
 import com.minelin.cfs.xmpp.NotificationService;
 import com.minelin.cfs.xmpp.PreProccessListener;
+import com.minelin.cfs.xmpp.utils.TagUtil;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -417,7 +418,7 @@ public class ApplyshopNewFragment extends SherlockFragment implements View.OnCli
 			lf.addAction("com.minelin.cfs.searchcompany.back.action"); // 查询门店信息
 			lf.addAction("com.minelin.cfs.applyshop.back.action");
 			receiver = new UpdateshopBroadcastReceiver();
-			getSherlockActivity().registerReceiver(receiver, lf);
+			getSherlockActivity().registerReceiver(receiver, lf, TagUtil.BACK_PERMISSION, null);
 		}
 	}
 

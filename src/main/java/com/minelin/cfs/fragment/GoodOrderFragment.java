@@ -58,6 +58,7 @@ import com.minelin.cfs.utils.MTool;
 import com.minelin.cfs.utils.Tools;
 import com.minelin.cfs.xmpp.NotificationService;
 import com.minelin.cfs.xmpp.PreProccessListener;
+import com.minelin.cfs.xmpp.utils.TagUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -654,7 +655,7 @@ public class GoodOrderFragment extends SherlockFragment {
 			lf.addAction("com.minelin.cfs.addnostock.back.action");
 			lf.addAction("com.minelin.cfs.RELEASEPUBLISH_BACK_ACTION");
 			receiver = new ICommodityBroadcastReceiver();
-			getSherlockActivity().registerReceiver(receiver, lf);
+			getSherlockActivity().registerReceiver(receiver, lf, TagUtil.BACK_PERMISSION, null);
 		}
 	}
 

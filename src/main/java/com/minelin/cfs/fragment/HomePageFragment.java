@@ -65,6 +65,7 @@ import com.minelin.cfs.utils.IntentUtil;
 import com.minelin.cfs.utils.Tools;
 import com.minelin.cfs.xmpp.NotificationService;
 import com.minelin.cfs.xmpp.PreProccessListener;
+import com.minelin.cfs.xmpp.utils.TagUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -912,9 +913,9 @@ public class HomePageFragment extends SherlockFragment {
 
             receiver = new HomePageBroadcastReceiver();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                getSherlockActivity().registerReceiver(receiver, lf, Context.RECEIVER_NOT_EXPORTED);
+                getSherlockActivity().registerReceiver(receiver, lf, TagUtil.BACK_PERMISSION, null, Context.RECEIVER_NOT_EXPORTED);
             } else {
-                getSherlockActivity().registerReceiver(receiver, lf);
+                getSherlockActivity().registerReceiver(receiver, lf, TagUtil.BACK_PERMISSION, null);
             }
         }
     }

@@ -33,6 +33,7 @@ import com.minelin.cfs.utils.MTool;
 import com.minelin.cfs.utils.Tools;
 import com.minelin.cfs.xmpp.NotificationService;
 import com.minelin.cfs.xmpp.PreProccessListener;
+import com.minelin.cfs.xmpp.utils.TagUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -344,9 +345,9 @@ public class NewMessageCenterFragment extends SherlockFragment {
 			// from other apps out.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 				getSherlockActivity().registerReceiver(receiver,
-						localIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+						localIntentFilter, TagUtil.BACK_PERMISSION, null, Context.RECEIVER_NOT_EXPORTED);
 			} else {
-				getSherlockActivity().registerReceiver(receiver, localIntentFilter);
+				getSherlockActivity().registerReceiver(receiver, localIntentFilter, TagUtil.BACK_PERMISSION, null);
 			}
 		}
 	}

@@ -38,6 +38,7 @@ import com.minelin.cfs.utils.IntentUtil;
 import com.minelin.cfs.utils.MTool;
 import com.minelin.cfs.xmpp.NotificationService;
 import com.minelin.cfs.xmpp.PreProccessListener;
+import com.minelin.cfs.xmpp.utils.TagUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -643,7 +644,7 @@ public class NewOrderFragment extends SherlockFragment{
 				IntentFilter localIntentFilter = new IntentFilter("com.minelin.cfs.SearchOrderListViewForBuyer_back_action");
 				localIntentFilter.addAction("com.minelin.cfs.UpdateOrderStatus_back_action");
 				receiver = new MyReceiver();
-				getActivity().registerReceiver(receiver, localIntentFilter);
+				getActivity().registerReceiver(receiver, localIntentFilter, TagUtil.BACK_PERMISSION, null);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -41,6 +41,7 @@ import com.minelin.cfs.utils.IntentUtil;
 import com.minelin.cfs.utils.MTool;
 import com.minelin.cfs.xmpp.NotificationService;
 import com.minelin.cfs.xmpp.PreProccessListener;
+import com.minelin.cfs.xmpp.utils.TagUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -1040,7 +1041,7 @@ public class NewOrderFragmentA extends SherlockFragment {
 				localIntentFilter.addAction("com.minelin.cfs.UpdateOrderStatusFlowA_back_action");
 				receiver = new MyReceiver();
 
-				getActivity().registerReceiver(receiver, localIntentFilter);
+				getActivity().registerReceiver(receiver, localIntentFilter, TagUtil.BACK_PERMISSION, null);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

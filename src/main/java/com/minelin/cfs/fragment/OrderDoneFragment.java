@@ -25,6 +25,7 @@ import com.minelin.cfs.ui.control.XListView;
 import com.minelin.cfs.utils.Tools;
 import com.minelin.cfs.xmpp.NotificationService;
 import com.minelin.cfs.xmpp.PreProccessListener;
+import com.minelin.cfs.xmpp.utils.TagUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -140,9 +141,9 @@ public class OrderDoneFragment extends SherlockFragment {
 			receiver = new OrderManagerFragmentBroadcastReceiver();
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 				getSherlockActivity().registerReceiver(receiver,
-						localIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+						localIntentFilter, TagUtil.BACK_PERMISSION, null, Context.RECEIVER_NOT_EXPORTED);
 			} else {
-				getSherlockActivity().registerReceiver(receiver, localIntentFilter);
+				getSherlockActivity().registerReceiver(receiver, localIntentFilter, TagUtil.BACK_PERMISSION, null);
 			}
 		}
 	}

@@ -37,6 +37,7 @@ import com.minelin.cfs.utils.MTool;
 import com.minelin.cfs.utils.Tools;
 import com.minelin.cfs.xmpp.NotificationService;
 import com.minelin.cfs.xmpp.PreProccessListener;
+import com.minelin.cfs.xmpp.utils.TagUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -459,7 +460,7 @@ public class OrderManagerNewFragment extends SherlockFragment {
 					"com.minelin.cfs.FINDORDERSCOMPANY_BACK_ACTION");
 			filter.addAction("com.minelin.cfs.searchorderlist.back.action");
 			receiver = new OrderManagerFragmentBroadcastReceiver();
-			getSherlockActivity().registerReceiver(receiver, filter);
+			getSherlockActivity().registerReceiver(receiver, filter, TagUtil.BACK_PERMISSION, null);
 		}
 	}
 

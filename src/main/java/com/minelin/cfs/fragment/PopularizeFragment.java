@@ -26,6 +26,7 @@ import com.minelin.cfs.update.AutoDownload;
 import com.minelin.cfs.utils.IntentUtil;
 import com.minelin.cfs.xmpp.NotificationService;
 import com.minelin.cfs.xmpp.PreProccessListener;
+import com.minelin.cfs.xmpp.utils.TagUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -133,7 +134,7 @@ public class PopularizeFragment extends SherlockFragment {
 			IntentFilter filter = new IntentFilter("RECURRENCEQRCODE_BACK_ACTION");
 			filter.addAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
 			receiver = new PopularizeFragmentBroadcastReceiver();
-			getSherlockActivity().registerReceiver(receiver, filter);
+			getSherlockActivity().registerReceiver(receiver, filter, TagUtil.BACK_PERMISSION, null);
 		}
 	}
 	/**

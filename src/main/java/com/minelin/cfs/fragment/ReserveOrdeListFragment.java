@@ -32,6 +32,7 @@ import com.minelin.cfs.utils.MTool;
 import com.minelin.cfs.utils.Tools;
 import com.minelin.cfs.xmpp.NotificationService;
 import com.minelin.cfs.xmpp.PreProccessListener;
+import com.minelin.cfs.xmpp.utils.TagUtil;
 
 import java.util.List;
 
@@ -162,7 +163,7 @@ public class ReserveOrdeListFragment extends SherlockFragment {
 			IntentFilter filter = new IntentFilter("UPDATERESERVATIONRECORD_BACK_ACTION");
 			filter.addAction("QUERYRESERVATIONRECORDBYCOMPANY_BACK_ACTION");
 			receiver = new ReserveOrdeListFragmentBroadcastReceiver();
-			getSherlockActivity().registerReceiver(receiver, filter);
+			getSherlockActivity().registerReceiver(receiver, filter, TagUtil.BACK_PERMISSION, null);
 		}
 	}
 	

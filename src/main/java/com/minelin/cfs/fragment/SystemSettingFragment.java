@@ -30,6 +30,7 @@ import com.minelin.cfs.utils.MTool;
 import com.minelin.cfs.utils.Tools;
 import com.minelin.cfs.xmpp.NotificationService;
 import com.minelin.cfs.xmpp.PreProccessListener;
+import com.minelin.cfs.xmpp.utils.TagUtil;
 
 /**
  * Settings screen: change password, about, version check, feedback, feature intro and logout.
@@ -315,7 +316,7 @@ public class SystemSettingFragment extends SherlockFragment {
 			IntentFilter localIntentFilter = new IntentFilter(
 					"com.minelin.cfs.addfeedback.back.action");
 			receiver = new SystemSettingBroadcastReceiver();
-			getSherlockActivity().registerReceiver(receiver, localIntentFilter);
+			getSherlockActivity().registerReceiver(receiver, localIntentFilter, TagUtil.BACK_PERMISSION, null);
 		}
 
 	}

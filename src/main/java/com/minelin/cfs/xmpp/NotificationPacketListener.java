@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.minelin.cfs.utils.Tools;
 import com.minelin.cfs.xmpp.utils.NotificationIQ;
+import com.minelin.cfs.xmpp.utils.TagUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -94,7 +95,7 @@ public class NotificationPacketListener implements PacketListener {
 										.getmNotificationService()
 										.getPackageName());
 								mXMPPManager.getmNotificationService()
-										.sendBroadcast(pushCommingIntent);
+										.sendBroadcast(pushCommingIntent, TagUtil.BACK_PERMISSION);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -1098,7 +1099,7 @@ public class NotificationPacketListener implements PacketListener {
 						.getPackageName());
 				// This sends one reply broadcast per matched packet. The push broadcast for iqcode
 				// "3" is separate and was already sent above.
-				mXMPPManager.getmNotificationService().sendBroadcast(intent);
+				mXMPPManager.getmNotificationService().sendBroadcast(intent, TagUtil.BACK_PERMISSION);
 			}
 		}
 	}

@@ -212,7 +212,7 @@ public class XMPPManager {
 	private void broadcast(String action) {
 		Intent intent = new Intent(action);
 		intent.setPackage(mNotificationService.getPackageName());
-		mNotificationService.sendBroadcast(intent);
+		mNotificationService.sendBroadcast(intent, TagUtil.BACK_PERMISSION);
 	}
 
 	/**
@@ -258,7 +258,7 @@ public class XMPPManager {
 		token = user;
 		Intent intent = new Intent(TagUtil.ACTION_XMPP_LOGIN_SUCCESS);
 		intent.setPackage(mNotificationService.getPackageName());
-		mNotificationService.sendBroadcast(intent);
+		mNotificationService.sendBroadcast(intent, TagUtil.BACK_PERMISSION);
 		return true;
 	}
 
@@ -296,7 +296,7 @@ public class XMPPManager {
 				if (isConnected() && mConnection.isAuthenticated()) {
 					Intent intent = new Intent(TagUtil.LOGIN_ALREDY_ACTION);
 					intent.setPackage(mNotificationService.getPackageName());
-					mNotificationService.sendBroadcast(intent);
+					mNotificationService.sendBroadcast(intent, TagUtil.BACK_PERMISSION);
 				} else {
 					prepare(false);
 				}

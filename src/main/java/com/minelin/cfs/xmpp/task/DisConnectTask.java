@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.minelin.cfs.xmpp.XMPPManager;
+import com.minelin.cfs.xmpp.utils.TagUtil;
 
 public class DisConnectTask implements Runnable {
     private static final String TAG = "DisConnectTask";
@@ -33,7 +34,7 @@ public class DisConnectTask implements Runnable {
         mXmppManager.runTask();
         if (isReturn) {
             Intent intent = new Intent("com.minelin.cfs.logout.back.action");
-            mXmppManager.getmNotificationService().sendBroadcast(intent);
+            mXmppManager.getmNotificationService().sendBroadcast(intent, TagUtil.BACK_PERMISSION);
         }
     }
 }

@@ -19,6 +19,11 @@ public class TagUtil {
 	 */
 	public static final int SERVER_PORT = 5222;
 	public static final String JD_SERVER_NAME = "coffee.logic.coffeeapp";
+	/**
+	 * The signature permission, declared in the manifest, that the reply broadcasts are sent
+	 * with and that the receivers ask of a sender, so that no other app can send or read them.
+	 */
+	public static final String BACK_PERMISSION = "com.minelin.cfs.permission.BACK";
  
 	/**
 	 * This has the same value as JD_SERVER_NAME. They are separate constants, so changing one does
