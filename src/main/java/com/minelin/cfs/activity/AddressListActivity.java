@@ -106,14 +106,17 @@ public class AddressListActivity extends BaseFlingRightActivity  {
      * 从服务器获取地址
      */
     private void executeAddress(final AreaBook bean) {
-        // Only AddressBroadcastReceiver hides loading_view again. preProccessFailed is empty, so
-        // nothing here hides it if preprocessing fails.
+        // AddressBroadcastReceiver hides loading_view again, or preProccessFailed if preprocessing
+        // fails.
         loading_view.setVisibility(View.VISIBLE);
         empty_a.setVisibility(View.GONE);
         PreProccessListener mPreProccessListener = new PreProccessListener() {
 
             @Override
             public void preProccessFailed(int failType) {
+                loading_view.setVisibility(View.GONE);
+                Toast.makeText(AddressListActivity.this, failType == PreProccessListener.NETWORK_FAILED
+                        ? R.string.network_conn_failed : R.string.xmpp_login_failed, Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -145,6 +148,9 @@ public class AddressListActivity extends BaseFlingRightActivity  {
 
             @Override
             public void preProccessFailed(int failType) {
+                loading_view.setVisibility(View.GONE);
+                Toast.makeText(AddressListActivity.this, failType == PreProccessListener.NETWORK_FAILED
+                        ? R.string.network_conn_failed : R.string.xmpp_login_failed, Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -169,8 +175,8 @@ public class AddressListActivity extends BaseFlingRightActivity  {
     }
 
     /**
-     * Sends the id and company id as JSON. The reply branch does not touch loading_view; on
-     * success the follow-up query's reply hides it.
+     * Sends the id and company id as JSON. On success the follow-up query's reply hides
+     * loading_view; on failure the reply branch hides it.
      */
     private void executeAddressDefult(final AreaBook bean) {
         loading_view.setVisibility(View.VISIBLE);
@@ -179,6 +185,9 @@ public class AddressListActivity extends BaseFlingRightActivity  {
 
             @Override
             public void preProccessFailed(int failType) {
+                loading_view.setVisibility(View.GONE);
+                Toast.makeText(AddressListActivity.this, failType == PreProccessListener.NETWORK_FAILED
+                        ? R.string.network_conn_failed : R.string.xmpp_login_failed, Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -436,6 +445,7 @@ public class AddressListActivity extends BaseFlingRightActivity  {
                     bean.setCompanyId(MyApplication.getInstance().getLoginResult().getShopId());
                     executeAddress(bean);
                 } else {
+                    loading_view.setVisibility(View.GONE);
                     Toast.makeText(AddressListActivity.this, "设置默认地址失败", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -490,6 +500,9 @@ public class AddressListActivity extends BaseFlingRightActivity  {
 
             @Override
             public void preProccessFailed(int failType) {
+                loading_view.setVisibility(View.GONE);
+                Toast.makeText(AddressListActivity.this, failType == PreProccessListener.NETWORK_FAILED
+                        ? R.string.network_conn_failed : R.string.xmpp_login_failed, Toast.LENGTH_SHORT).show();
             }
 
             @Override

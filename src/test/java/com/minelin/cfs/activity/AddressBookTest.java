@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -160,6 +162,26 @@ public class AddressBookTest extends ShopSupport {
 		for (JsonElement other : backend.store.select("areaBooks", "companyId", "1001")) {
 			assertEquals(other == address("2"), other.getAsJsonObject().get("isDefault").getAsBoolean());
 		}
+	}
+
+	@Test
+	public void aRefusedDefaultSaysSoAndStopsLoading() {
+		AddressListActivity list = openList();
+		ListView rows = (ListView) list.findViewById(R.id.adressListView);
+		((AreaBook) rows.getAdapter().getItem(row(list, "2"))).setId("999");
+		longPress(list, "999", R.id.addr_defult);
+		awaitToast("设置默认地址失败");
+		assertEquals(View.GONE, list.findViewById(R.id.loading_view).getVisibility());
+	}
+
+	@Test
+	public void withNoNetworkTheListSaysSoAndStopsLoading() {
+		ConnectivityManager connectivity = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		AddressListActivity list = Robolectric.buildActivity(AddressListActivity.class).setup().get();
+		serviceStarted();
+		awaitToast(list.getString(R.string.network_conn_failed));
+		assertEquals(View.GONE, list.findViewById(R.id.loading_view).getVisibility());
 	}
 
 	@Test
