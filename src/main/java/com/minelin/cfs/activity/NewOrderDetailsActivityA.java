@@ -286,8 +286,8 @@ public class NewOrderDetailsActivityA extends BaseFlingRightActivity {
 				localIntentFilter.addAction("com.minelin.cfs.VerifyOrderVzm_back_action");
 				this.receiver = new MyReceiver();
 				// From API 33 the receiver is registered as not exported, so only broadcasts sent
-				// from inside this app can reach it. Older versions have no such flag and use the
-				// plain overload.
+				// from inside this app can reach it. Older versions have no such flag and rely on the
+				// permission alone.
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 					registerReceiver(this.receiver, localIntentFilter, TagUtil.BACK_PERMISSION, null, Context.RECEIVER_NOT_EXPORTED);
 				} else {

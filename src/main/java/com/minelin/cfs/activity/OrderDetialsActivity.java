@@ -443,7 +443,7 @@ public class OrderDetialsActivity extends BaseFlingRightActivity {
 			intentFilter.addAction("com.minelin.cfs. confirmrefund.back.action");
 			receiver = new OrderDeatilBroadcastReceiver();
 			// RECEIVER_NOT_EXPORTED is available from API 33 and limits delivery to broadcasts
-			// from this app. Older versions use the plain overload.
+			// from this app. Older versions rely on the permission alone.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 				registerReceiver(receiver, intentFilter, TagUtil.BACK_PERMISSION, null, Context.RECEIVER_NOT_EXPORTED);
 			} else {
