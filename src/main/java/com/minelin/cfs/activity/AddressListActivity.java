@@ -106,17 +106,15 @@ public class AddressListActivity extends BaseFlingRightActivity  {
      * 从服务器获取地址
      */
     private void executeAddress(final AreaBook bean) {
-        // AddressBroadcastReceiver hides loading_view again, or preProccessFailed if preprocessing
-        // fails.
+        // AddressBroadcastReceiver hides loading_view again, or showPreProccessFailure if
+        // preprocessing fails.
         loading_view.setVisibility(View.VISIBLE);
         empty_a.setVisibility(View.GONE);
         PreProccessListener mPreProccessListener = new PreProccessListener() {
 
             @Override
             public void preProccessFailed(int failType) {
-                loading_view.setVisibility(View.GONE);
-                Toast.makeText(AddressListActivity.this, failType == PreProccessListener.NETWORK_FAILED
-                        ? R.string.network_conn_failed : R.string.xmpp_login_failed, Toast.LENGTH_SHORT).show();
+                showPreProccessFailure(failType);
             }
 
             @Override
@@ -138,6 +136,13 @@ public class AddressListActivity extends BaseFlingRightActivity  {
         NotificationService.preProccess(AddressListActivity.this, mPreProccessListener);
     }
 
+    /** Hides loading_view and says why a request could not be sent. */
+    private void showPreProccessFailure(int failType) {
+        loading_view.setVisibility(View.GONE);
+        Toast.makeText(AddressListActivity.this, failType == PreProccessListener.NETWORK_FAILED
+                ? R.string.network_conn_failed : R.string.xmpp_login_failed, Toast.LENGTH_SHORT).show();
+    }
+
     /**
      * 从服务器删除地址
      */
@@ -148,9 +153,7 @@ public class AddressListActivity extends BaseFlingRightActivity  {
 
             @Override
             public void preProccessFailed(int failType) {
-                loading_view.setVisibility(View.GONE);
-                Toast.makeText(AddressListActivity.this, failType == PreProccessListener.NETWORK_FAILED
-                        ? R.string.network_conn_failed : R.string.xmpp_login_failed, Toast.LENGTH_SHORT).show();
+                showPreProccessFailure(failType);
             }
 
             @Override
@@ -185,9 +188,7 @@ public class AddressListActivity extends BaseFlingRightActivity  {
 
             @Override
             public void preProccessFailed(int failType) {
-                loading_view.setVisibility(View.GONE);
-                Toast.makeText(AddressListActivity.this, failType == PreProccessListener.NETWORK_FAILED
-                        ? R.string.network_conn_failed : R.string.xmpp_login_failed, Toast.LENGTH_SHORT).show();
+                showPreProccessFailure(failType);
             }
 
             @Override
@@ -500,9 +501,7 @@ public class AddressListActivity extends BaseFlingRightActivity  {
 
             @Override
             public void preProccessFailed(int failType) {
-                loading_view.setVisibility(View.GONE);
-                Toast.makeText(AddressListActivity.this, failType == PreProccessListener.NETWORK_FAILED
-                        ? R.string.network_conn_failed : R.string.xmpp_login_failed, Toast.LENGTH_SHORT).show();
+                showPreProccessFailure(failType);
             }
 
             @Override
